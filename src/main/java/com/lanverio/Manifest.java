@@ -1,0 +1,4 @@
+package com.lanverio;
+
+public final class Manifest { 
+}

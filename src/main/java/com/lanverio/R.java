@@ -1,0 +1,3 @@
+package com.lanverio;
+
+public final class R {}

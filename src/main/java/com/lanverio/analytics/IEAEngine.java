@@ -1,0 +1,25 @@
+package com.lanverio.analytics;
+
+import android.content.Context;
+
+/**
+ * Event analytics engine.
+ */
+public interface IEAEngine {
+
+	/**
+	 * Sends an analytics event.
+	 */
+	void sendEventAnalysics(String first, String second, String third, int value);
+
+	/**
+	 * Called from an activity's onStart.
+	 */
+	void onStart(Context context);
+
+	/**
+	 * Called from an activity's onStop.
+	 */
+	void onStop(Context context);
+
+}
