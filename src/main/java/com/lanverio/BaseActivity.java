@@ -1,6 +1,7 @@
 package com.lanverio;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -60,7 +61,7 @@ import java.util.List;
  * menu, a share action and the upgrade flow. Subclasses must call setContentView(int) so the bar
  * views get bound; before that, every helper that checks for null does nothing.
  */
-public abstract class BaseActivity extends Activity {
+public abstract class BaseActivity extends FragmentActivity {
 
     public final static String GOOGLE_PLAY_URL = "https://play.google.com/store/apps/details?id=";
 

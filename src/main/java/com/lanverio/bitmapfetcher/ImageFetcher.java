@@ -16,6 +16,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.support.v4.util.LruCache;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,5 +1,6 @@
 package com.lanverio.fm;
 
+import com.lanverio.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,5 +1,6 @@
 package com.lanverio.pray;
 
+import com.lanverio.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -950,7 +951,7 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 	public void onClick(View v) {
 
 		switch (v.getId()) {
-		case R.id.iv_title_right_btn_img2:
+		case R.id.right_iv2:
 			share();
 			break;
 		case R.id.pray_left_img:

@@ -1,5 +1,6 @@
 package com.lanverio.quran;
 
+import com.lanverio.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,9 +13,19 @@ import android.widget.RelativeLayout;
 
 import com.lanverio.BaseFragment;
 import com.lanverio.sharedpreference.QuranSharedPref;
-import com.lanverio.view.MyAlertDialog$Builder;
+import com.lanverio.view.MyAlertDialog;
 
 import java.util.ArrayList;
+import android.os.Message;
+import com.lanverio.database.QuranDatabase;
+import android.content.DialogInterface;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.lanverio.arabic.ArabicUtilities;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import java.lang.ref.WeakReference;
 
 /**
  * List of bookmarks. Row 0 is always the last-read position, and row n is bookmark n-1.
@@ -26,9 +37,9 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
 
 	ArrayList<Bookmark> mBookmarksList;
 	ListView mListView;
-	BookmarkFragment$BookmarkListViewAdapter mAdapter;
+	BookmarkListViewAdapter mAdapter;
 	QuranActivity mActivity;
-	BookmarkFragment$WorkHandler mHandler = new BookmarkFragment$WorkHandler(this);
+	WorkHandler mHandler = new WorkHandler(this);
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -63,7 +74,7 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
 		super.onResume();
 		// Reload the bookmarks on every resume so changes made in the reader appear. The result
 		// comes back through mHandler on the UI thread.
-		new Thread(new BookmarkFragment$1(this)).start();
+		new Thread(new BookmarkLoader(this)).start();
 	}
 
 	@Override
@@ -111,13 +122,216 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
 	private void onLongClickDialog(int position){
 		//AlertDialog is not activity safe, so we need to check the activity still exist or not
 		if(!mActivity.isFinishing()){
-			MyAlertDialog$Builder builder = new MyAlertDialog$Builder(mActivity);
+			MyAlertDialog.Builder builder = new MyAlertDialog.Builder(mActivity);
 			builder.setTitle(R.string.bookmarks_list);
 			builder.setMessage(R.string.delete_bookmark_confirm);
-			builder.setPositiveButton(R.string.OK, new BookmarkFragment$2(this, position));
-			builder.setNegativeButton(R.string.Cancel, new BookmarkFragment$3(this));
+			builder.setPositiveButton(R.string.OK, new DeleteClickListener(this, position));
+			builder.setNegativeButton(R.string.Cancel, new CancelClickListener(this));
 			builder.create().show();
 		}
 
 	}	
+
+	/**
+	 * Loads the bookmarks off the UI thread and posts them as message 0.
+	 */
+	static class BookmarkLoader implements Runnable {
+		final BookmarkFragment mFragment;
+
+		BookmarkLoader(BookmarkFragment fragment) {
+			mFragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			QuranDatabase db = QuranDatabase.getInst();
+			// If there is no database instance, no message is sent and the list stays as it was.
+			if (db != null) {
+				ArrayList<Bookmark> bookmarks = db.getBookmarks();
+				Message msg = mFragment.mHandler.obtainMessage();
+				// all bookmarks loaded
+				msg.what = 0;
+				msg.obj = bookmarks;
+				mFragment.mHandler.sendMessage(msg);
+			}
+		}
+	}
+
+	/**
+	 * Confirms a delete. The work is done by message 1 on the handler, not in this callback.
+	 */
+	static class DeleteClickListener implements DialogInterface.OnClickListener {
+		final BookmarkFragment mFragment;
+		final int mPosition;
+
+		DeleteClickListener(BookmarkFragment fragment, int position) {
+			mFragment = fragment;
+			mPosition = position;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			Message msg = mFragment.mHandler.obtainMessage();
+			// delete bookmark
+			msg.what = 1;
+			// Turn the list row into a bookmark index by skipping the last-read row.
+			msg.arg1 = mPosition - 1;
+			mFragment.mHandler.sendMessage(msg);
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Cancel button: it only closes the dialog.
+	 */
+	static class CancelClickListener implements DialogInterface.OnClickListener {
+		final BookmarkFragment mFragment;
+
+		CancelClickListener(BookmarkFragment fragment) {
+			mFragment = fragment;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Adapter for the bookmark list. Its count is the bookmarks plus one for the last-read row.
+	 */
+	static class BookmarkListViewAdapter extends BaseAdapter {
+		final BookmarkFragment mFragment;
+		public ArrayList<Sura> mSuraList;
+
+		public BookmarkListViewAdapter(BookmarkFragment fragment, ArrayList suraList) {
+			super();
+			mFragment = fragment;
+			mSuraList = suraList;
+			// Fill in the sura names once, at construction. Each sura id must be between 1 and the
+			// list size, or get throws.
+			for (Bookmark bm : fragment.mBookmarksList) {
+				int id = bm.getSuraId();
+				Sura sura = mSuraList.get(id - 1);
+				bm.setSuraName(sura.getNameTransliteration());
+				bm.setSuraNameArabic(sura.getNameArabic());
+			}
+		}
+
+		@Override
+		public int getCount() {
+			return mFragment.mBookmarksList.size() + 1;
+		}
+
+		@Override
+		public Bookmark getItem(int position) {
+			Bookmark c = null;
+			if (position > 0) {
+				c = mFragment.mBookmarksList.get(position - 1);
+			}
+			return c;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = mFragment.mActivity.getLayoutInflater().inflate(R.layout.surarow, parent, false);
+			}
+			ImageView icon;
+			TextView tv1;
+			TextView tv2;
+			TextView tv3;
+			TextView tv4;
+			int suraIndex = 0;
+			icon = (ImageView) convertView.findViewById(R.id.icon);
+			tv1 = (TextView) convertView.findViewById(R.id.text1);
+			tv2 = (TextView) convertView.findViewById(R.id.text2);
+			tv3 = (TextView) convertView.findViewById(R.id.arabicText);
+			// Set the Arabic typeface on every bind so the views pick up a font change.
+			tv3.setTypeface(QuranActivity.mArabicText.arabicFont());
+			tv4 = (TextView) convertView.findViewById(R.id.arabicNumber);
+			tv4.setTypeface(QuranActivity.mArabicText.arabicFont());
+
+			if (position == 0) {
+				suraIndex = QuranSharedPref.getInstanse(mFragment.mActivity.getApplicationContext())
+						.getLastReadingPositionSura();
+				// A stored sura of 0 means nothing has been read yet, so show sura 1 instead of
+				// reading index -1.
+				if (suraIndex == 0) {
+					suraIndex++;
+				}
+				icon.setVisibility(View.INVISIBLE);
+				tv1.setText(R.string.last_read_mark);
+				tv2.setVisibility(View.GONE);
+				// The size check keeps the index in range when the sura list is shorter than the
+				// stored id.
+				if (mSuraList != null && mSuraList.size() >= suraIndex) {
+					tv3.setText(QuranActivity.mArabicText.arabicString(mSuraList.get(suraIndex - 1).getNameArabic(), false));
+					tv4.setText(mSuraList.get(suraIndex - 1).getNameTransliteration());
+				}
+			} else {
+				Bookmark b = mFragment.mBookmarksList.get(position - 1);
+				// Restore the visibility here, because a recycled row 0 had the icon and tv2 hidden.
+				icon.setVisibility(View.VISIBLE);
+				icon.setImageResource(R.drawable.icon);
+				tv2.setVisibility(View.VISIBLE);
+				tv1.setText(b.getSuraName());
+				tv3.setText(QuranActivity.mArabicText.arabicString(b.getSuraNameArabic(), false));
+				tv2.setText(mFragment.mActivity.getResources().getString(R.string.aya_num_prefix, b.getAyaId()));
+				tv4.setText(QuranActivity.mArabicText.arabicString(ArabicUtilities.getArabicNumberString(b.getAyaId()), false));
+			}
+
+			return convertView;
+		}
+	}
+
+	/**
+	 * Applies load and delete results on the UI thread. It holds the fragment weakly so a pending
+	 * message does not keep it alive.
+	 */
+	static class WorkHandler extends Handler {
+		private WeakReference<Fragment> mWr = null;
+
+		public WorkHandler(Fragment fragment) {
+			mWr = new WeakReference<Fragment>(fragment);
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			BookmarkFragment fragment = (BookmarkFragment) mWr.get();
+			if (fragment != null) {
+				switch (msg.what) {
+				// all bookmarks loaded
+				case 0:
+					// A null result is treated as no bookmarks.
+					fragment.mBookmarksList = (ArrayList<Bookmark>) msg.obj;
+					if (fragment.mBookmarksList == null) {
+						fragment.mBookmarksList = new ArrayList<Bookmark>();
+					}
+					// The adapter is rebuilt on each load so the sura names are filled in again.
+					fragment.mAdapter = new BookmarkListViewAdapter(fragment, QuranDatabase.getInst().getSuraList());
+					fragment.mListView.setAdapter(fragment.mAdapter);
+					fragment.mAdapter.notifyDataSetChanged();
+					break;
+				// delete bookmark
+				case 1:
+					// Remove from the database before the list, while arg1 still points at the same
+					// entry.
+					QuranDatabase.getInst().removeBookmark(fragment.mBookmarksList.get(msg.arg1).getSuraId(), fragment.mBookmarksList.get(msg.arg1).getAyaId());
+					fragment.mBookmarksList.remove(msg.arg1);
+					fragment.mAdapter.notifyDataSetChanged();
+					break;
+				default:
+					break;
+				}
+			}
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package com.lanverio.quran;
 
+import com.lanverio.R;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.lanverio.wallpaper;
 
+import com.lanverio.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.lanverio.wallpaper;
 
+import com.lanverio.R;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;

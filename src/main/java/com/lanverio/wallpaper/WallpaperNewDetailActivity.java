@@ -1,5 +1,6 @@
 package com.lanverio.wallpaper;
 
+import com.lanverio.R;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;

@@ -1,3 +1,0 @@
-package com.lanverio;
-
-public final class R {}
