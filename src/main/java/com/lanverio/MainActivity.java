@@ -4,10 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.lanverio.allahnames.AllahNamesActivity;
+import com.lanverio.analytics.EAEngineFatory;
+import com.lanverio.analytics.EAField;
+import com.lanverio.card.CardActivity;
 import com.lanverio.fm.FMLayout;
+import com.lanverio.mosques.NearByListActivity;
 import com.lanverio.pray.LocationBean;
 import com.lanverio.qibla.ChangePlaceDlg;
+import com.lanverio.qibla.QiblaActivity;
 import com.lanverio.quran.QuranActivity;
+import com.lanverio.wallpaper.WallpaperActivity;
 import com.lanverio.widget.Widget;
 
 /**
@@ -15,6 +22,15 @@ import com.lanverio.widget.Widget;
  * The widget's "widget_location" action opens the place dialog.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener, ChangePlaceDlg.OnPlaceChangeListener {
+
+	/** The section entries: view id, screen, analytics event. */
+	private static final Object[][] ENTRIES = {
+			{R.id.main_quran, QuranActivity.class, EAField.MAIN_QURAN},
+			{R.id.main_qibla, QiblaActivity.class, EAField.MAIN_QIBLA},
+			{R.id.main_nearby, NearByListActivity.class, EAField.MAIN_NEARBY},
+			{R.id.main_allah_names, AllahNamesActivity.class, EAField.MAIN_ALLAH_NAMES},
+			{R.id.main_card, CardActivity.class, EAField.MAIN_CARD},
+			{R.id.main_wallpaper, WallpaperActivity.class, EAField.MAIN_WALLPAPER}};
 
 	private DashBoardLayout mDashBoard;
 	private FMLayout mFMLayout;
@@ -29,7 +45,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		mDashBoard = new DashBoardLayout(this, findViewById(R.id.main_dashboard));
 		mDashBoard.setLocationClickListener(this);
 		mFMLayout = new FMLayout(this);
-		findViewById(R.id.main_quran).setOnClickListener(this);
+		for (Object[] entry : ENTRIES) {
+			findViewById((Integer) entry[0]).setOnClickListener(this);
+		}
+		EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", EAField.VIEW_MAIN, null, 1);
 		checkUpdateCache();
 		onNewIntent(getIntent());
 	}
@@ -45,9 +64,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.location_tv) {
+			EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", EAField.MAIN_LOCATION, null, 1);
 			showPlaceDialog();
-		} else if (v.getId() == R.id.main_quran) {
-			startActivity(new Intent(this, QuranActivity.class));
+			return;
+		}
+		for (Object[] entry : ENTRIES) {
+			if (v.getId() == (Integer) entry[0]) {
+				startActivity(new Intent(this, (Class<?>) entry[1]));
+				EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", (String) entry[2], null, 1);
+			}
 		}
 	}
 

@@ -28,10 +28,24 @@ public final class TestHost {
 	private TestHost() {
 	}
 
+	/** Where the running server stores posts and its truststore (another work tree may run it). */
+	private static final File DIR_NOTE = new File(System.getProperty("java.io.tmpdir"), "lanverio-stub-server.dir");
+
+	public static File serverDir() throws java.io.IOException {
+		return DIR_NOTE.exists() ? new File(new String(java.nio.file.Files.readAllBytes(DIR_NOTE.toPath())).trim())
+				: new File("target/stub-server").getAbsoluteFile();
+	}
+
 	public static synchronized void startServer() throws Exception {
-		if (sServer != null || portOpen()) {
-			return;
+		if (sServer == null && !portOpen()) {
+			launch();
 		}
+		System.setProperty("javax.net.ssl.trustStore", new File(serverDir(), "truststore.p12").getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+	}
+
+	private static void launch() throws Exception {
+		java.nio.file.Files.write(DIR_NOTE.toPath(), new File("target/stub-server").getAbsolutePath().getBytes());
 		sServer = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"stubs/server/LocalServer.java").redirectErrorStream(true)
 				.redirectOutput(new File("target/stub-server.log")).start();

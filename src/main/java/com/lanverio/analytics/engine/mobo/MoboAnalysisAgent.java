@@ -22,6 +22,9 @@ import java.util.concurrent.Executors;
  * 							key为show或service
  */
 public class MoboAnalysisAgent {
+
+	/** The collector; the setting mobo.analytics.url points runs and tests at another one. */
+	static final String ANALYTICS_URL = System.getProperty("mobo.analytics.url", "http://203.0.113.10:8080/crash/analytics");
 	MoboCache mCacheTest;
 	MoboCacheDao mDao;
 	private static MoboAnalysisAgent sMoboAgent;
@@ -111,7 +114,7 @@ public class MoboAnalysisAgent {
 		private boolean sendTestEvent() {
 			boolean success = false;
 			if(mCacheTest != null) {
-				success = sendEvent("http://203.0.113.10:8080/crash/analytics", mCacheTest, MAX_CONNECT_TIME);
+				success = sendEvent(ANALYTICS_URL, mCacheTest, MAX_CONNECT_TIME);
 				if(success) {
 					mCacheTest = null ;
 				}
@@ -123,7 +126,7 @@ public class MoboAnalysisAgent {
 			Set<MoboCache> moboCaches = mDao.findAllCache();
 			if(moboCaches != null) {
 				for(MoboCache cache : moboCaches) {
-					sendEvent("http://203.0.113.10:8080/crash/analytics", cache, MAX_CONNECT_TIME);
+					sendEvent(ANALYTICS_URL, cache, MAX_CONNECT_TIME);
 				}
 			}
 		}
