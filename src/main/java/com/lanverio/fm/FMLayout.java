@@ -143,8 +143,7 @@ public class FMLayout  {
 
     /**
      * Loads the station titles from resources and sends the list and the default station URL to
-     * the shared media manager. The URL always starts as the first station, even when the saved
-     * position points at another one, until changeStation runs.
+     * the shared media manager. The URL is the saved station's, from fm_url (FMLayout's order).
      */
     private void initData() {
         mFMContentList = new ArrayList<String>();
@@ -156,7 +155,7 @@ public class FMLayout  {
         }
         mAdapter = new FMListAdapter();
         mPlayStatus = false;
-        mStationURL = FM_QURAN_RADIO;
+        mStationURL = mActivity.getResources().getStringArray(R.array.fm_url)[mCurrentPosition];
         mediaManager = MediaModuleManager.getInstance(mActivity);
         mediaManager.bindService();
         mediaManager.setFmContentList(mFMContentList);
