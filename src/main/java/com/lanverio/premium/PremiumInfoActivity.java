@@ -1,5 +1,6 @@
 package com.lanverio.premium;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -169,6 +170,13 @@ public class PremiumInfoActivity extends BaseActivity implements View.OnClickLis
 
         }
     };
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mHelper == null || !mHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 
     @Override
     public void onDestroy() {

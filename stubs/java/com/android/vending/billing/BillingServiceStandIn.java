@@ -35,6 +35,13 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
         }
     }
 
+    /** Test hook: nothing is owned any more. */
+    public static void clearOwned() {
+        synchronized (sOwned) {
+            sOwned.clear();
+        }
+    }
+
     public int isBillingSupported(int apiVersion, String packageName, String type) {
         return apiVersion >= 3 && "inapp".equals(type) ? RESULT_OK : RESULT_BILLING_UNAVAILABLE;
     }
