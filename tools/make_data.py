@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Makes the binary data under src/main: assets/quran_v2.zip (+ quran_v2.db.zip), assets/geography.zip,
+"""Makes the binary data under src/main: assets/quran_v2.zip, assets/geography.zip,
 assets/fonts/*.ttf (copies of Debian's DejaVuSans), placeholder PNGs in res/drawable and WAV tones in res/raw.
 Standard library only; run from the repository root: python3 tools/make_data.py"""
 import os, re, shutil, sqlite3, struct, wave, zipfile, zlib, math
@@ -287,8 +287,7 @@ if __name__ == "__main__":
     for f in ("quran_v2.db", "geography.db"):
         if os.path.exists(tmp + "/" + f): os.remove(tmp + "/" + f)
     make_quran(tmp + "/quran_v2.db")
-    zip_one(tmp + "/quran_v2.db", ASSETS + "/quran_v2.zip", "quran_v2.db")       # MuslimApplication
-    zip_one(tmp + "/quran_v2.db", ASSETS + "/quran_v2.db.zip", "quran_v2.db")    # QuranDatabase fallback
+    zip_one(tmp + "/quran_v2.db", ASSETS + "/quran_v2.zip", "quran_v2.db")       # MuslimApplication, QuranDatabase
     make_geography(tmp + "/geography.db")
     zip_one(tmp + "/geography.db", ASSETS + "/geography.zip", "geography.db")
     for f in ("DroidSansArabic", "DejaVuSans", "me_quran", "suruma"):

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.lanverio.database.QuranDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,5 +40,15 @@ public class AppStartTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.location_locate_null),
 				((TextView) main.findViewById(R.id.location_tv)).getText().toString());
 		assertTrue(((TextView) main.findViewById(R.id.year_tv)).getText().toString().endsWith("AH"));
+	}
+
+	@Test
+	public void quranDatabaseExtractsTheSameAssetAsTheApplication() throws Exception {
+		File db = new File(RuntimeEnvironment.getApplication().getFilesDir(), "quran_v2.db");
+		assertTrue(TestHost.idleUntil(() -> MuslimApplication.getInstance().isReady() && db.length() > 0, 30000));
+		QuranDatabase.getInst().close();
+		assertTrue(db.delete());
+		assertEquals(114, QuranDatabase.getInst().getSuraList().size());
+		assertTrue(db.length() > 0);
 	}
 }

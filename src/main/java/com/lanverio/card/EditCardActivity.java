@@ -454,9 +454,9 @@ public class EditCardActivity extends BaseActivity implements OnClickListener,
        
             
             // The path here must match the name the saved file gets: the folder, then the
-            // generated name, then ".jpg".
+            // generated name, then ".png".
             ShareUtils.shareMsg(this, this.getString(R.string.sendto), "",
-                    "", FileUtil.getSaveTempSharePath()+"/"+file+".jpg", 2);  
+                    "", FileUtil.getSaveTempSharePath()+"/"+file+".png", 2);  
         }
     }
     

@@ -58,7 +58,7 @@ public class QuranDatabase {
 			File f = new File(path);
 
 			if (f.exists() == false) {
-				boolean isSuccess = AssetsUtil.copyFileFromApk("quran_v2.db", FileUtil.addSlash(mContext.getFilesDir().getAbsolutePath()) + "quran_v2.db");
+				boolean isSuccess = AssetsUtil.copyFileFromApk(AssetsUtil.FILE_NAME_QURAN, FileUtil.addSlash(mContext.getFilesDir().getAbsolutePath()) + "quran_v2.db");
 				if (isSuccess)
 					mQuranDb = SQLiteDatabase.openOrCreateDatabase(path, null);
 			}else

@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener{
 		if(null!=v){
 			switch (v.getId()) {
 			case R.id.ly_calculation_method:
-				showPrayNameListDlg();
+				showCalculationMethodDlg();
 				break;
 			case R.id.ly_advanced_settings:
 				Intent intent = new Intent(this,  AdjuestPrayTimesActivity.class);
@@ -100,7 +100,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener{
 				showJuristicMethodDlg();
 				break;
 			case R.id.ly_prayer_names:
-				showCalculationMethodDlg();
+				showPrayNameListDlg();
 				break;
 			case R.id.ly_high_latitudes:
 				showHigherLatitudeDlg();

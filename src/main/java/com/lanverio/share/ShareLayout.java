@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -45,7 +45,7 @@ public class ShareLayout {
 	private GridView mGridView;
 	private View mRootView;
 	private TextView mCancelView;
-	List<BitmapDrawable> mDrawableList = new ArrayList<BitmapDrawable>();
+	List<Drawable> mDrawableList = new ArrayList<Drawable>();
 	
 	/**
 	 * Builds and shows the dialog at once; the grid stays empty until showShareLayout loads the
@@ -232,7 +232,7 @@ public class ShareLayout {
 			// position is final so the click listener sends to this row's app, even if the view is
 			// reused later.
 			final ResolveInfo info = mAppList.get(position);
-			BitmapDrawable icon = (BitmapDrawable)info.loadIcon(pm);
+			Drawable icon = info.loadIcon(pm);
 			itemIcon.setImageDrawable(icon);
 			// Each icon shown is kept so recycleDrawable can clear its callback when the dialog
 			// closes.
@@ -271,7 +271,7 @@ public class ShareLayout {
 			
 			for(int i = 0; i < mDrawableList.size(); i++){
 				
-				BitmapDrawable drawable = mDrawableList.get(i);
+				Drawable drawable = mDrawableList.get(i);
 				if (drawable != null){
 					drawable.setCallback(null);
 				}

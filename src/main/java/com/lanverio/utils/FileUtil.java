@@ -451,7 +451,7 @@ public class FileUtil {
         if (!file.exists()) {
             file.mkdirs();
         }
-        file = new File(path + "/" + fileName + ".jpg");
+        file = new File(path + "/" + fileName + ".png");
         try {
             file.createNewFile();
         } catch (IOException e) {
@@ -463,7 +463,7 @@ public class FileUtil {
             e.printStackTrace();
         }
         if (bitmap != null)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut);
         try {
             fOut.flush();
         } catch (IOException e) {

@@ -6,6 +6,7 @@ import com.lanverio.MuslimApplication;
 import com.lanverio.analytics.BaseEAEngine;
 import com.lanverio.analytics.IEAEngine;
 import com.lanverio.analytics.engine.mobo.MoboAnalysisAgent;
+import com.lanverio.analytics.engine.mobo.MoboFieldMap;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class MoboEaEngine extends BaseEAEngine {
 	protected void onSendEventAnalysics(String categoryId, String eventId,
 			String screen, int count) {
 		Map<String, String> logMap = new HashMap<String, String>();
-		logMap.put(eventId, screen);
+		logMap.put(MoboFieldMap.S1, eventId);
 		int sendCount = 0;
 		while(count > 0 && sendCount < count) {
 			mAgent.onEvent(logMap);
