@@ -386,10 +386,10 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
             }else{
                 ImageView iconView = (ImageView) view.findViewById(R.id.setting_nearby_icon);
                 // 按类型显示图标
-                if(2 == nearby.type){
+                if(1 == nearby.type){
                 	iconView.setImageResource(R.drawable.ic_make_mosques);
                 }
-                else  if(1 == nearby.type){
+                else  if(2 == nearby.type){
                 	iconView.setImageResource(R.drawable.ic_make_rest_halal);
                 } 
                 else{

@@ -1,0 +1,98 @@
+package com.lanverio.mosques;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.lanverio.MainActivity;
+import com.lanverio.R;
+import com.lanverio.TestHost;
+import com.lanverio.database.LocationDatabase;
+import com.lanverio.pray.PrayTime;
+import com.lanverio.qibla.LocationFinder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import java.lang.reflect.Field;
+
+/** Test helper: fresh process singletons, the local server, a GPS fix, the list opened from the main screen. */
+final class MosquesTestSupport {
+
+	private MosquesTestSupport() {
+	}
+
+	/** The app's singletons outlive Robolectric's per-test application; drop them and wait for the data. */
+	static void freshProcess() throws Exception {
+		clear(PrayTime.class, "mTodayInstance");
+		clear(PrayTime.class, "mPreference");
+		clear(PrayTime.class, "mLocation");
+		clear(LocationFinder.class, "mInstance");
+		Field db = LocationDatabase.class.getDeclaredField("mDb");
+		db.setAccessible(true);
+		if (db.get(null) != null) {
+			((android.database.sqlite.SQLiteDatabase) db.get(null)).close();
+		}
+		clear(LocationDatabase.class, "instance");
+		clear(LocationDatabase.class, "mDb");
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		TestHost.idleUntil(() -> new File(files, "geography.db").exists(), 30000);
+		TestHost.startServer();
+		trustServer();
+		TestHost.bindMediaService();
+	}
+
+	/**
+	 * The JVM keeps the first default SSL context it made (another test may have made it before the
+	 * trust store was set): make it again from the server's trust store.
+	 */
+	private static void trustServer() throws Exception {
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(new File(TestHost.serverDir(), "truststore.p12"))) {
+			store.load(in, "changeit".toCharArray());
+		}
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(store);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(null, tmf.getTrustManagers(), null);
+		SSLContext.setDefault(ctx);
+		HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+	}
+
+	private static void clear(Class<?> c, String field) throws Exception {
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** A fresh GPS fix that LocationFinder finds as the last known location. */
+	static void gpsFix(double lat, double lng) {
+		Context app = RuntimeEnvironment.getApplication();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setAccuracy(10);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	/** The nearby list, opened as a user opens it: the main screen's entry. */
+	static NearByListActivity openFromMain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_nearby).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(NearByListActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(NearByListActivity.class, next).setup().get();
+	}
+}
