@@ -1381,7 +1381,7 @@ public class PrayTime {
                 date = new DateTime(year, 9,1,12,0,islamicChronology);
                 break;
             case 7:
-                date = new DateTime(year, 9,30,12,0,islamicChronology);
+                date = new DateTime(year, 10,1,12,0,islamicChronology);
                 break;
             case 8:
                 date = new DateTime(year, 12,9,12,0,islamicChronology);

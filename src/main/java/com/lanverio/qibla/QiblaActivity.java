@@ -78,6 +78,10 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener, 
         initQiblaView();
 
         mLastLocationBean = PrayTime.getTodayInstance(getApplicationContext()).getLocation();
+        if (mLastLocationBean != null) {
+            mLatitude = mLastLocationBean.getLatitude();
+            mLongitude = mLastLocationBean.getLongitude();
+        }
         updateLocationLabel(mLastLocationBean);
         mBearingTv = (TextView) findViewById(R.id.bearing);
 
