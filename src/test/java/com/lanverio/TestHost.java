@@ -40,8 +40,18 @@ public final class TestHost {
 		if (sServer == null && !portOpen()) {
 			launch();
 		}
-		System.setProperty("javax.net.ssl.trustStore", new File(serverDir(), "truststore.p12").getPath());
-		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		// The JVM keeps the first default SSL context it made: make it again from the server's trust store.
+		java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+		try (java.io.FileInputStream in = new java.io.FileInputStream(new File(serverDir(), "truststore.p12"))) {
+			store.load(in, "changeit".toCharArray());
+		}
+		javax.net.ssl.TrustManagerFactory trust = javax.net.ssl.TrustManagerFactory.getInstance(
+				javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
+		context.init(null, trust.getTrustManagers(), null);
+		javax.net.ssl.SSLContext.setDefault(context);
+		javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 	}
 
 	private static void launch() throws Exception {

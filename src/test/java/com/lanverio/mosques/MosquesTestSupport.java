@@ -19,12 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.security.KeyStore;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 import java.lang.reflect.Field;
 
 /** Test helper: fresh process singletons, the local server, a GPS fix, the list opened from the main screen. */
@@ -49,25 +44,7 @@ final class MosquesTestSupport {
 		File files = RuntimeEnvironment.getApplication().getFilesDir();
 		TestHost.idleUntil(() -> new File(files, "geography.db").exists(), 30000);
 		TestHost.startServer();
-		trustServer();
 		TestHost.bindMediaService();
-	}
-
-	/**
-	 * The JVM keeps the first default SSL context it made (another test may have made it before the
-	 * trust store was set): make it again from the server's trust store.
-	 */
-	private static void trustServer() throws Exception {
-		KeyStore store = KeyStore.getInstance("PKCS12");
-		try (FileInputStream in = new FileInputStream(new File(TestHost.serverDir(), "truststore.p12"))) {
-			store.load(in, "changeit".toCharArray());
-		}
-		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		tmf.init(store);
-		SSLContext ctx = SSLContext.getInstance("TLS");
-		ctx.init(null, tmf.getTrustManagers(), null);
-		SSLContext.setDefault(ctx);
-		HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
 	}
 
 	private static void clear(Class<?> c, String field) throws Exception {
