@@ -295,5 +295,5 @@ if __name__ == "__main__":
         shutil.copyfile("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf", f"{ASSETS}/fonts/{f}.ttf")
     for name, spec in DRAWABLES.items():
         png(f"{RES}/drawable/{name}.png", *spec)
-    tone(RES + "/raw/adhan.wav", 440)
+    tone(RES + "/raw/adhan.wav", 660)
     tone(RES + "/raw/adhan_madina.wav", 660)

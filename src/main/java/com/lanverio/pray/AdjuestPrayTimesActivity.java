@@ -223,13 +223,12 @@ public class AdjuestPrayTimesActivity extends BaseActivity implements OnItemClic
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (position >= 0) {
-				// Notifications are rescheduled before the new offset is committed on the next
-				// lines, so this pass uses the earlier stored value.
-				PrayTime.getTodayInstance(AdjuestPrayTimesActivity.this).scheduleAllPrayerTimesNotification();
 				String adjuestTime = adjuestTimeMinListArr[position].substring(0, adjuestTimeMinListArr[position].indexOf(getString(R.string.minute)));
 				// commit() writes synchronously, so the value is on disk before the name list is
 				// refreshed.
 				mPreference.edit().putString("prayer_times_adjuest_" + mAdjuestPrayNamePosition,adjuestTime).commit();
+				// Rescheduled after the commit, so the alarms use the new offset.
+				PrayTime.getTodayInstance(AdjuestPrayTimesActivity.this).scheduleAllPrayerTimesNotification();
 				if (mAdjuestDlg != null && mAdjuestDlg.isShowing()) {
 					mAdjuestDlg.dismiss();
 					// The name list is refreshed only when the dialog was still showing.

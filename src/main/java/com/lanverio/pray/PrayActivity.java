@@ -229,7 +229,7 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			case 6: {
 				Calendar todayCalendar = Calendar.getInstance();
-				todayCalendar.setTimeInMillis(todayPrayerTimesLongList.get(0));
+				todayCalendar.setTimeInMillis(yesterdayPrayerTimesLongList.get(5));
 				Calendar ishaaCalendar = Calendar.getInstance();
 				ishaaCalendar.setTimeInMillis(tomorrowPrayerTimesLongList.get(0));
 				// Ishaa has two windows: after today's Maghrib until tomorrow's first time, and

@@ -511,7 +511,7 @@ public class PrayTime {
     // Time zone offset in hours for the current date, plus any configured DST correction (seconds)
     private float getDstTimeZone() {
         TimeZone timeZone = mLocation.getTimeZone();
-        float offset = timeZone.getOffset(getDate().getTime()) / 3600000;
+        float offset = timeZone.getOffset(getDate().getTime()) / 3600000F;
         if (dstAdjustments != null && dstAdjustments.containsKey(timeZone.getID())) {
             return dstAdjustments.get(timeZone.getID()) / 3600.0F + offset;
         }

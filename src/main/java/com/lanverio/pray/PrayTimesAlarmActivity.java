@@ -58,7 +58,8 @@ public class PrayTimesAlarmActivity extends BaseActivity implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position > 2 && !PrayTimesAlarmManager.getInstance(this).isFileDownLoad(position)) {
 			Toast.makeText(this, R.string.adhan_file_none, Toast.LENGTH_SHORT).show();
-			mListView.setItemChecked(mPreference.getInt("prayer_times_alarmid_" + mPrayer, 1), true);
+			mListView.setItemChecked(mPreference.getInt("prayer_times_alarmid_" + mPrayer,
+					mPrayer == PrayActivity.PRAYER_TIMES_SUNRISE ? 0 : 1), true);
 			return;
 		}
 		mPreference.edit().putInt("prayer_times_alarmid_" + mPrayer, position).commit();

@@ -20,9 +20,9 @@ public class PrayerTimeNotificationReceiver extends BroadcastReceiver {
 		// A missing prayer extra gives -1, and then the intent is ignored.
 		int prayerName = intent.getIntExtra("prayer_times", -1);
 		String action = intent.getAction();
-		// Both the action and a non-negative prayer index are required before the broadcast is
-		// handed on.
-		if(!TextUtils.isEmpty(action) && prayerName >= 0){
+		// The action and a non-negative prayer index are required before the broadcast is handed
+		// on; the boot broadcast carries no index and is handed on to reschedule the alarms.
+		if(!TextUtils.isEmpty(action) && (prayerName >= 0 || ACTION_BOOST_COMPLETED.equals(action))){
 			PrayerTimeMediaManager.getInstance(context.getApplicationContext()).onNotifyReceiver(action,prayerName);
 		}
 		

@@ -100,7 +100,7 @@ public class LocationFinder implements LocationListener {
 			mLocationMgr.removeUpdates(this);
 			synchronized (this) {
 				// trigger listener onLocateFail()
-				for (LocationFinderListener listener : mListeners) {
+				for (LocationFinderListener listener : new ArrayList<LocationFinderListener>(mListeners)) {
 					listener.onLocateFail();
 				}
 			}
@@ -118,7 +118,7 @@ public class LocationFinder implements LocationListener {
 			mLocationMgr.removeUpdates(this);
 			synchronized (this) {
 				// trigger listener onLocationChanged()
-				for (LocationFinderListener listener : mListeners) {
+				for (LocationFinderListener listener : new ArrayList<LocationFinderListener>(mListeners)) {
 					listener.onLocationChanged(location);
 				}
 			}

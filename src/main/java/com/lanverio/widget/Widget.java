@@ -119,7 +119,7 @@ public class Widget extends AppWidgetProvider {
 		Intent intentLocationSwitch = new Intent(context, MainActivity.class);
 		intentLocationSwitch.setAction(WIDGET_LOCATION_TAG);
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0,
-				intentLocationSwitch, Intent.FLAG_ACTIVITY_NEW_TASK);
+				intentLocationSwitch, PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.location_switcher,
 				pIntent);
 	}
@@ -172,12 +172,12 @@ public class Widget extends AppWidgetProvider {
 		remoteViews.setViewVisibility(R.id.prayer_time, View.VISIBLE);
 
 
-		if(prayerTimesList!=null || prayerTimesList.size()!=0){
+		if(prayerTimesList!=null && prayerTimesList.size()!=0){
 			// Tapping the times panel opens PrayActivity with WIDGET_PRAYERTIME_TAG as the action.
 			Intent intentPrayerTimeActivity = new Intent(context, PrayActivity.class);
 			intentPrayerTimeActivity.setAction(WIDGET_PRAYERTIME_TAG);
 			PendingIntent pIntent = PendingIntent.getActivity(context, 0,
-					intentPrayerTimeActivity, Intent.FLAG_ACTIVITY_NEW_TASK);
+					intentPrayerTimeActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			remoteViews.setOnClickPendingIntent(R.id.prayer_time,pIntent);
 
