@@ -764,9 +764,8 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
         case R.id.dialog_share:
             String msg = "";
             if (mClickedItem != null) {
-                // The shared reference uses mSelectedPosition + 1 as the aya number.
                 String name = mCurrSura.getNameTransliteration() + "(" + mCurrSura.getSuraId() + ":"
-                        + (mSelectedPosition + 1) + ")";
+                        + mAyaList.get(mSelectedPosition).getAyaId() + ")";
                 msg = getString(R.string.share_fmt, name);
                 String content = getString(R.string.share_sign, name);
                 int marginSide = (int) getResources().getDimension(R.dimen.share_margin);
@@ -780,7 +779,7 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
             // The share still runs when there is no clicked row or the bitmap is null. It then
             // points at whatever temp image file already exists.
             ShareUtils.shareMsg(ReadActivity.this, getString(R.string.dialog_share), "", msg, FileUtil.getSaveTempBitmapPath()
-                    + "/" + FileUtil.getSaveTempBitmapName() + ".png", 2);
+                    + "/" + FileUtil.getSaveTempBitmapName() + ".jpg", 2);
             break;
         case R.id.dialog_play:
             int reader = QuranSharedPref.getInstanse(getApplicationContext()).getQuranReader();
