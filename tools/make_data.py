@@ -258,8 +258,9 @@ DRAWABLES = {  # name: (w, h, shape, colour, word, ink)
     "prayer_time_sunshine": (48, 48, "circle", ORANGE), "prayer_time_sunshine_white": (48, 48, "circle", WHITE),
 }
 READERS = ["ic_reader_abdul_basit_abdulsamad", "ic_reader_abdul_rahman_al_sudaes", "ic_reader_maher_al_mueaqly",
-           "basfar", "afasy", "ghamwi", "addussari", "hodhaify", "subaylatamim"]
-READER_COLOURS = ["1b7f4b", "1e5aa8", "8e24aa", "f5a623", "d0342c", "00897b", "6d4c41", "3949ab", "c2185b"]
+           "basfar", "afasy", "ghamwi", "addussari", "hodhaify", "subaylatamim", "husary", "shuraim"]
+READER_COLOURS = ["1b7f4b", "1e5aa8", "8e24aa", "f5a623", "d0342c", "00897b", "6d4c41", "3949ab", "c2185b",
+                  "5d4037", "0277bd"]
 DRAWABLES.update({n: (64, 64, "circle", c) for n, c in zip(READERS, READER_COLOURS)})
 # translation flags, looked up by name from R.array.country_drawable_res / lanaguage_code_image
 FLAGS = {"britain_flag": ("012169", "EN"), "ic_britain": ("012169", "EN"), "ic_bangladesh": ("006a4e", "BN"),

@@ -56,7 +56,7 @@ public class QuranAudioSettingActivity extends BaseActivity implements View.OnCl
     public static final String CONFIG_RECITAER_FILE = "recitaer.json";
     private GridView mGridView;
     ArrayList<AudioBean> mAudioList;
-    private static final String RECITAER_URL_BASE = "";
+    private static final String RECITAER_URL_BASE = "http://recitals.example/commends/recitaer/";
     AudioSettingAdapter mAdapter;
     private static final int MSG_ID_DOWNLOAD_START = 10;
     private static final int MSG_ID_DOWNLOAD_ERROR = 11;
@@ -554,7 +554,7 @@ public class QuranAudioSettingActivity extends BaseActivity implements View.OnCl
     static final int[] readerIconResId = {R.drawable.ic_reader_abdul_basit_abdulsamad,
             R.drawable.ic_reader_abdul_rahman_al_sudaes, R.drawable.ic_reader_maher_al_mueaqly,
             R.drawable.basfar, R.drawable.afasy, R.drawable.ghamwi,
-            R.drawable.addussari, R.drawable.hodhaify, R.drawable.subaylatamim};
+            R.drawable.addussari, R.drawable.hodhaify, R.drawable.subaylatamim, R.drawable.husary, R.drawable.shuraim};
 
     class AudioSettingAdapter extends BaseAdapter {
         final QuranAudioSettingActivity activity;
@@ -664,7 +664,7 @@ public class QuranAudioSettingActivity extends BaseActivity implements View.OnCl
                 recitaerDir.mkdir();
             }
         }
-        DownloadTask task = new DownloadTask(SdcardUtil.getRecitaerDir(), "", items);
+        DownloadTask task = new DownloadTask(SdcardUtil.getRecitaerDir(), RECITAER_URL_BASE, items);
         DownloadTaskManager.getInstance().addTask(task);
     }
 

@@ -93,6 +93,7 @@ public class QuranRecitationTest {
 		assertTrue(reader.mAyaList.get(1).getSelect());
 		idleFor(1000);
 		assertEquals(2, aya());
+		assertEquals(2, QuranSharedPref.getInstanse(app).getLastReadingPositionAya()); // scrolled to
 
 		notificationButton(R.id.next);
 		idleFor(200);
@@ -110,5 +111,67 @@ public class QuranRecitationTest {
 		reader.findViewById(R.id.btn_stop).performClick();
 		assertEquals(PlayStatus.STOP, media.mStatus);
 		assertFalse(media.isPlaying());
+	}
+
+	/** Plays the sura's last aya through the aya dialog's "play from here". */
+	private void playFromRow(ReadActivity reader, int row) {
+		click((ListView) reader.findViewById(R.id.sura_list_view), row);
+		clickDialog(R.id.dialog_play);
+		idleFor(200);
+		assertEquals(row, aya());
+	}
+
+	@Test
+	public void repeatAndCycleRulesAtTheEndOfTheSura() throws Exception {
+		mediaFor(READER, 112, 4);
+		mediaFor(READER, 113, 5);
+		QuranSharedPref pref = QuranSharedPref.getInstanse(app);
+		ReadActivity reader = reader(112, 5);
+		pref.putRepeatRule(1); // each aya twice
+		pref.putCycleRule(1); // repeat the sura
+		playFromRow(reader, 4);
+		idleFor(1000);
+		assertEquals(4, aya());
+		idleFor(1000);
+		assertEquals(0, aya());
+
+		pref.putRepeatRule(0);
+		pref.putCycleRule(0); // stop
+		playFromRow(reader, 4);
+		idleFor(1000);
+		assertEquals(PlayStatus.STOP, media.mStatus);
+		assertFalse(media.isPlaying());
+
+		pref.putCycleRule(2); // next sura
+		playFromRow(reader, 4);
+		idleFor(1000);
+		TextView title = (TextView) reader.findViewById(R.id.sura_roman_name);
+		assertTrue(TestHost.idleUntil(() -> title.getText().toString().equals("113.Al-Falaq"), 5000));
+		idleFor(200);
+		assertEquals(113, media.getCurrentBean().getSuraId());
+		assertEquals(0, aya());
+		assertTrue(media.isPlaying());
+	}
+
+	@Test
+	public void downloadOverMobileDataThenPlaysLocalFiles() throws Exception {
+		network(false);
+		mediaFor(READER, 1, 7);
+		ReadActivity reader = reader(1, 7);
+		reader.findViewById(R.id.btn_play).performClick();
+		assertFalse(media.isPlaying());
+		clickDialog(R.id.view_dialog_negative); // download now
+		File dir = new File(android.os.Environment.getExternalStorageDirectory(), "lanveRio/audio/" + READER + "_v2/1");
+		assertTrue(TestHost.idleUntil(() -> dir.list() != null && dir.list().length == 7
+				&& new File(dir, "001007.mp3").length() > 0, 20000));
+		assertEquals(1, aya());
+		reader.findViewById(R.id.btn_stop).performClick();
+		reader.findViewById(R.id.btn_play).performClick();
+		clickDialog(R.id.view_dialog_negative); // nothing left to download: plays
+		idleFor(200);
+		java.lang.reflect.Field player = MediaPlayService.class.getDeclaredField("mPlayer");
+		player.setAccessible(true);
+		assertEquals(org.robolectric.shadows.util.DataSource.toDataSource(new File(dir, "001001.mp3").getPath()),
+				shadowOf((android.media.MediaPlayer) player.get(media.mService)).getDataSource());
 	}
 }
