@@ -779,7 +779,7 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
             // The share still runs when there is no clicked row or the bitmap is null. It then
             // points at whatever temp image file already exists.
             ShareUtils.shareMsg(ReadActivity.this, getString(R.string.dialog_share), "", msg, FileUtil.getSaveTempBitmapPath()
-                    + "/" + FileUtil.getSaveTempBitmapName() + ".jpg", 2);
+                    + "/" + FileUtil.getSaveTempBitmapName() + ".png", 2);
             break;
         case R.id.dialog_play:
             int reader = QuranSharedPref.getInstanse(getApplicationContext()).getQuranReader();
