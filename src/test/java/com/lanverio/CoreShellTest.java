@@ -57,8 +57,8 @@ public class CoreShellTest {
 	}
 
 	@Before
-	public void setUp() {
-		CoreTestSupport.freshDevice();
+	public void setUp() throws Exception {
+		TestHost.freshProcess();
 	}
 
 	/** The main screen once the application thread has extracted geography.db from its asset. */

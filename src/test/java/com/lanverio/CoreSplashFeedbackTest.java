@@ -31,8 +31,8 @@ import java.nio.file.Files;
 public class CoreSplashFeedbackTest {
 
 	@Before
-	public void setUp() {
-		CoreTestSupport.freshDevice();
+	public void setUp() throws Exception {
+		TestHost.freshProcess();
 	}
 
 	private static void offline() {

@@ -44,7 +44,7 @@ public class CoreUpgradeTest {
 	@Before
 	public void setUp() throws Exception {
 		TestHost.startServer();
-		CoreTestSupport.freshDevice();
+		TestHost.freshProcess();
 	}
 
 	private void installedVersion(int code) {

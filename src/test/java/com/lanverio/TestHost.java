@@ -77,6 +77,48 @@ public final class TestHost {
 		}
 	}
 
+	/** The app's singletons, which outlive Robolectric's per-test application. */
+	private static final String[][] SINGLETONS = {
+			{"com.lanverio.pray.PrayTime", "mTodayInstance"}, {"com.lanverio.pray.PrayTime", "mPreference"},
+			{"com.lanverio.pray.PrayTime", "mLocation"}, {"com.lanverio.pray.PrayTimesAlarmManager", "instance"},
+			{"com.lanverio.qibla.LocationFinder", "mInstance"}, {"com.lanverio.database.LocationDatabase", "instance"},
+			{"com.lanverio.database.LocationDatabase", "mDb"}, {"com.lanverio.database.QuranDatabase", "sInstance"},
+			{"com.lanverio.mediaplay.MediaModuleManager", "sSelf"}, {"com.lanverio.mediaplay.PrayerTimeMediaManager", "sSelf"},
+			{"com.lanverio.notification.NotifyManager", "sNotifyManager"},
+			{"com.lanverio.sharedpreference.QuranSharedPref", "sQuransharedPref"},
+			{"com.lanverio.sharedpreference.ConfigPref", "sConfigPref"},
+			{"com.lanverio.server.config.SplashImageHelper", "sInstance"},
+			{"com.lanverio.arabic.ArabicText", "mInstance"}, {"com.lanverio.arabic.ArabicText", "mArabicFont"},
+			{"com.lanverio.download.DownloadManager", "sDownloadManager"},
+			{"com.lanverio.download.DownloadTaskManager", "sTaskManager"},
+			{"com.lanverio.receiver.AppChangedObserve", "mObserve"}};
+
+	/**
+	 * A fresh process: drops the app's singletons, mounts external storage, waits until the
+	 * application's thread has unpacked geography.db whole, and binds the media service.
+	 */
+	public static void freshProcess() throws Exception {
+		com.lanverio.database.QuranDatabase.getInst().close();
+		android.database.sqlite.SQLiteDatabase geography = org.robolectric.util.ReflectionHelpers.getStaticField(
+				com.lanverio.database.LocationDatabase.class, "mDb");
+		if (geography != null) {
+			geography.close();
+		}
+		for (String[] field : SINGLETONS) {
+			org.robolectric.util.ReflectionHelpers.setStaticField(Class.forName(field[0]), field[1], null);
+		}
+		com.lanverio.notification.NotifyManager.sNotifyMap.clear();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		android.os.Environment.getExternalStorageDirectory().mkdirs();
+		File db = new File(RuntimeEnvironment.getApplication().getFilesDir(), "geography.db");
+		long size;
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile("src/main/assets/geography.zip")) {
+			size = zip.entries().nextElement().getSize();
+		}
+		idleUntil(() -> db.length() == size, 30000);
+		bindMediaService();
+	}
+
 	public static void bindMediaService() {
 		Application app = RuntimeEnvironment.getApplication();
 		IBinder binder = Robolectric.buildService(MediaPlayService.class).create().get().onBind(new Intent());

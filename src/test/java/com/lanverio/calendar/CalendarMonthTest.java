@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,18 +48,8 @@ public class CalendarMonthTest {
 	public void meccaStored() throws Exception {
 		mApp = RuntimeEnvironment.getApplication();
 		// The app keeps these in statics; each test starts from a fresh application.
-		clear(PrayTime.class, "mTodayInstance", "mPreference", "mLocation");
-		clear(LocationFinder.class, "mInstance");
-		clear(LocationDatabase.class, "instance", "mDb");
+		TestHost.freshProcess();
 		PrayTime.getTodayInstance(mApp).setLocation(LocationDatabase.getInstance().getPlaces("Mecca").get(0));
-	}
-
-	private static void clear(Class<?> c, String... names) throws Exception {
-		for (String name : names) {
-			Field field = c.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
-		}
 	}
 
 	private IslamicCalendarActivity openFromDashboard() {

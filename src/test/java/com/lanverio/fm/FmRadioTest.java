@@ -53,17 +53,11 @@ public class FmRadioTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// The media manager and the notification manager are process singletons: start each test afresh.
-		java.lang.reflect.Field self = MediaModuleManager.class.getDeclaredField("sSelf");
-		self.setAccessible(true);
-		self.set(null, null);
-		NotifyManager.sNotifyManager = null;
-		NotifyManager.sNotifyMap.clear();
+		TestHost.freshProcess();
 		for (String url : app.getResources().getStringArray(R.array.fm_url)) {
 			addMedia(url);
 		}
 		setNetwork(true, true);
-		TestHost.bindMediaService();
 	}
 
 	private static void addMedia(String url) {

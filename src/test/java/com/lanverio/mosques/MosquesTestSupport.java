@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import java.lang.reflect.Field;
 
 /** Test helper: fresh process singletons, the local server, a GPS fix, the list opened from the main screen. */
 final class MosquesTestSupport {
@@ -30,27 +29,8 @@ final class MosquesTestSupport {
 
 	/** The app's singletons outlive Robolectric's per-test application; drop them and wait for the data. */
 	static void freshProcess() throws Exception {
-		clear(PrayTime.class, "mTodayInstance");
-		clear(PrayTime.class, "mPreference");
-		clear(PrayTime.class, "mLocation");
-		clear(LocationFinder.class, "mInstance");
-		Field db = LocationDatabase.class.getDeclaredField("mDb");
-		db.setAccessible(true);
-		if (db.get(null) != null) {
-			((android.database.sqlite.SQLiteDatabase) db.get(null)).close();
-		}
-		clear(LocationDatabase.class, "instance");
-		clear(LocationDatabase.class, "mDb");
-		File files = RuntimeEnvironment.getApplication().getFilesDir();
-		TestHost.idleUntil(() -> new File(files, "geography.db").exists(), 30000);
+		TestHost.freshProcess();
 		TestHost.startServer();
-		TestHost.bindMediaService();
-	}
-
-	private static void clear(Class<?> c, String field) throws Exception {
-		Field f = c.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	/** A fresh GPS fix that LocationFinder finds as the last known location. */

@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.zip.ZipFile;
@@ -28,35 +27,13 @@ public final class PrayTestHelper {
 
 	/** The app keeps singletons in statics, which outlive Robolectric's application between tests. */
 	public static void reset() throws Exception {
-		clear(PrayTime.class, "mTodayInstance");
-		clear(PrayTime.class, "mLocation");
-		clear(PrayTime.class, "mPreference");
-		clear(PrayTimesAlarmManager.class, "instance");
-		clear(PrayerTimeMediaManager.class, "sSelf");
-		clear(MediaModuleManager.class, "sSelf");
-		clear(LocationDatabase.class, "instance");
-		clear(LocationDatabase.class, "mDb");
-		clear(LocationFinder.class, "mInstance");
-		NotifyManager.sNotifyManager = null;
+		TestHost.freshProcess();
 		TimeZone.setDefault(DEVICE_ZONE);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		// the application's start thread unpacks geography.db last: wait until it has written all of it
-		File db = new File(RuntimeEnvironment.getApplication().getFilesDir(), "geography.db");
-		long size;
-		try (ZipFile zip = new ZipFile("src/main/assets/geography.zip")) {
-			size = zip.entries().nextElement().getSize();
-		}
-		TestHost.idleUntil(() -> db.length() == size, 30000);
 	}
 
 	public static void restoreZone() {
 		TimeZone.setDefault(DEVICE_ZONE);
-	}
-
-	private static void clear(Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 
 	/**

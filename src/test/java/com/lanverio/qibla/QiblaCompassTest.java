@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lanverio.MainActivity;
 import com.lanverio.R;
+import com.lanverio.TestHost;
 import com.lanverio.database.LocationDatabase;
 import com.lanverio.pray.LocationBean;
 import com.lanverio.pray.PrayTime;
@@ -45,12 +46,7 @@ public class QiblaCompassTest {
 	public void freshStatics() throws Exception {
 		mApp = RuntimeEnvironment.getApplication();
 		// The app keeps these in statics; each test starts from a fresh application.
-		setStatic(PrayTime.class, "mTodayInstance", null);
-		setStatic(PrayTime.class, "mPreference", null);
-		setStatic(PrayTime.class, "mLocation", null);
-		setStatic(LocationFinder.class, "mInstance", null);
-		setStatic(LocationDatabase.class, "instance", null);
-		setStatic(LocationDatabase.class, "mDb", null);
+		TestHost.freshProcess();
 	}
 
 	static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /** Test helper: fresh process singletons per test, data ready, list and dialog clicks. */
 final class QuranTestSupport {
@@ -25,32 +24,7 @@ final class QuranTestSupport {
 
 	/** The app's singletons outlive Robolectric's per-test application; drop them. */
 	static void freshProcess() throws Exception {
-		QuranDatabase.getInst().close();
-		clear("com.lanverio.database.QuranDatabase", "sInstance");
-		clear("com.lanverio.mediaplay.MediaModuleManager", "sSelf");
-		clear("com.lanverio.mediaplay.PrayerTimeMediaManager", "sSelf");
-		clear("com.lanverio.sharedpreference.QuranSharedPref", "sQuransharedPref");
-		clear("com.lanverio.sharedpreference.ConfigPref", "sConfigPref");
-		clear("com.lanverio.arabic.ArabicText", "mInstance");
-		clear("com.lanverio.arabic.ArabicText", "mArabicFont");
-		clear("com.lanverio.notification.NotifyManager", "sNotifyManager");
-		clear("com.lanverio.download.DownloadManager", "sDownloadManager");
-		clear("com.lanverio.download.DownloadTaskManager", "sTaskManager");
-		clear("com.lanverio.receiver.AppChangedObserve", "mObserve");
-		com.lanverio.notification.NotifyManager.sNotifyMap.clear();
-		// a mounted card
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		android.os.Environment.getExternalStorageDirectory().mkdirs();
-		File files = RuntimeEnvironment.getApplication().getFilesDir();
-		// the application's own thread unzips quran_v2.db, then geography.db
-		TestHost.idleUntil(() -> new File(files, "geography.db").exists(), 30000);
-		TestHost.bindMediaService();
-	}
-
-	private static void clear(String cls, String field) throws Exception {
-		Field f = Class.forName(cls).getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
+		TestHost.freshProcess();
 	}
 
 	/** Robolectric's player plays the streamed and the downloaded file of each aya of the sura. */

@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanverio.CoreTestSupport;
+import com.lanverio.TestHost;
 import com.lanverio.R;
 import com.lanverio.pray.LocationBean;
 import com.lanverio.pray.PrayTime;
@@ -46,8 +46,8 @@ public class CoreSettingsTest {
 	private ShadowAlarmManager alarms;
 
 	@Before
-	public void setUp() {
-		CoreTestSupport.freshDevice();
+	public void setUp() throws Exception {
+		TestHost.freshProcess();
 		LocationBean mecca = new LocationBean();
 		mecca.setLatitude(21.4225);
 		mecca.setLongitude(39.8262);
