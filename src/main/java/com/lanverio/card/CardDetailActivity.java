@@ -199,6 +199,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 
 			@Override
 			public void onPageScrolled(int pos, float arg1, int arg2) {
+				CardDetailActivity.this.onPageScrolled(pos, arg1, arg2);
 			}
 
 			@Override
@@ -221,6 +222,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
+				CardDetailActivity.this.onPageScrollStateChanged(arg0);
 			}
 		});
 		mRootBox.setTouchEventListener(this);
@@ -285,6 +287,8 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 					if (bitmap != null && !bitmap.isRecycled()) {
 						Intent intent = new Intent(CardDetailActivity.this, EditCardActivity.class);
 						intent.putExtra(EditCardActivity.URL, entity.getUrl());
+						intent.putExtra("position", mCurrentPosition);
+						intent.putExtra("type", mType);
 						startActivity(intent);
 					}
 				}
@@ -310,7 +314,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 		}
 		ShareUtils.shareMsg(CardDetailActivity.this,
 				getString(R.string.share_muslim_image), "", "", FileUtil
-				.getSaveTempBitmapPath()+ "/"+FileUtil.getSaveTempBitmapName() +".png" ,2);
+				.getSaveTempBitmapPath()+ "/"+FileUtil.getSaveTempBitmapName() +".jpg" ,2);
 	}
 
 	private void initData() {
@@ -597,14 +601,16 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 	final synchronized ArrayList<CardEntity> initEntities() {
 		ArrayList<CardEntity> entities = new ArrayList<CardEntity>();
 		try {
-			String url = "http://wallpapers.example/wallpaper/getAll";
+			// Pages come from the list the viewer was opened from, with that list's host.
+			String host = mType == LOAD_MORE_CATEGORY_PREMIUM ? "http://cardservice.example" : "http://cardhost.example";
+			String url = host + (mType == LOAD_MORE_CATEGORY_PREMIUM ? "/card/getPremium" : "/card/getAll");
 			String result = null;
 			result = MuslimHttpClient.executeGetHttp(url,mParams);
 			JSONObject object = new JSONObject(result);
 			JSONArray array = object.optJSONArray("data");
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
-				CardEntity entity = new CardEntity(obj);
+				CardEntity entity = new CardEntity(host, obj);
 				entities.add(entity);
 			}
 			mIsLoadSurcess = true;

@@ -98,9 +98,8 @@ public class CardDetailAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Each list row shows three cards, so leftover entries beyond a multiple of three are not
-		// shown; 7 cards give 2 rows and the seventh stays hidden.
-		return cardEntityList == null ? 0 : cardEntityList.size() / 3;
+		// Each list row shows three cards, the last row maybe fewer: 7 cards give 3 rows.
+		return cardEntityList == null ? 0 : (cardEntityList.size() + 2) / 3;
 	}
 
 	@Override
@@ -140,12 +139,12 @@ public class CardDetailAdapter extends BaseAdapter {
 	}
 
 	private void setAllImage(ViewHolder holder, int position) {
-		// Guards the three index reads below, so a row past the last full triple draws nothing and
-		// keeps whatever the recycled view held.
-		if (position < cardEntityList.size() / 3) {
+		// Guards the three index reads below; the empty cells of a partial last row show its last
+		// card and are hidden below.
+		if (position < (cardEntityList.size() + 2) / 3) {
 			CardEntity entity1 = cardEntityList.get(position * 3);
-			CardEntity entity2 = cardEntityList.get(position * 3 + 1);
-			CardEntity entity3 = cardEntityList.get(position * 3 + 2);
+			CardEntity entity2 = cardEntityList.get(Math.min(position * 3 + 1, cardEntityList.size() - 1));
+			CardEntity entity3 = cardEntityList.get(Math.min(position * 3 + 2, cardEntityList.size() - 1));
 			// The idle check decides between a real load and a memory-only lookup, which keeps
 			// scrolling from queuing disk or network work for rows that fly past.
 			if (scrollStauts == OnScrollListener.SCROLL_STATE_IDLE) {
@@ -191,6 +190,8 @@ public class CardDetailAdapter extends BaseAdapter {
 			holder.ll2.setOnClickListener(mClickListener);
 			holder.ll3.setTag(position * 3 + 2);
 			holder.ll3.setOnClickListener(mClickListener);
+			holder.ll2.setVisibility(position * 3 + 1 < cardEntityList.size() ? View.VISIBLE : View.INVISIBLE);
+			holder.ll3.setVisibility(position * 3 + 2 < cardEntityList.size() ? View.VISIBLE : View.INVISIBLE);
 
 		}
 	}

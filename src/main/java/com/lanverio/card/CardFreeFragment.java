@@ -85,9 +85,6 @@ public class CardFreeFragment extends BaseFragment implements OnClickListener,
 						mPullRefreshListView.loadMoreDataEndState();
 					} else {
 						mPullRefreshListView.loadNoMoreDataState();
-						// An empty or missing page leaves the loading view as it was, because this
-						// break skips the hide step below.
-						break;
 					}
 				} else {
 					mPullRefreshListView.loadMoreDataEndState();
@@ -219,7 +216,7 @@ public class CardFreeFragment extends BaseFragment implements OnClickListener,
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		if (isVisibleToUser && mActivity != null) {
+		if (isVisibleToUser && getActivity() != null) {
 			// Loads only when nothing is shown yet, so switching back to a filled page does not
 			// refetch.
 			if (mList == null || mList.isEmpty()) {

@@ -85,7 +85,7 @@ public class CardManageFragment extends Fragment implements OnClickListener, IIm
 			mImageFetcher = ((CardDetailActivity)getActivity()).getImageFetcher();
 			mImageFetcher.loadImage(mImageUrl, mImageView, mWidth, 0, null, false);
 		}
-		mLoadingView.setVisibility(View.VISIBLE);
+		mLoadingView.setVisibility(mImageView.getDrawable() == null ? View.VISIBLE : View.GONE);
 		return view;
 	}
 	
@@ -96,6 +96,7 @@ public class CardManageFragment extends Fragment implements OnClickListener, IIm
 
 	@Override
 	public void imageSetted() {
+		mLoadingView.setVisibility(View.GONE);
 	}
 	
 	public void loadWallpaperImage(){

@@ -84,8 +84,7 @@ public class CardPremiumFragment extends BaseFragment implements
 						ArrayList<CardEntity> tmpList = (ArrayList<CardEntity>) msg.obj;
 						if (tmpList == null || tmpList.size() <= 0) {
 							mPullRefreshListView.loadNoMoreDataState();
-							break;
-						}
+						} else {
 						if (msg.arg1 == 1) {
 							mList.clear();
 						}
@@ -97,6 +96,7 @@ public class CardPremiumFragment extends BaseFragment implements
 						}
 						mAdapter.notifyDataSetChanged();
 						mPullRefreshListView.loadMoreDataEndState();
+						}
 					}
 					if (mLoadingView != null) {
 						mLoadingView.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class CardPremiumFragment extends BaseFragment implements
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		if (isVisibleToUser && mActivity != null) {
+		if (isVisibleToUser && getActivity() != null) {
 			if (mList == null || mList.isEmpty()) {
 				if (noNetView != null && noNetView.getVisibility() == View.VISIBLE) {
 					if (Utils.isOnline(mActivity)) {

@@ -90,9 +90,8 @@ public class WallpaperFreeDetailAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Integer division drops a trailing partial row, so with 7 entries only 2 rows show and
-		// the seventh is never displayed.
-		int count = imageEntityList == null ? 0 : (imageEntityList.size() / 3);
+		// A trailing partial row counts too: 7 entries give 3 rows, the last with one cell.
+		int count = imageEntityList == null ? 0 : ((imageEntityList.size() + 2) / 3);
 		return count;
 	}
 
@@ -131,12 +130,12 @@ public class WallpaperFreeDetailAdapter extends BaseAdapter {
 	}
 
 	private void setAllImage(ViewHolder holder, int position) {
-		// Guards against positions past the last full row, where the 3i+2 lookup would be out of
-		// range.
-		if (position < (imageEntityList.size() / 3)) {
+		// Guards against positions past the last row; the empty cells of a partial last row show the
+		// row's last entry and are hidden below.
+		if (position < ((imageEntityList.size() + 2) / 3)) {
 			ImageEntity imageEntity1 = imageEntityList.get(position * 3);
-			ImageEntity imageEntity2 = imageEntityList.get(position * 3 + 1);
-			ImageEntity imageEntity3 = imageEntityList.get(position * 3 + 2);
+			ImageEntity imageEntity2 = imageEntityList.get(Math.min(position * 3 + 1, imageEntityList.size() - 1));
+			ImageEntity imageEntity3 = imageEntityList.get(Math.min(position * 3 + 2, imageEntityList.size() - 1));
 			// while scrolling only show what is already cached in memory
 			if (scrollStauts != 0) {
 				BitmapDrawable bitmap1 = ImageFetcher.getInstance()
@@ -182,6 +181,8 @@ public class WallpaperFreeDetailAdapter extends BaseAdapter {
 			holder.ll2.setOnClickListener(mClickListener);
 			holder.ll3.setTag(position * 3 + 2);
 			holder.ll3.setOnClickListener(mClickListener);
+			holder.ll2.setVisibility(position * 3 + 1 < imageEntityList.size() ? View.VISIBLE : View.INVISIBLE);
+			holder.ll3.setVisibility(position * 3 + 2 < imageEntityList.size() ? View.VISIBLE : View.INVISIBLE);
 
 		}
 	}

@@ -204,7 +204,7 @@ public class WallpaperHotFragment extends BaseFragment implements
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		if ((isVisibleToUser && mActivity != null)) {
+		if ((isVisibleToUser && getActivity() != null)) {
 			if (mList == null || mList.isEmpty()) {
 				if (noNetView != null && noNetView.getVisibility() == View.VISIBLE) {
 					if (Utils.isOnline(mActivity)) {
@@ -375,7 +375,6 @@ public class WallpaperHotFragment extends BaseFragment implements
 						mPullRefreshListView.loadMoreDataEndState();
 					} else {
 						mPullRefreshListView.loadNoMoreDataState();
-						break;
 					}
 				}
 				if (mLoadingView != null) {

@@ -76,7 +76,7 @@ public class WallpaperManageFragment extends Fragment implements View.OnClickLis
 			mImageFetcher = ((WallpaperNewDetailActivity)getActivity()).getImageFetcher();
 			mImageFetcher.loadImage(mImageUrl, mImageView, mWidth,0, null,false);
 		}
-		mLoadingView.setVisibility(View.VISIBLE);
+		mLoadingView.setVisibility(mImageView.getDrawable() == null ? View.VISIBLE : View.GONE);
 		return rootview;
 	}
 
@@ -85,6 +85,7 @@ public class WallpaperManageFragment extends Fragment implements View.OnClickLis
 		super.onActivityCreated(savedInstanceState);
 	}
 	public void imageSetted() {
+		mLoadingView.setVisibility(View.GONE);
 	}
 	public void loadWallpaperImage(){
 		mImageFetcher.loadImage(mImageUrl, mImageView, mWidth,0, null,false);

@@ -260,10 +260,12 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
+				WallpaperNewDetailActivity.this.onPageScrolled(arg0, arg1, arg2);
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
+				WallpaperNewDetailActivity.this.onPageScrollStateChanged(arg0);
 			}
 		});
 		mRootBox.setTouchEventListener(this);
@@ -675,14 +677,16 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 	final synchronized ArrayList<ImageEntity> initEntities() {
 		ArrayList<ImageEntity> beans = new ArrayList<ImageEntity>();
 		try {
-			String url = "http://api.example/wallpaper/getAll";
+			// Pages come from the list the viewer was opened from, with that list's host.
+			String host = mType == LOAD_MORE_CATEGORY_HOT ? "http://api.example" : "http://content.example";
+			String url = host + (mType == LOAD_MORE_CATEGORY_HOT ? "/wallpaper/getPremium" : "/wallpaper/getAll");
 			String jsonStr = MuslimHttpClient.executeGetHttp(url, mParams);
 			JSONObject jsonObj = new JSONObject(jsonStr);
 			JSONArray rankingJsonArr = jsonObj.optJSONArray("data");
 			// A missing "data" array throws here and is treated as a failed load with an empty
 			// list.
 			for (int j = 0; j < rankingJsonArr.length(); j++) {
-				ImageEntity imageEntity = new ImageEntity(
+				ImageEntity imageEntity = new ImageEntity(host,
 						rankingJsonArr.getJSONObject(j));
 				beans.add(imageEntity);
 			}

@@ -177,11 +177,8 @@ public class WallpaperNewFragment extends BaseFragment implements OnClickListene
 					handleFailure(CODE_NETERR_TIMEOUT);
 				}else{
 					List<ImageEntity> list = (List<ImageEntity>) msg.obj;
-					// An empty page breaks out before the loading view is hidden, so on a first
-					// load that returns nothing the loading view stays visible.
 					if (list == null || list.size() <=0) {
 						mPullRefreshListView.loadNoMoreDataState();
-						break;
 					}else{
 						if (msg.arg1 == 1) {
 							mList.clear();
@@ -247,8 +244,8 @@ public class WallpaperNewFragment extends BaseFragment implements OnClickListene
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		// Triggers the first load lazily when the page becomes visible and nothing is loaded yet;
-		// mActivity is checked because this can be called before the fragment is set up.
-		if (isVisibleToUser && mActivity != null) {
+		// getActivity is checked because this can be called before the fragment is attached.
+		if (isVisibleToUser && getActivity() != null) {
 			if (mList == null || mList.isEmpty()) {
 				if (noNetView != null && noNetView.getVisibility() == View.VISIBLE) {
 					if (Utils.isOnline(mActivity)) {

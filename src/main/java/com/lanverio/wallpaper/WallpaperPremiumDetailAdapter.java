@@ -108,9 +108,8 @@ public class WallpaperPremiumDetailAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		// Integer division drops a final partial row: 10 entities give 3 rows, and entity 9 is not
-		// shown until more are loaded.
-		return imageEntityList == null ? 0 : imageEntityList.size() / 3;
+		// A final partial row counts too: 10 entities give 4 rows, the last with one cell.
+		return imageEntityList == null ? 0 : (imageEntityList.size() + 2) / 3;
 	}
 
 	public Object getItem(int position) {
@@ -154,10 +153,10 @@ public class WallpaperPremiumDetailAdapter extends BaseAdapter {
 	private void setAllImage(ViewHolder vh, int pos) {
 		// Guards against a position past the last full row when the list shrinks before the list
 		// view refreshes.
-		if ((pos < imageEntityList.size() / 3)) {
+		if ((pos < (imageEntityList.size() + 2) / 3)) {
 			ImageEntity imageBeanE1 = imageEntityList.get(pos * 3);
-			ImageEntity imageBeanE2 = imageEntityList.get(pos * 3 + 1);
-			ImageEntity imageBeanE3 = imageEntityList.get(pos * 3 + 2);
+			ImageEntity imageBeanE2 = imageEntityList.get(Math.min(pos * 3 + 1, imageEntityList.size() - 1));
+			ImageEntity imageBeanE3 = imageEntityList.get(Math.min(pos * 3 + 2, imageEntityList.size() - 1));
 			// While scrolling, only the memory cache is checked; a miss shows a placeholder so no
 			// decoding or download starts mid-scroll.
 			if (scrollStauts != 0) {
@@ -199,6 +198,8 @@ public class WallpaperPremiumDetailAdapter extends BaseAdapter {
 			vh.ll2.setOnClickListener(mClickListener);
 			vh.ll3.setTag(pos * 3 + 2);
 			vh.ll3.setOnClickListener(mClickListener);
+			vh.ll2.setVisibility(pos * 3 + 1 < imageEntityList.size() ? View.VISIBLE : View.INVISIBLE);
+			vh.ll3.setVisibility(pos * 3 + 2 < imageEntityList.size() ? View.VISIBLE : View.INVISIBLE);
 
 		}
 	}
