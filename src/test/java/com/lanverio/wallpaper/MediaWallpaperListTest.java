@@ -50,7 +50,7 @@ public class MediaWallpaperListTest {
 	}
 
 	/** The list's footer text ("loading" / "no more"). */
-	static TextView footer(CustomeListView list) {
+	public static TextView footer(CustomeListView list) {
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
 		return (TextView) ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +29,7 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h800dp")
 public class MediaWallpaperViewerTest {
 
 	@Before
@@ -50,6 +53,17 @@ public class MediaWallpaperViewerTest {
 		WallpaperManageFragment page = viewer.mPageReferenceSparseArray.get(3);
 		assertTrue(TestHost.idleUntil(() -> page.getImageView().getDrawable() instanceof BitmapDrawable, 20000));
 		assertEquals(View.GONE, page.getView().findViewById(R.id.entity_loading_view).getVisibility());
+
+		// on a tall screen the image runs past the sides, and dragging the page moves it (parallax)
+		float[] before = new float[9];
+		page.getImageView().getImageMatrix().getValues(before);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-40);
+		pager.fakeDragBy(-40);
+		float[] during = new float[9];
+		page.getImageView().getImageMatrix().getValues(during);
+		assertTrue(during[Matrix.MTRANS_X] < before[Matrix.MTRANS_X]);
+		pager.endFakeDrag();
 
 		pager.setCurrentItem(4);
 		assertTrue(TestHost.idleUntil(() -> viewer.imageEntities.size() == 8, 20000));

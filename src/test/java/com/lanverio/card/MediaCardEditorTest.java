@@ -1,0 +1,118 @@
+package com.lanverio.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.lanverio.R;
+import com.lanverio.TestHost;
+import com.lanverio.utils.FileUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaCardEditorTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestHost.startServer();
+		TestHost.bindMediaService();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MediaCardListTest.installImageSharingApp();
+	}
+
+	private static Bitmap text(EditCardActivity editor) {
+		return ((BitmapDrawable) editor.biv.getDrawable()).getBitmap();
+	}
+
+	/** Moves one slider of the open picker and presses its OK button. */
+	private static void pick(EditCardActivity editor, int bar, int progress) {
+		editor.getFragmentManager().executePendingTransactions();
+		AlertDialog dialog = (AlertDialog) ((DialogFragment) editor.getFragmentManager().findFragmentByTag("d")).getDialog();
+		((SeekBar) dialog.findViewById(bar)).setProgress(progress);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void touch(ImageView view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void editorWritesColoursSizesMovesAndSharesTheCard() throws Exception {
+		CardActivity cards = MediaCardListTest.openFromMain();
+		CardFreeFragment free = CardFreeFragment.mInstance;
+		assertTrue(TestHost.idleUntil(() -> free.mList.size() == 6, 20000));
+		free.mPullRefreshListView.getChildAt(0).findViewById(R.id.ll2).performClick();
+		Intent open = shadowOf(cards).getNextStartedActivity();
+		EditCardActivity editor = Robolectric.buildActivity(EditCardActivity.class, open).setup().visible().get();
+
+		// the card arrives, is scaled to the screen width, and the text box opens over it
+		ImageView card = (ImageView) editor.findViewById(R.id.img);
+		assertTrue(TestHost.idleUntil(() -> card.getDrawable() instanceof BitmapDrawable, 20000));
+		int width = editor.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(width, ((BitmapDrawable) card.getDrawable()).getBitmap().getWidth());
+		assertEquals(width * 200 / 300, ((BitmapDrawable) card.getDrawable()).getBitmap().getHeight(), 1);
+		assertTrue(editor.popupWindow.isShowing());
+
+		Bitmap hint = text(editor);
+		editor.msgEditText.setText("Eid");
+		editor.popupWindow.getContentView().findViewById(R.id.bt_ok).performClick();
+		Bitmap typed = text(editor);
+		assertTrue(typed.getWidth() < hint.getWidth());
+
+		editor.findViewById(R.id.font_color).performClick();
+		pick(editor, R.id.view_color_saturation, 100);
+		assertEquals(Color.RED, editor.color);
+
+		editor.findViewById(R.id.font_size).performClick();
+		pick(editor, R.id.view_text_size_bar, 60);
+		assertTrue(text(editor).getHeight() > typed.getHeight());
+
+		// drag the text 30px right and 20px down
+		float[] before = new float[9];
+		editor.biv.getImageMatrix().getValues(before);
+		touch(editor.biv, MotionEvent.ACTION_DOWN, 20, 20);
+		touch(editor.biv, MotionEvent.ACTION_MOVE, 50, 40);
+		touch(editor.biv, MotionEvent.ACTION_UP, 50, 40);
+		float[] after = new float[9];
+		editor.biv.getImageMatrix().getValues(after);
+		assertEquals(before[Matrix.MTRANS_X] + 30, after[Matrix.MTRANS_X], 0.5);
+		assertEquals(before[Matrix.MTRANS_Y] + 20, after[Matrix.MTRANS_Y], 0.5);
+
+		editor.findViewById(R.id.share).performClick();
+		File[] saved = new File(FileUtil.getSaveTempSharePath()).listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().endsWith(".jpg"));
+		assertEquals(saved[0].getPath(), MediaCardListTest.shareThroughPanel(editor).getPath());
+		assertNotEquals(0, saved[0].length());
+	}
+}
