@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -40,6 +39,7 @@ public class MediaCardListTest {
 	@Before
 	public void setUp() throws Exception {
 		TestHost.startServer();
+		MediaWallpaperListTest.prepareNativeGraphics();
 		TestHost.bindMediaService();
 	}
 
@@ -96,7 +96,7 @@ public class MediaCardListTest {
 		assertEquals(2, edit.getIntExtra("type", -1));
 
 		// the six cards are all there are: the next page is empty, the end of the list
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		MediaWallpaperListTest.flingToBottom(list);
 		assertTrue(TestHost.idleUntil(() -> activity.getString(R.string.view_list_no_more)
 				.equals(MediaWallpaperListTest.footer(list).getText().toString()), 20000));
 		assertEquals(6, free.mList.size());

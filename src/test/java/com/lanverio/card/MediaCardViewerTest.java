@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 
 import com.lanverio.R;
 import com.lanverio.TestHost;
+import com.lanverio.wallpaper.MediaWallpaperListTest;
 import com.lanverio.utils.FileUtil;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ public class MediaCardViewerTest {
 	@Before
 	public void setUp() throws Exception {
 		TestHost.startServer();
+		MediaWallpaperListTest.prepareNativeGraphics();
 		TestHost.bindMediaService();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaCardListTest.installImageSharingApp();

@@ -37,7 +37,19 @@ public class MediaWallpaperListTest {
 	@Before
 	public void setUp() throws Exception {
 		TestHost.startServer();
+		MediaWallpaperListTest.prepareNativeGraphics();
 		TestHost.bindMediaService();
+	}
+
+	/**
+	 * The native graphics runtime looks up its JDK classes once, on the first call that takes a
+	 * FileDescriptor. Made from an image-loading thread that was just interrupted (a cancelled
+	 * load), that look-up fails and aborts the JVM; so it is made here, on the test thread.
+	 */
+	public static void prepareNativeGraphics() throws Exception {
+		try (java.io.FileInputStream in = new java.io.FileInputStream("pom.xml")) {
+			android.graphics.BitmapFactory.decodeFileDescriptor(in.getFD());
+		}
 	}
 
 	/** Opens the wallpaper screen the way the main screen does. */
@@ -47,6 +59,12 @@ public class MediaWallpaperListTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(WallpaperActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(WallpaperActivity.class, next).setup().visible().get();
+	}
+
+	/** A fling that reaches the bottom of the list and stops there. */
+	public static void flingToBottom(CustomeListView list) {
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The list's footer text ("loading" / "no more"). */
@@ -69,7 +87,7 @@ public class MediaWallpaperListTest {
 		assertEquals(120, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
 
 		// reaching the bottom asks for the page after the last id; its two entries make a third row
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		flingToBottom(list);
 		assertTrue(TestHost.idleUntil(() -> free.mList.size() == 8, 20000));
 		assertEquals(1002, free.mList.get(6).getId());
 		assertEquals(3, free.mAdapter.getCount());
@@ -80,7 +98,7 @@ public class MediaWallpaperListTest {
 		assertEquals(7, shadowOf(activity).getNextStartedActivity().getIntExtra("position", -1));
 
 		// past the last entry the server sends an empty page: the end of the list
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		flingToBottom(list);
 		assertTrue(TestHost.idleUntil(() -> activity.getString(R.string.view_list_no_more)
 				.equals(footer(list).getText().toString()), 20000));
 		assertEquals(8, free.mList.size());
