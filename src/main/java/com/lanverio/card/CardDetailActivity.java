@@ -314,7 +314,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 		}
 		ShareUtils.shareMsg(CardDetailActivity.this,
 				getString(R.string.share_muslim_image), "", "", FileUtil
-				.getSaveTempBitmapPath()+ "/"+FileUtil.getSaveTempBitmapName() +".jpg" ,2);
+				.getSaveTempBitmapPath()+ "/"+FileUtil.getSaveTempBitmapName() +".png" ,2);
 	}
 
 	private void initData() {

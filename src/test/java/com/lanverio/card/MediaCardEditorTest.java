@@ -113,7 +113,7 @@ public class MediaCardEditorTest {
 		editor.findViewById(R.id.share).performClick();
 		File[] saved = new File(FileUtil.getSaveTempSharePath()).listFiles();
 		assertEquals(1, saved.length);
-		assertTrue(saved[0].getName().endsWith(".jpg"));
+		assertTrue(saved[0].getName().endsWith(".png"));
 		assertEquals(saved[0].getPath(), MediaCardListTest.shareThroughPanel(editor).getPath());
 		assertNotEquals(0, saved[0].length());
 	}

@@ -60,7 +60,7 @@ public class MediaCardViewerTest {
 		assertEquals(android.view.View.GONE, page.getView().findViewById(R.id.loading_view).getVisibility());
 
 		viewer.findViewById(R.id.share_btn).performClick();
-		File shared = new File(FileUtil.getSaveTempBitmapPath(), FileUtil.getSaveTempBitmapName() + ".jpg");
+		File shared = new File(FileUtil.getSaveTempBitmapPath(), FileUtil.getSaveTempBitmapName() + ".png");
 		assertTrue(shared.length() > 0);
 		assertEquals(shared.getPath(), MediaCardListTest.shareThroughPanel(viewer).getPath());
 
