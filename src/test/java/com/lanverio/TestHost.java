@@ -127,6 +127,17 @@ public final class TestHost {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.lanverio.MUSIC_ACTION"), name, binder);
 	}
 
+	/**
+	 * The native graphics runtime looks up its JDK classes once, on the first call that takes a
+	 * FileDescriptor. Made from an image-loading thread that was just interrupted (a cancelled
+	 * load), that look-up fails and aborts the JVM; so it is made here, on the test thread.
+	 */
+	public static void prepareNativeGraphics() throws Exception {
+		try (java.io.FileInputStream in = new java.io.FileInputStream("pom.xml")) {
+			android.graphics.BitmapFactory.decodeFileDescriptor(in.getFD());
+		}
+	}
+
 	/** Runs the main looper, and lets background threads work, until the condition holds. */
 	public static boolean idleUntil(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;

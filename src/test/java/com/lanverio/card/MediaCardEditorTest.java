@@ -22,7 +22,6 @@ import android.widget.SeekBar;
 
 import com.lanverio.R;
 import com.lanverio.TestHost;
-import com.lanverio.wallpaper.MediaWallpaperListTest;
 import com.lanverio.utils.FileUtil;
 
 import org.junit.Before;
@@ -42,7 +41,7 @@ public class MediaCardEditorTest {
 	@Before
 	public void setUp() throws Exception {
 		TestHost.startServer();
-		MediaWallpaperListTest.prepareNativeGraphics();
+		TestHost.prepareNativeGraphics();
 		TestHost.bindMediaService();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaCardListTest.installImageSharingApp();

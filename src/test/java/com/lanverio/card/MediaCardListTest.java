@@ -39,7 +39,7 @@ public class MediaCardListTest {
 	@Before
 	public void setUp() throws Exception {
 		TestHost.startServer();
-		MediaWallpaperListTest.prepareNativeGraphics();
+		TestHost.prepareNativeGraphics();
 		TestHost.bindMediaService();
 	}
 

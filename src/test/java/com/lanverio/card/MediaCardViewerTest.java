@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 
 import com.lanverio.R;
 import com.lanverio.TestHost;
-import com.lanverio.wallpaper.MediaWallpaperListTest;
 import com.lanverio.utils.FileUtil;
 
 import org.junit.Before;
@@ -32,7 +31,7 @@ public class MediaCardViewerTest {
 	@Before
 	public void setUp() throws Exception {
 		TestHost.startServer();
-		MediaWallpaperListTest.prepareNativeGraphics();
+		TestHost.prepareNativeGraphics();
 		TestHost.bindMediaService();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaCardListTest.installImageSharingApp();

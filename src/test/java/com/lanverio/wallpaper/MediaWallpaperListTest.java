@@ -37,19 +37,8 @@ public class MediaWallpaperListTest {
 	@Before
 	public void setUp() throws Exception {
 		TestHost.startServer();
-		MediaWallpaperListTest.prepareNativeGraphics();
+		TestHost.prepareNativeGraphics();
 		TestHost.bindMediaService();
-	}
-
-	/**
-	 * The native graphics runtime looks up its JDK classes once, on the first call that takes a
-	 * FileDescriptor. Made from an image-loading thread that was just interrupted (a cancelled
-	 * load), that look-up fails and aborts the JVM; so it is made here, on the test thread.
-	 */
-	public static void prepareNativeGraphics() throws Exception {
-		try (java.io.FileInputStream in = new java.io.FileInputStream("pom.xml")) {
-			android.graphics.BitmapFactory.decodeFileDescriptor(in.getFD());
-		}
 	}
 
 	/** Opens the wallpaper screen the way the main screen does. */

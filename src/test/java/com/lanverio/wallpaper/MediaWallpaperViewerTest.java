@@ -35,7 +35,7 @@ public class MediaWallpaperViewerTest {
 	@Before
 	public void setUp() throws Exception {
 		TestHost.startServer();
-		MediaWallpaperListTest.prepareNativeGraphics();
+		TestHost.prepareNativeGraphics();
 		TestHost.bindMediaService();
 	}
 
