@@ -45,6 +45,17 @@ public class StartApp {
 					Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		View place = activity.findViewById(R.id.location_tv);
+		if (place != null) {
+			// The user sets a place: the dashboard's place opens the place dialog; search and pick.
+			place.performClick();
+			android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			((TextView) dialog.findViewById(R.id.et_search_place)).setText("Mecca");
+			dialog.findViewById(R.id.btn_search_place).performClick();
+			android.widget.ListView places = dialog.findViewById(R.id.lv_place_change);
+			places.performItemClick(null, 0, 0);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		}
 		System.out.println("== " + activity.getClass().getName());
 		View root = activity.getWindow().getDecorView();
 		printTexts(root);
