@@ -410,6 +410,8 @@ public class MediaModuleManager{
 				    }
 				}
 			}else if(media.equals(MEDIA_TYPE_FM)){
+				mService.pause();
+				mStatus = PlayStatus.PAUSE;
 				if(l!=null){
 					l.onPlayStop(null);
 				}

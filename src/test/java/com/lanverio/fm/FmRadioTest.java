@@ -200,6 +200,18 @@ public class FmRadioTest {
 	}
 
 	@Test
+	public void callPausesTheRadioPlayingBehindAnotherScreen() throws Exception {
+		org.robolectric.android.controller.ActivityController<MainActivity> main =
+				Robolectric.buildActivity(MainActivity.class).setup();
+		playRadio(main.get());
+		main.pause();
+		android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) app
+				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, "123");
+		assertFalse(media().isPlaying());
+	}
+
+	@Test
 	public void withoutWifiPlayAsksFirstAndOfflineOnlyWarns() throws Exception {
 		setNetwork(false, true);
 		Activity main = startMain();
