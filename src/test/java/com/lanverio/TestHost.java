@@ -95,9 +95,11 @@ public final class TestHost {
 
 	/**
 	 * A fresh process: drops the app's singletons, mounts external storage, waits until the
-	 * application's thread has unpacked geography.db whole, and binds the media service.
+	 * application's thread has unpacked geography.db whole, binds the media service and starts the
+	 * local server.
 	 */
 	public static void freshProcess() throws Exception {
+		startServer();
 		com.lanverio.database.QuranDatabase.getInst().close();
 		android.database.sqlite.SQLiteDatabase geography = org.robolectric.util.ReflectionHelpers.getStaticField(
 				com.lanverio.database.LocationDatabase.class, "mDb");
