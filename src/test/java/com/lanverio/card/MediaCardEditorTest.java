@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -40,10 +38,8 @@ public class MediaCardEditorTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestHost.startServer();
+		TestHost.freshProcess();
 		TestHost.prepareNativeGraphics();
-		TestHost.bindMediaService();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaCardListTest.installImageSharingApp();
 	}
 

@@ -38,9 +38,8 @@ public class MediaCardListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestHost.startServer();
+		TestHost.freshProcess();
 		TestHost.prepareNativeGraphics();
-		TestHost.bindMediaService();
 	}
 
 	/** Opens the card screen the way the main screen does. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 
 import com.lanverio.R;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -30,10 +28,8 @@ public class MediaCardViewerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestHost.startServer();
+		TestHost.freshProcess();
 		TestHost.prepareNativeGraphics();
-		TestHost.bindMediaService();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MediaCardListTest.installImageSharingApp();
 	}
 

@@ -36,9 +36,8 @@ public class MediaWallpaperListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestHost.startServer();
+		TestHost.freshProcess();
 		TestHost.prepareNativeGraphics();
-		TestHost.bindMediaService();
 	}
 
 	/** Opens the wallpaper screen the way the main screen does. */

@@ -34,9 +34,8 @@ public class MediaWallpaperViewerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestHost.startServer();
+		TestHost.freshProcess();
 		TestHost.prepareNativeGraphics();
-		TestHost.bindMediaService();
 	}
 
 	@Test
@@ -72,6 +71,7 @@ public class MediaWallpaperViewerTest {
 				viewer.imageEntities.get(6).getUrl());
 
 		// without storage nothing is saved
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		viewer.findViewById(R.id.btnDownLoad).performClick();
 		assertEquals(viewer.getString(R.string.toast_sd_none), ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
