@@ -133,6 +133,7 @@ public class CoreShellTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void shareListsSendTargetsAndSendsTheSavedImage() throws Exception {
 		Intent query = new Intent(Intent.ACTION_SEND).addCategory(Intent.CATEGORY_DEFAULT).setType("image/*");
 		ResolveInfo target = new ResolveInfo();
@@ -151,6 +152,9 @@ public class CoreShellTest {
 		assertEquals(1, grid.getAdapter().getCount());
 		View item = grid.getAdapter().getView(0, null, grid);
 		assertEquals("Chat", ((TextView) item.findViewById(R.id.app_name)).getText().toString());
+		// The grid shrinks to one app's row, and that row shows whole.
+		item.measure(0, 0);
+		assertTrue(grid.getLayoutParams().height >= item.getMeasuredHeight() + grid.getPaddingTop() + grid.getPaddingBottom());
 		item.findViewById(R.id.rlAppItem).performClick();
 
 		Intent sent = shadowOf(main).getNextStartedActivity();

@@ -46,6 +46,7 @@ public class CoreSplashFeedbackTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void splashShowsTheServersImageWithSloganAndDate() throws Exception {
 		TestHost.startServer();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -56,6 +57,9 @@ public class CoreSplashFeedbackTest {
 		File[] images = new File(SdcardUtil.getConfigDir()).listFiles((dir, name) -> !name.endsWith(".json"));
 		assertEquals(1, images.length);
 		assertTrue(images[0].length() > 0);
+		// A second start decodes the stored image.
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(((android.widget.ImageView) splash.findViewById(R.id.layout_splash_bg)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 	}
 
 	@Test

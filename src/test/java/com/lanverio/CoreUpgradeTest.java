@@ -73,7 +73,7 @@ public class CoreUpgradeTest {
 	@Test
 	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		MyAlertDialog dlg = checkFromAbout(R.id.upgrade_dialog_version_tv);
-		assertTrue(text(dlg, R.id.upgrade_dialog_version_tv).endsWith(":1.1"));
+		assertEquals("Latest version:1.1", text(dlg, R.id.upgrade_dialog_version_tv));
 		assertEquals(SizeUtil.formatFileSize(APK.length()), text(dlg, R.id.upgrade_dialog_size_tv));
 		assertEquals("Prayer time fixes and new wallpapers.", text(dlg, R.id.upgrade_dialog_content_tv));
 		dlg.findViewById(R.id.view_dialog_positive).performClick();

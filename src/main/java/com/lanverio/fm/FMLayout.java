@@ -538,6 +538,7 @@ public class FMLayout  {
         mAdapter.notifyDataSetInvalidated();
         if (mediaManager.isPlaying()) {
             if (mediaManager.mService.getMediaType().equals("fm")) {
+                mPlayStatus = true;
                 // Only status 2 shows the pause icon; any other status while playing shows the
                 // loading state.
                 if (mediaManager.mService.mFmStatus == 2) {
@@ -578,6 +579,10 @@ public class FMLayout  {
      */
     public void onResume() {
         mediaManager.addListener("fm", mediaPlayListener);
+        // FmActivity may have changed the saved station while this panel was hidden.
+        mCurrentPosition = mPreference.getInt("fm_item_position", 0);
+        mStationURL = mActivity.getResources().getStringArray(R.array.fm_url)[mCurrentPosition];
+        mediaManager.setFMStationUrl(mStationURL);
         refreshView();
     }
 

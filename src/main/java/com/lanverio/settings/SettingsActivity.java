@@ -267,10 +267,10 @@ public class SettingsActivity extends BaseActivity implements OnClickListener{
 		view.findViewById(2131296584).setVisibility(RelativeLayout.GONE);
 		TextView txt0 = (TextView)view.findViewById(R.id.txt_item0);
 		TextView txt1 = (TextView)view.findViewById(R.id.txt_item1);
-		txt0.setText(getResources().getString(R.string.hour12));
-		txt1.setText(getResources().getString(R.string.hour24));
+		txt0.setText(getResources().getString(R.string.hour24));
+		txt1.setText(getResources().getString(R.string.hour12));
 		int check = mPreference.getInt("prayer_times_format", 0);
-		// Only 0 means 12-hour. Any other stored value shows the 24-hour row as checked.
+		// Only 0 means 24-hour. Any other stored value shows the 12-hour row as checked.
 		if(check == 0){
 			((CheckBox)view.findViewById(R.id.chk_item0)).setChecked(true);
 		}

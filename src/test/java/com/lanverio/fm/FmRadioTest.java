@@ -116,7 +116,8 @@ public class FmRadioTest {
 
 	@Test
 	public void mainScreenPlaysPickedStationWithNotificationThatOpensFmActivity() throws Exception {
-		Activity main = startMain();
+		org.robolectric.android.controller.ActivityController<MainActivity> mainRun = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity main = mainRun.get();
 		String[] names = app.getResources().getStringArray(R.array.fm_items_name);
 		assertEquals(names[0], stationText(main));
 
@@ -138,9 +139,24 @@ public class FmRadioTest {
 		Intent open = shadowOf(fmNotification().contentIntent).getSavedIntent();
 		assertEquals(NotifyManager.ACTION_NOTIFICATION_FM, open.getAction());
 		assertEquals(FmActivity.class.getName(), open.getComponent().getClassName());
-		Activity fm = Robolectric.buildActivity(FmActivity.class, open).setup().get();
+		mainRun.pause().stop();
+		org.robolectric.android.controller.ActivityController<FmActivity> fmRun = Robolectric.buildActivity(FmActivity.class, open).setup();
+		Activity fm = fmRun.get();
 		assertEquals(names[2], stationText(fm));
 		assertEquals(R.drawable.quran_button_pause_selector, iconOf(fm));
+
+		// Next in FmActivity: the spinner stops once the new stream plays, and back on the main
+		// screen the panel shows and plays that station.
+		fm.findViewById(R.id.quran_play_next).performClick();
+		assertTrue(TestHost.idleUntil(() -> playing("fm") && names[3].equals(fmNotificationTitle()), 5000));
+		assertEquals(View.GONE, fm.findViewById(R.id.quran_play_progress).getVisibility());
+		fmRun.pause();
+		mainRun.restart().resume();
+		assertEquals(names[3], stationText(main));
+		assertEquals(R.drawable.quran_button_pause_selector, iconOf(main));
+		main.findViewById(R.id.quran_play_container).performClick();
+		playRadio(main);
+		assertEquals(names[3], fmNotificationTitle());
 	}
 
 	@Test

@@ -101,6 +101,9 @@ public class QiblaCompassTest {
 		PrayTime.getTodayInstance(mApp).setLocation(place("London"));
 		QiblaActivity a = openFromMain().get();
 		assertEquals("London,United Kingdom", text(a, R.id.qibla_location_address));
+		// The dial carries the compass art; the needle draws its own pointer on top of it.
+		assertTrue(((Qibla2DView) a.findViewById(R.id.qibla_view)).getDrawable() != null);
+		assertTrue(((Qibla2DView) a.findViewById(R.id.compass_view)).getDrawable() == null);
 
 		feed(a, false);
 		assertTrue(text(a, R.id.bearing), text(a, R.id.bearing).contains("119\u00B0"));

@@ -51,6 +51,9 @@ public class QuranReadingTest {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) quran.findViewById(R.id.tabs)).getChildAt(0);
 		assertEquals(2, tabs.getChildCount());
 		assertEquals("Bookmarks", ((TextView) tabs.getChildAt(1)).getText().toString());
+		// The selected tab's white label sits on the dark strip, not on white.
+		assertTrue(((android.graphics.drawable.ColorDrawable) quran.findViewById(R.id.tabs).getBackground()).getColor()
+				!= ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
 		ListView list = (ListView) quran.findViewById(R.id.lvSurasList);
 		assertTrue(TestHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 114, 10000));
 		TextView name = (TextView) row(list, 1).findViewById(R.id.mEnglishName);

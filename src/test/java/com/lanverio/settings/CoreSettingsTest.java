@@ -113,6 +113,9 @@ public class CoreSettingsTest {
 		}
 		assertEquals(6, alarms.getScheduledAlarms().size());
 		assertTrue(widgetRefreshed());
+		// The time format row that stores 1 reads 12-hour, and 1 shows times with AM or PM.
+		assertEquals(settings.getString(R.string.hour12), ((TextView) open(R.id.ly_time_format).findViewById(R.id.txt_item1)).getText().toString());
+		assertTrue(PrayTime.prayerTimelongToTime24(new java.util.ArrayList<>(java.util.List.of(0L))).get(0).endsWith("M"));
 	}
 
 	@Test
