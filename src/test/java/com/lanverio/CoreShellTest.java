@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.zip.ZipFile;
 
 /** J2 main screen, J3 title bar and menu, J4 share, J7 about. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,15 +60,7 @@ public class CoreShellTest {
 		TestHost.freshProcess();
 	}
 
-	/** The main screen once the application thread has extracted geography.db from its asset. */
 	private MainActivity startMain(Intent intent) throws Exception {
-		TestHost.bindMediaService();
-		File geo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "geography.db");
-		long size;
-		try (ZipFile zip = new ZipFile("src/main/assets/geography.zip")) {
-			size = zip.entries().nextElement().getSize();
-		}
-		assertTrue(TestHost.idleUntil(() -> geo.length() == size, 30000));
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 

@@ -110,7 +110,6 @@ public class CoreUpgradeTest {
 		boolean[] checked = new boolean[1];
 		UpgradeAndAuxiliaryLib.getInstance().sync(app, response -> checked[0] = true);
 		assertTrue(TestHost.idleUntil(() -> checked[0], 20000));
-		TestHost.bindMediaService();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		MyAlertDialog dlg = awaitDialog(R.id.upgrade_dialog_notification_ll);
 		dlg.findViewById(R.id.upgrade_dialog_notification_ll).performClick();

@@ -18,7 +18,6 @@ import com.lanverio.R;
 import com.lanverio.TestHost;
 import com.lanverio.database.LocationDatabase;
 import com.lanverio.pray.PrayTime;
-import com.lanverio.qibla.LocationFinder;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -53,7 +52,6 @@ public class CalendarMonthTest {
 	}
 
 	private IslamicCalendarActivity openFromDashboard() {
-		TestHost.bindMediaService();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.calendar_layout).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();

@@ -11,14 +11,11 @@ import android.location.LocationManager;
 import com.lanverio.MainActivity;
 import com.lanverio.R;
 import com.lanverio.TestHost;
-import com.lanverio.database.LocationDatabase;
-import com.lanverio.pray.PrayTime;
 import com.lanverio.qibla.LocationFinder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 
 /** Test helper: fresh process singletons, the local server, a GPS fix, the list opened from the main screen. */

@@ -35,7 +35,6 @@ public class PrayActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		PrayTestHelper.reset();
-		TestHost.bindMediaService();
 	}
 
 	@After

@@ -43,7 +43,6 @@ public class PrayAlarmTest {
 	@Before
 	public void setUp() throws Exception {
 		PrayTestHelper.reset();
-		TestHost.bindMediaService();
 	}
 
 	@After

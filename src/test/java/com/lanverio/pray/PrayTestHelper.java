@@ -3,19 +3,12 @@ package com.lanverio.pray;
 import android.preference.PreferenceManager;
 
 import com.lanverio.TestHost;
-import com.lanverio.database.LocationDatabase;
-import com.lanverio.mediaplay.MediaModuleManager;
-import com.lanverio.mediaplay.PrayerTimeMediaManager;
-import com.lanverio.notification.NotifyManager;
-import com.lanverio.qibla.LocationFinder;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.zip.ZipFile;
 
 /** Shared set-up of the prayer tests: fresh singletons, the unpacked geography.db, a place and clock. */
 public final class PrayTestHelper {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.lanverio.MainActivity;
 import com.lanverio.R;
-import com.lanverio.TestHost;
 import com.lanverio.pray.PrayActivity;
 import com.lanverio.pray.PrayTestHelper;
 
@@ -44,7 +43,6 @@ public class PrayPlaceTest {
 	@Before
 	public void setUp() throws Exception {
 		PrayTestHelper.reset();
-		TestHost.bindMediaService();
 	}
 
 	@After

@@ -49,19 +49,12 @@ public class QiblaCompassTest {
 		TestHost.freshProcess();
 	}
 
-	static void setStatic(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
-
 	static LocationBean place(String name) {
 		return LocationDatabase.getInstance().getPlaces(name).get(0);
 	}
 
 	/** Opens the Qibla screen from the main screen, with both compass sensors on the device. */
 	private ActivityController<QiblaActivity> openFromMain() {
-		com.lanverio.TestHost.bindMediaService();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_qibla).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();

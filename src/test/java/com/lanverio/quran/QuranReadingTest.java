@@ -4,7 +4,6 @@ import static com.lanverio.quran.QuranTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;

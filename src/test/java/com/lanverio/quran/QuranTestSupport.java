@@ -9,12 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lanverio.TestHost;
-import com.lanverio.database.QuranDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 
 /** Test helper: fresh process singletons per test, data ready, list and dialog clicks. */
 final class QuranTestSupport {

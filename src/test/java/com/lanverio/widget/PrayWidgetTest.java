@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.lanverio.MainActivity;
 import com.lanverio.R;
-import com.lanverio.TestHost;
 import com.lanverio.pray.PrayActivity;
 import com.lanverio.pray.PrayTestHelper;
 import com.lanverio.pray.PrayTime;
@@ -40,7 +39,6 @@ public class PrayWidgetTest {
 	@Before
 	public void setUp() throws Exception {
 		PrayTestHelper.reset();
-		TestHost.bindMediaService();
 	}
 
 	@After
