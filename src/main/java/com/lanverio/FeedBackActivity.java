@@ -198,7 +198,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		new Thread() {
 			public void run() {
 				try {
-					MuslimHttpClient.executePostHttp("http://app-feedback.example/passport/feedback", map);
+					MuslimHttpClient.executePostHttp("https://app-feedback.example/passport/feedback", map);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (Exception e) {

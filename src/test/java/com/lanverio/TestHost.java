@@ -52,6 +52,10 @@ public final class TestHost {
 		context.init(null, trust.getTrustManagers(), null);
 		javax.net.ssl.SSLContext.setDefault(context);
 		javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+		// Android's Apache client (the upgrade check) keeps the factory of its first call, which the
+		// application's start-up check may have made before this: it takes the same factory.
+		org.robolectric.util.ReflectionHelpers.setField(org.apache.http.conn.ssl.SSLSocketFactory.getSocketFactory(),
+				"socketfactory", context.getSocketFactory());
 	}
 
 	private static void launch() throws Exception {

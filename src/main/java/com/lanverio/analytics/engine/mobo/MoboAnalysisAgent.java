@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 public class MoboAnalysisAgent {
 
 	/** The collector; the setting mobo.analytics.url points runs and tests at another one. */
-	static final String ANALYTICS_URL = System.getProperty("mobo.analytics.url", "http://203.0.113.10:8080/crash/analytics");
+	static final String ANALYTICS_URL = System.getProperty("mobo.analytics.url", "https://203.0.113.10:8080/crash/analytics");
 	MoboCache mCacheTest;
 	MoboCacheDao mDao;
 	private static MoboAnalysisAgent sMoboAgent;
