@@ -71,19 +71,32 @@ public class SplashActivity extends BaseActivity {
             if (file.exists()) {
                 loadServrtSplashbyLocal(bean);
             } else {
-                // The download runs synchronously inside onCreate. Only a true result leads to the
-                // downloaded file being shown.
-                if (SplashImageHelper.getInstance(getApplicationContext()).downloadSplashImage(bean.imageUrl, SdcardUtil.getConfigDir(), bean.name)) {
-                    loadServrtSplashbyLocal(bean);
-                } else {
-                    loadDefaultSplash();
-                }
+                // The download runs on its own thread; back on the UI thread, only a true result
+                // leads to the downloaded file being shown, unless the splash is already closing.
+                final SplashImageBean serverBean = bean;
+                new Thread() {
+                    public void run() {
+                        final boolean loaded = SplashImageHelper.getInstance(getApplicationContext()).downloadSplashImage(serverBean.imageUrl, SdcardUtil.getConfigDir(), serverBean.name);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                if (isFinishing()) {
+                                    return;
+                                }
+                                if (loaded) {
+                                    loadServrtSplashbyLocal(serverBean);
+                                } else {
+                                    loadDefaultSplash();
+                                }
+                            }
+                        });
+                    }
+                }.start();
             }
         } else {
             loadDefaultSplash();
         }
-        // Setup has finished, so the timeout fallback is no longer needed. From here on, only the
-        // readiness poll opens the main screen.
+        // Setup has finished (an image download may still run), so the timeout fallback is no
+        // longer needed. From here on, only the readiness poll opens the main screen.
         mHandler.removeMessages(MSG_ID_SPLASH_TIME_OUT);
     }
 
@@ -117,10 +130,12 @@ public class SplashActivity extends BaseActivity {
                     slogan.setTypeface(ArabicText.getInstance(getApplicationContext()).arabicFont());
                     slogan.setText(bean.slogan);
                     if (!TextUtils.isEmpty(bean.sloganColor)) {
-                        // Color.parseColor throws IllegalArgumentException on a string it cannot
-                        // parse. It is only reached when the configured colour string is
-                        // non-empty.
-                        slogan.setTextColor(Color.parseColor(bean.sloganColor));
+                        // A colour string that Color.parseColor cannot parse leaves the layout's
+                        // colour.
+                        try {
+                            slogan.setTextColor(Color.parseColor(bean.sloganColor));
+                        } catch (IllegalArgumentException e) {
+                        }
                     }
                     slogan.setVisibility(View.VISIBLE);
                     // The default background layer is hidden only when a slogan is shown.
@@ -139,7 +154,10 @@ public class SplashActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(dateText)) {
                     TextView dateTextView = (TextView) findViewById(R.id.tv_ramdan_text);
                     if (!TextUtils.isEmpty(bean.dateTextColor)) {
-                        dateTextView.setTextColor(Color.parseColor(bean.dateTextColor));
+                        try {
+                            dateTextView.setTextColor(Color.parseColor(bean.dateTextColor));
+                        } catch (IllegalArgumentException e) {
+                        }
                     }
                     dateTextView.setText(dateText);
                     dateTextView.setVisibility(View.VISIBLE);

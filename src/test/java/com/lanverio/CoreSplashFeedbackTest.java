@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanverio.sharedpreference.ConfigPref;
 import com.lanverio.utils.SdcardUtil;
 
 import org.junit.Before;
@@ -22,9 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J6 server-set splash and J8 feedback. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +54,20 @@ public class CoreSplashFeedbackTest {
 		return a.findViewById(id).getVisibility();
 	}
 
+	/** Lets the splash's image download end and reach the screen, without moving the clock. */
+	private static void awaitSlogan(Activity splash) throws InterruptedException {
+		for (int i = 0; i < 200 && visibility(splash, R.id.tv_slogan) != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void splashShowsTheServersImageWithSloganAndDate() throws Exception {
 		TestHost.startServer();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		awaitSlogan(splash);
 		assertEquals(View.VISIBLE, visibility(splash, R.id.tv_slogan));
 		assertFalse(((TextView) splash.findViewById(R.id.tv_slogan)).getText().toString().isEmpty());
 		assertEquals(View.INVISIBLE, visibility(splash, R.id.layout_def_splash_bg));
@@ -60,6 +78,51 @@ public class CoreSplashFeedbackTest {
 		// A second start decodes the stored image.
 		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(((android.widget.ImageView) splash.findViewById(R.id.layout_splash_bg)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void splashIsUpBeforeItsImageArrivesAndABadColourIsSkipped() throws Exception {
+		// A recent pull left a campaign whose colours do not parse; its image is not stored yet.
+		File dir = new File(SdcardUtil.getConfigDir());
+		dir.mkdirs();
+		String dates = "\"date_start\":\"2000-01-01\",\"date_end\":\"2999-12-31\"";
+		Files.write(new File(dir, "manager.json").toPath(),
+				("{\"items\":[{\"id\":7," + dates + ",\"langnage\":\"\"}]}").getBytes(StandardCharsets.UTF_8));
+		byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/splash/1.png"));
+		AtomicBoolean created = new AtomicBoolean(), servedAfter = new AtomicBoolean();
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			String url = "\"http://127.0.0.1:" + server.getLocalPort() + "/7.png\"";
+			Files.write(new File(dir, "splash_image_config_7_default.json").toPath(), ("{\"splash_info\":{\"status\":true," + dates
+					+ ",\"id\":7,\"name\":\"7.png\",\"url_xh\":" + url + ",\"url_h\":" + url + ",\"url_m\":" + url
+					+ ",\"is_use_logo\":true,\"slogan\":\"Salam\",\"slogan_color\":\"#12345\",\"date_text\":\"1 Ramadan\""
+					+ ",\"date_text_color\":\"white-ish\"}}").getBytes(StandardCharsets.UTF_8));
+			ConfigPref.getInstanse(RuntimeEnvironment.getApplication()).putLastPullSplashTime(System.currentTimeMillis());
+			// The image host answers once the splash is on screen, or after 5 s.
+			Thread host = new Thread(() -> {
+				try (Socket s = server.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+					while (!in.readLine().isEmpty()) {
+					}
+					for (int i = 0; i < 100 && !created.get(); i++) {
+						Thread.sleep(50);
+					}
+					servedAfter.set(created.get());
+					s.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Length: " + png.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+					s.getOutputStream().write(png);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			host.start();
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			created.set(true);
+			host.join(10000);
+			assertTrue(servedAfter.get());
+			awaitSlogan(splash);
+			assertEquals("Salam", ((TextView) splash.findViewById(R.id.tv_slogan)).getText().toString());
+			assertEquals(View.VISIBLE, visibility(splash, R.id.tv_ramdan_text));
+		}
 	}
 
 	@Test

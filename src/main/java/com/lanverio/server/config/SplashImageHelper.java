@@ -154,7 +154,9 @@ public class SplashImageHelper {
 			while ((i = is.read(bt)) != -1) {
 				os.write(bt, 0, i);
 			}
-			file.renameTo(new File(configDir + fileName));//下载成功后，改名
+			if (!file.renameTo(new File(configDir + fileName))) {//下载成功后，改名
+				return false;
+			}
 			file.delete();
 		} catch (Exception e) {
 			return false;
