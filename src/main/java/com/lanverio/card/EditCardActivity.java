@@ -731,6 +731,10 @@ public class EditCardActivity extends BaseActivity implements OnClickListener,
 
 					@Override
 					public void imageLoaded(Drawable imageDrawable) {
+						// A failed download gives null; the editor then stays without the card.
+						if (imageDrawable == null) {
+							return;
+						}
 						BitmapDrawable tempBitmapDrawable = (BitmapDrawable) imageDrawable;
 						bitmap = tempBitmapDrawable.getBitmap();
 

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public class AsnycImageLoader{
     Map<String, SoftReference<Drawable>> imageCache = null;
 
     public AsnycImageLoader() {
-        imageCache = new HashMap<String, SoftReference<Drawable>>();
+        imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     }
 
     public Drawable loadDrawable(final String imageUrl,
@@ -46,7 +47,7 @@ public class AsnycImageLoader{
             public void run()
             {
                 Drawable  img = loadImageFromUrl(imageUrl);
-                // Written from a background thread into a plain HashMap with no locking.
+                // Written from a background thread; the map is synchronized.
                 imageCache.put(imageUrl, new SoftReference<Drawable>(img));
                 Message message = handler.obtainMessage(0,img);
                 handler.sendMessage(message);
@@ -65,9 +66,10 @@ public class AsnycImageLoader{
          } 
          catch (Exception e) 
          {
-                // Any failure, including a bad URL or stream error, becomes an unchecked exception
-                // with no message or cause, thrown on the download thread.
-                throw new RuntimeException();
+                // Any failure, including a bad URL or stream error, is logged and gives null, as
+                // an image that does not decode does; the callback then gets null.
+                e.printStackTrace();
+                return null;
          } 
     }
     public interface ImageCallback

@@ -64,6 +64,13 @@ public class MediaCardEditorTest {
 	}
 
 	@Test
+	public void aCardThatCannotBeFetchedCallsBackWithNothing() throws Exception {
+		Object[] got = {"nothing yet"};
+		new com.lanverio.download.AsnycImageLoader().loadDrawable("http://127.0.0.1:1/card.png", image -> got[0] = image);
+		assertTrue(TestHost.idleUntil(() -> got[0] == null, 10000));
+	}
+
+	@Test
 	public void editorWritesColoursSizesMovesAndSharesTheCard() throws Exception {
 		CardActivity cards = MediaCardListTest.openFromMain();
 		CardFreeFragment free = CardFreeFragment.mInstance;
