@@ -1,6 +1,7 @@
 package com.lanverio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.lanverio.database.QuranDatabase;
+import com.lanverio.utils.AssetsUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +52,10 @@ public class AppStartTest {
 		assertTrue(db.delete());
 		assertEquals(114, QuranDatabase.getInst().getSuraList().size());
 		assertTrue(db.length() > 0);
+
+		// An unpacked file that cannot be written is no success.
+		File other = new File(db.getParent(), "other.db");
+		assertTrue(new File(other.getPath() + ".bak").mkdirs());
+		assertFalse(AssetsUtil.copyFileFromApk(AssetsUtil.FILE_NAME_QURAN, other.getPath()));
 	}
 }

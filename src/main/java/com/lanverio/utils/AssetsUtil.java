@@ -89,7 +89,7 @@ public class AssetsUtil {
                     File zipDele = new File(absPath + SUFFIX_ZIP);
                     zipDele.delete();
                 } catch (Exception e) {
-                    return result;
+                    return false;
                 }
             }
             result = new File(absPath + SUFFIX_BAK).renameTo(new File(absPath));
