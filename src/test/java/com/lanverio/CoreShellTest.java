@@ -158,6 +158,15 @@ public class CoreShellTest {
 	}
 
 	@Test
+	public void anImageThatCannotBeWrittenIsSkipped() {
+		File blocked = new File(com.lanverio.utils.FileUtil.getSaveTempBitmapPath(), "blocked.png");
+		assertTrue(blocked.mkdirs());
+		com.lanverio.utils.FileUtil.saveBitmapFile(blocked.getParent(), "blocked",
+				android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
+		assertTrue(blocked.isDirectory());
+	}
+
+	@Test
 	public void aboutShowsVersionAndSendsMail() throws Exception {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals("V1.0", text(about, R.id.tv_version_name));

@@ -461,6 +461,7 @@ public class FileUtil {
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         if (bitmap != null)
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut);
