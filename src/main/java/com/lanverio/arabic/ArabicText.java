@@ -11,13 +11,13 @@ public class ArabicText {
     private static Typeface mArabicFont;
 
     /**
-     * Keeps the first context passed in for the life of the process; later getInstance calls
-     * ignore their context.
+     * Keeps the application context of the first context passed in for the life of the process;
+     * later getInstance calls ignore their context.
      */
     private static Context mContext;
 
     private ArabicText(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         resetArabicFont();
     }
 

@@ -1,6 +1,7 @@
 package com.lanverio.allahnames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllahNamesListTest {
@@ -50,5 +52,14 @@ public class AllahNamesListTest {
 			assertEquals(ArabicText.getInstance(a).arabicFont(),
 					((TextView) row.findViewById(R.id.allah_arabic_name)).getTypeface());
 		}
+	}
+
+	@Test
+	public void theArabicFontHolderKeepsTheApplicationNotTheScreen() {
+		ReflectionHelpers.setStaticField(ArabicText.class, "mInstance", null);
+		AllahNamesActivity a = Robolectric.buildActivity(AllahNamesActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.allah_names_list);
+		list.getAdapter().getView(0, null, list);
+		assertSame(a.getApplication(), ReflectionHelpers.getStaticField(ArabicText.class, "mContext"));
 	}
 }
