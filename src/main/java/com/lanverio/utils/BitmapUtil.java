@@ -63,9 +63,11 @@ public class BitmapUtil {
 					}
 					if (textView.getWidth()-textView.getPaddingLeft()-textView.getPaddingRight()>0) {
 						StaticLayout mStaticLayout=new StaticLayout(textView.getText(), textPaint, textView.getWidth()-textView.getPaddingLeft()-textView.getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
+						canvas.save();
 						canvas.translate(marginLeft, marginTop+space);
 						space+=textView.getHeight();
 						mStaticLayout.draw(canvas);
+						canvas.restore();
 					}
 				}
 			}
@@ -101,8 +103,10 @@ public class BitmapUtil {
 			for (int i = 0; i < description.length; i++) {
 				textPaint.setTextSize(textsize[i]);
 				StaticLayout mStaticLayout=new StaticLayout(description[i], textPaint, mWidth-textlocationx[i]*2, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
+				canvas.save();
 				canvas.translate(textlocationx[i], textlocationy[i]);
 				mStaticLayout.draw(canvas);
+				canvas.restore();
 			}
 		}
 		canvas.save();

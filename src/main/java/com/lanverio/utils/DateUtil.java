@@ -36,7 +36,10 @@ public class DateUtil {
 		if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR) && (c2.get(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR)) >= daysCount) {
 			return true;
 		} else if (c1.get(Calendar.YEAR) < c2.get(Calendar.YEAR)) {
-			return true;
+			// Across a year end the start day moves on by daysCount days, e.g. Dec 31 to Jan 1
+			// with daysCount 7 gives false.
+			c1.add(Calendar.DAY_OF_YEAR, daysCount);
+			return c1.get(Calendar.YEAR) < c2.get(Calendar.YEAR) || c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR) && c1.get(Calendar.DAY_OF_YEAR) <= c2.get(Calendar.DAY_OF_YEAR);
 		}
 
 		return false;

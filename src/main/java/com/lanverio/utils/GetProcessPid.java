@@ -19,8 +19,6 @@ public class GetProcessPid {
 		try{
 			Process proc = Runtime.getRuntime().exec("ps");
 			DataInputStream dis = new DataInputStream(proc.getInputStream());
-			// Waits for ps to exit before reading; output is read from the stream afterwards.
-			proc.waitFor();
 			String line;
 			do {
 				line = dis.readLine();
@@ -47,6 +45,10 @@ public class GetProcessPid {
 					break;
 				}
 			}while (true);
+			// Waits for ps only once its output is read (or no longer wanted): a listing larger
+			// than the pipe holds would keep ps from exiting.
+			proc.destroy();
+			proc.waitFor();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
