@@ -110,7 +110,7 @@ public class AboutActivity extends BaseActivity implements
 		Intent data=new Intent(Intent.ACTION_SEND);  
         // EXTRA_EMAIL expects an array, even for one recipient.
         String[] tos={getString(R.string.set_about_email)};//定义邮件接收人  
-        data.setType("plain/text");  
+        data.setType("text/plain");  
         data.putExtra(Intent.EXTRA_EMAIL, tos);  
         data.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.set_about_email_subject)); 
         

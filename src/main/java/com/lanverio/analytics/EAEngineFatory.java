@@ -18,10 +18,10 @@ public class EAEngineFatory {
 
 	private SparseArray<IEAEngine> mCache = new SparseArray<IEAEngine>();
 
-	private static EAEngineFatory sInstance;
+	private static volatile EAEngineFatory sInstance;
 
 	/**
-	 * The double check is not reliably thread-safe, because sInstance is not volatile.
+	 * Double-checked; sInstance is volatile, so no thread sees a partly built instance.
 	 */
 	public static EAEngineFatory getInstance() {
 		if (sInstance == null) {
