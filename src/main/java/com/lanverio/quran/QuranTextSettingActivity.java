@@ -156,7 +156,7 @@ public class QuranTextSettingActivity extends BaseActivity implements View.OnCli
 			bean.countryIconRes = countryDrawableResArray[i];
 			bean.fileSize = fileSizeArray[i];
 			bean.fileName = bean.countruAddr + ".sql.zip";
-			bean.url = "http://quran-files.example/download/quran/translation/" + bean.fileName;
+			bean.url = "https://quran-files.example/download/quran/translation/" + bean.fileName;
 			bean.progress = 0;
 			bean.status = Status.INIT;
 			mTranslationList.add(bean);
@@ -484,7 +484,7 @@ public class QuranTextSettingActivity extends BaseActivity implements View.OnCli
 			}
 		}
 
-		DownloadTask downloadTask = new DownloadTask(rootDir.toString(), "http://quran-files.example/download/quran/translation/",
+		DownloadTask downloadTask = new DownloadTask(rootDir.toString(), "https://quran-files.example/download/quran/translation/",
 				downloadFileList);
 		DownloadTaskManager.getInstance().addTask(downloadTask);
 

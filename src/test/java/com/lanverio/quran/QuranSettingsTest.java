@@ -89,6 +89,8 @@ public class QuranSettingsTest {
 		ListView list = (ListView) screen.findViewById(R.id.activity_quran_text_setting_listview);
 		click(list, 0);
 		clickDialog(R.id.view_dialog_positive);
+		assertTrue(com.lanverio.download.DownloadTaskManager.getInstance().mTaskMap
+				.containsKey("https://quran-files.example/download/quran/translation/en_sahih.sql.zip"));
 		assertTrue(TestHost.idleUntil(() -> "en_sahih".equals(pref.getTranslationLaunage()), 20000));
 		assertTrue(pref.getTranslationTable("en_sahih"));
 		assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "lanveRio/audio/translation/en_sahih.sql").exists());
