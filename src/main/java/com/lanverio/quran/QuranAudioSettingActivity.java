@@ -745,7 +745,7 @@ public class QuranAudioSettingActivity extends BaseActivity implements View.OnCl
                 for (int i = 0, size = mAudioList.size(); i < size; i++) {
                     if ((mAudioList.get(i).pkgName + ".apk").equals(fileName)) {
                         Message message = mHandler.obtainMessage();
-                        message.what = MSG_ID_DOWNLOAD_SUCC;
+                        message.what = success ? MSG_ID_DOWNLOAD_SUCC : MSG_ID_DOWNLOAD_ERROR;
                         message.arg1 = i;
                         message.obj = fileName;
                         mHandler.sendMessage(message);
@@ -829,8 +829,8 @@ public class QuranAudioSettingActivity extends BaseActivity implements View.OnCl
                             for (int i = 0, size = activity.mAudioList.size(); i < size; i++) {
                                 if (i >= 9) { //size of a downloadable reciter comes from the server config
                                     String pkgName = activity.mAudioList.get(i).pkgName;
-                                    long size2 = map.get(pkgName);
-                                    activity.mAudioList.get(i).size = size2;
+                                    Long size2 = map.get(pkgName);
+                                    activity.mAudioList.get(i).size = size2 != null ? size2 : activity.defaultSize;
                                 }
                             }
                             break;

@@ -170,6 +170,14 @@ public class QuranSettingsTest {
 		QuranAudioSettingActivity screen = c.get();
 		GridView grid = (GridView) screen.findViewById(R.id.gv_reader);
 		assertTrue(TestHost.idleUntil(() -> screen.mAudioList.get(9).size == 212, 10000));
+		java.util.HashMap<String, Long> sizes = new java.util.HashMap<>();
+		sizes.put("com.lanverio.recitaer.husary", 212L); // no entry for the other plug-in
+		screen.mHandler.handleMessage(screen.mHandler.obtainMessage(14, sizes));
+		assertEquals(184 * 1024, screen.mAudioList.get(10).size);
+		screen.onCompleted("http://recitals.example/commends/recitaer/com.lanverio.recitaer.shuraim.apk", false);
+		idleFor(50);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // nothing to install
+		assertEquals("Download failed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		View husary = grid.getAdapter().getView(9, null, grid);
 		assertEquals("Mahmoud Khalil Al-Husary", ((TextView) husary.findViewById(R.id.reciter)).getText().toString());
 		assertNotNull(((ImageView) husary.findViewById(R.id.image)).getDrawable());
