@@ -380,7 +380,7 @@ public class QuranAudioSettingActivity extends BaseActivity implements View.OnCl
                             mDlgContentView = null;
                         }
                     });
-            if (mAlertDialog == null) {
+            if (mAlertDialog == null || !mAlertDialog.isShowing()) {
                 mAlertDialog = builder.create();
             }
             mAlertDialog.show();
@@ -435,7 +435,7 @@ public class QuranAudioSettingActivity extends BaseActivity implements View.OnCl
                             mDlgContentView = null;
                         }
                     });
-            if (mAlertDialog == null) {
+            if (mAlertDialog == null || !mAlertDialog.isShowing()) {
                 mAlertDialog = builder.create();
             }
             mAlertDialog.show();

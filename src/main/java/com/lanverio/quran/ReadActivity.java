@@ -569,9 +569,10 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
                 mAlertDialog = null;
             }
         });
-        // An existing dialog is reused rather than replaced. Both the cancel button and onClick
-        // clear mAlertDialog, so the next call builds a new one.
-        if (mAlertDialog == null) {
+        // A dialog still showing is reused rather than replaced. The cancel button and onClick
+        // clear mAlertDialog, but the back key or an outside tap leaves it set, so a closed one
+        // is built anew.
+        if (mAlertDialog == null || !mAlertDialog.isShowing()) {
             mAlertDialog = builder.create();
         }
         mAlertDialog.show();
@@ -613,7 +614,7 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
                 play(0);
             }
         });
-        if (mAlertDialog == null) {
+        if (mAlertDialog == null || !mAlertDialog.isShowing()) {
             mAlertDialog = builder.create();
         }
         mAlertDialog.show();

@@ -107,6 +107,8 @@ public class QuranReadingTest {
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("(112:2)"));
 		assertTrue(new java.io.File(((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
 
+		click(ayas, 3);
+		dialog().onBackPressed();
 		click(ayas, 2);
 		assertEquals("Remove bookmark", ((TextView) dialog().findViewById(R.id.dialog_bookmark)).getText().toString());
 		clickDialog(R.id.dialog_bookmark);

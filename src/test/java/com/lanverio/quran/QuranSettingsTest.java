@@ -143,7 +143,10 @@ public class QuranSettingsTest {
 		screen.findViewById(R.id.rl_light_on).performClick();
 		assertTrue(((CheckBox) screen.findViewById(R.id.cb_light_on)).isChecked());
 		assertTrue(pref.getScreenOn());
+		screen.findViewById(R.id.ll_repeat).performClick();
+		dialog().onBackPressed();
 		screen.findViewById(R.id.ll_mode).performClick();
+		assertEquals(View.GONE, dialog().findViewById(R.id.rl_item4).getVisibility());
 		clickDialog(R.id.rl_item3);
 		assertEquals(2, pref.getCycleRule());
 		assertEquals("Play next sura", text(screen, R.id.tv_mode));
