@@ -1013,7 +1013,11 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
     @Override
     public void onPlayContinue(QuranAudioBean bean) {
         mHandler.sendEmptyMessage(MSG_ID_PLAY_CONTINUE);
-        startDownload();
+        // On mobile data the user was asked when playback started; continuing asks nothing again
+        // and does not restart the sura from row 0.
+        if (!NetworkUtil.isMobileNetworkAvailable(getApplicationContext())) {
+            startDownload();
+        }
     }
 
     @Override

@@ -165,6 +165,11 @@ public class QuranRecitationTest {
 		assertTrue(TestHost.idleUntil(() -> dir.list() != null && dir.list().length == 7
 				&& new File(dir, "001007.mp3").length() > 0, 20000));
 		assertEquals(1, aya());
+		reader.findViewById(R.id.btn_play).performClick(); // pause
+		reader.findViewById(R.id.btn_play).performClick(); // continue
+		assertFalse(dialog().isShowing());
+		assertEquals(PlayStatus.PLAY, media.mStatus);
+		assertEquals(1, aya());
 		reader.findViewById(R.id.btn_stop).performClick();
 		reader.findViewById(R.id.btn_play).performClick();
 		clickDialog(R.id.view_dialog_negative); // nothing left to download: plays
