@@ -115,8 +115,9 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
 		if(pos > 0){
 			onLongClickDialog(pos);
 		}	
-		// Returning false also delivers a normal click after the long press.
-		return false;
+		// A bookmark row consumes the long press, so no normal click opens the reader behind the
+		// dialog; on row 0 the long press still falls through to a click.
+		return pos > 0;
 	}
 	
 	private void onLongClickDialog(int position){

@@ -129,7 +129,13 @@ public class QuranReadingTest {
 		Intent read = nextStarted(quran);
 		assertEquals(113, read.getIntExtra("suraId", 0));
 		assertEquals(3, read.getIntExtra("ayaId", 0));
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+		View bookmark = row(list, 1);
+		float y = bookmark.getTop() + bookmark.getHeight() / 2f;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, y, 0));
+		idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 200);
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 20, y, 0));
+		idleFor(200);
+		assertNull(nextStarted(quran)); // a long press opens no reader behind the delete dialog
 		clickDialog(R.id.view_dialog_positive);
 		assertTrue(TestHost.idleUntil(() -> list.getAdapter().getCount() == 1, 5000));
 		assertTrue(TestHost.idleUntil(() -> QuranDatabase.getInst().getBookmarks().isEmpty(), 5000));
