@@ -77,7 +77,7 @@ public class QuranActivity extends BaseFragmentActivity implements ViewPager.OnP
 		super.onDestroy();
 		// report how many seconds the page stayed open
 		thanksTime=(System.currentTimeMillis()-thanksTime)/1000;
-		if(thanksTime<TIME_THIRTY_SECONDS && thanksTime>0){
+		if(thanksTime<TIME_THIRTY_SECONDS && thanksTime>=0){
 			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "1~30s", null, 1); 
 		}else if(thanksTime<TIME_SIXTY_SECONDS){
 			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "31~60s", null, 1);
@@ -85,7 +85,7 @@ public class QuranActivity extends BaseFragmentActivity implements ViewPager.OnP
 			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "61~120s", null, 1);
 		}else if(thanksTime<TIME_ONE_HUNDRED_AND_EIGHTY_SECONDS){
 			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "121~180s", null, 1);
-		}else if(thanksTime>TIME_ONE_HUNDRED_AND_EIGHTY_SECONDS){
+		}else if(thanksTime>=TIME_ONE_HUNDRED_AND_EIGHTY_SECONDS){
 			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", ">180s", null, 1);
 		}
 		// Sent on every destroy, whatever duration bucket was reported above.
