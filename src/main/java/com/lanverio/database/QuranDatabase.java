@@ -79,7 +79,7 @@ public class QuranDatabase {
 		}
 	}
 
-	Handler mHandler;
+	volatile Handler mHandler;
 	private static final int MSG_ID_ADD_BOOKMARK = 1;
 	private static final int MSG_ID_REMOVE_BOOKMARK = 2;
 
