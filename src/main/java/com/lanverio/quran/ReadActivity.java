@@ -274,6 +274,11 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
         super.onDestroy();
         EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "quranplay_backquran", null, 1);
         MuslimApplication.getInstance().removeActivity(this);
+        // With Quran audio stopped the closed reader is let go; while it plays or is paused it
+        // stays the listener that carries the "play next sura" rule on to the next sura.
+        if (mMediaModuleManager.mStatus == PlayStatus.STOP) {
+            mMediaModuleManager.removeListener("quran");
+        }
     }
 
     @Override

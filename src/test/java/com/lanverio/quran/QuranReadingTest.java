@@ -161,6 +161,9 @@ public class QuranReadingTest {
 				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
 		ayas.layout(0, 0, 480, 60);
 		c.pause().stop().destroy();
+		java.lang.reflect.Field listeners = com.lanverio.mediaplay.MediaModuleManager.class.getDeclaredField("mListenerMap");
+		listeners.setAccessible(true); // the closed reader, with no audio playing, is let go
+		assertFalse(((java.util.Map<?, ?>) listeners.get(com.lanverio.mediaplay.MediaModuleManager.getInstance(reader))).containsValue(reader));
 
 		QuranActivity quran = openQuran();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) quran.findViewById(R.id.tabs)).getChildAt(0);
