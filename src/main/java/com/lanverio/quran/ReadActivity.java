@@ -274,6 +274,11 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
         super.onDestroy();
         EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "quranplay_backquran", null, 1);
         MuslimApplication.getInstance().removeActivity(this);
+        // With Quran audio stopped the closed reader is let go; while it plays or is paused it
+        // stays the listener that carries the "play next sura" rule on to the next sura.
+        if (mMediaModuleManager.mStatus == PlayStatus.STOP) {
+            mMediaModuleManager.removeListener("quran");
+        }
     }
 
     @Override
@@ -569,9 +574,10 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
                 mAlertDialog = null;
             }
         });
-        // An existing dialog is reused rather than replaced. Both the cancel button and onClick
-        // clear mAlertDialog, so the next call builds a new one.
-        if (mAlertDialog == null) {
+        // A dialog still showing is reused rather than replaced. The cancel button and onClick
+        // clear mAlertDialog, but the back key or an outside tap leaves it set, so a closed one
+        // is built anew.
+        if (mAlertDialog == null || !mAlertDialog.isShowing()) {
             mAlertDialog = builder.create();
         }
         mAlertDialog.show();
@@ -613,7 +619,7 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
                 play(0);
             }
         });
-        if (mAlertDialog == null) {
+        if (mAlertDialog == null || !mAlertDialog.isShowing()) {
             mAlertDialog = builder.create();
         }
         mAlertDialog.show();
@@ -1012,7 +1018,11 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
     @Override
     public void onPlayContinue(QuranAudioBean bean) {
         mHandler.sendEmptyMessage(MSG_ID_PLAY_CONTINUE);
-        startDownload();
+        // On mobile data the user was asked when playback started; continuing asks nothing again
+        // and does not restart the sura from row 0.
+        if (!NetworkUtil.isMobileNetworkAvailable(getApplicationContext())) {
+            startDownload();
+        }
     }
 
     @Override

@@ -107,6 +107,8 @@ public class QuranReadingTest {
 		assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains("(112:2)"));
 		assertTrue(new java.io.File(((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
 
+		click(ayas, 3);
+		dialog().onBackPressed();
 		click(ayas, 2);
 		assertEquals("Remove bookmark", ((TextView) dialog().findViewById(R.id.dialog_bookmark)).getText().toString());
 		clickDialog(R.id.dialog_bookmark);
@@ -127,7 +129,13 @@ public class QuranReadingTest {
 		Intent read = nextStarted(quran);
 		assertEquals(113, read.getIntExtra("suraId", 0));
 		assertEquals(3, read.getIntExtra("ayaId", 0));
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+		View bookmark = row(list, 1);
+		float y = bookmark.getTop() + bookmark.getHeight() / 2f;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 20, y, 0));
+		idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 200);
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 20, y, 0));
+		idleFor(200);
+		assertNull(nextStarted(quran)); // a long press opens no reader behind the delete dialog
 		clickDialog(R.id.view_dialog_positive);
 		assertTrue(TestHost.idleUntil(() -> list.getAdapter().getCount() == 1, 5000));
 		assertTrue(TestHost.idleUntil(() -> QuranDatabase.getInst().getBookmarks().isEmpty(), 5000));
@@ -153,6 +161,9 @@ public class QuranReadingTest {
 				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
 		ayas.layout(0, 0, 480, 60);
 		c.pause().stop().destroy();
+		java.lang.reflect.Field listeners = com.lanverio.mediaplay.MediaModuleManager.class.getDeclaredField("mListenerMap");
+		listeners.setAccessible(true); // the closed reader, with no audio playing, is let go
+		assertFalse(((java.util.Map<?, ?>) listeners.get(com.lanverio.mediaplay.MediaModuleManager.getInstance(reader))).containsValue(reader));
 
 		QuranActivity quran = openQuran();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) quran.findViewById(R.id.tabs)).getChildAt(0);

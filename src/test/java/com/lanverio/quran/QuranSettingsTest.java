@@ -89,6 +89,8 @@ public class QuranSettingsTest {
 		ListView list = (ListView) screen.findViewById(R.id.activity_quran_text_setting_listview);
 		click(list, 0);
 		clickDialog(R.id.view_dialog_positive);
+		assertTrue(com.lanverio.download.DownloadTaskManager.getInstance().mTaskMap
+				.containsKey("https://quran-files.example/download/quran/translation/en_sahih.sql.zip"));
 		assertTrue(TestHost.idleUntil(() -> "en_sahih".equals(pref.getTranslationLaunage()), 20000));
 		assertTrue(pref.getTranslationTable("en_sahih"));
 		assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "lanveRio/audio/translation/en_sahih.sql").exists());
@@ -141,7 +143,10 @@ public class QuranSettingsTest {
 		screen.findViewById(R.id.rl_light_on).performClick();
 		assertTrue(((CheckBox) screen.findViewById(R.id.cb_light_on)).isChecked());
 		assertTrue(pref.getScreenOn());
+		screen.findViewById(R.id.ll_repeat).performClick();
+		dialog().onBackPressed();
 		screen.findViewById(R.id.ll_mode).performClick();
+		assertEquals(View.GONE, dialog().findViewById(R.id.rl_item4).getVisibility());
 		clickDialog(R.id.rl_item3);
 		assertEquals(2, pref.getCycleRule());
 		assertEquals("Play next sura", text(screen, R.id.tv_mode));
@@ -168,6 +173,14 @@ public class QuranSettingsTest {
 		QuranAudioSettingActivity screen = c.get();
 		GridView grid = (GridView) screen.findViewById(R.id.gv_reader);
 		assertTrue(TestHost.idleUntil(() -> screen.mAudioList.get(9).size == 212, 10000));
+		java.util.HashMap<String, Long> sizes = new java.util.HashMap<>();
+		sizes.put("com.lanverio.recitaer.husary", 212L); // no entry for the other plug-in
+		screen.mHandler.handleMessage(screen.mHandler.obtainMessage(14, sizes));
+		assertEquals(184 * 1024, screen.mAudioList.get(10).size);
+		screen.onCompleted("http://recitals.example/commends/recitaer/com.lanverio.recitaer.shuraim.apk", false);
+		idleFor(50);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // nothing to install
+		assertEquals("Download failed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		View husary = grid.getAdapter().getView(9, null, grid);
 		assertEquals("Mahmoud Khalil Al-Husary", ((TextView) husary.findViewById(R.id.reciter)).getText().toString());
 		assertNotNull(((ImageView) husary.findViewById(R.id.image)).getDrawable());
