@@ -283,7 +283,9 @@ public class DashBoardLayout implements View.OnClickListener {
         return benabled;
     }
 
+    // The countdown stops while the screen is hidden; onResume starts it again through refreshViews.
     public void onPause() {
+        removeAllPrayerTimeMsg();
     }
 
     private void refreshHijriCalendar() {

@@ -1,6 +1,7 @@
 package com.lanverio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +23,10 @@ import android.widget.TextView;
 import com.lanverio.allahnames.AllahNamesActivity;
 import com.lanverio.calendar.IslamicCalendarActivity;
 import com.lanverio.card.CardActivity;
+import com.lanverio.database.LocationDatabase;
 import com.lanverio.mosques.NearByListActivity;
 import com.lanverio.pray.PrayActivity;
+import com.lanverio.pray.PrayTime;
 import com.lanverio.premium.PremiumInfoActivity;
 import com.lanverio.qibla.ChangePlaceDlg;
 import com.lanverio.qibla.QiblaActivity;
@@ -38,9 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 /** J2 main screen, J3 title bar and menu, J4 share, J7 about. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +101,21 @@ public class CoreShellTest {
 			main.findViewById((Integer) entry[0]).performClick();
 			assertEquals(((Class<?>) entry[1]).getName(), nextClass(main));
 		}
+	}
+
+	@Test
+	public void dashboardCountdownStopsWhileTheMainScreenIsPausedAndRunsAgainOnResume() throws Exception {
+		PrayTime.getTodayInstance(RuntimeEnvironment.getApplication())
+				.setLocation(LocationDatabase.getInstance().getPlaces("Mecca").get(0));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		DashBoardLayout dash = ReflectionHelpers.getField(controller.get(), "mDashBoard");
+		// slot 0 (before the day's first prayer) to 6 (Isha)
+		BooleanSupplier ticking = () -> IntStream.rangeClosed(0, 6).anyMatch(dash.mHandler::hasMessages);
+		assertTrue(ticking.getAsBoolean());
+		controller.pause();
+		assertFalse(ticking.getAsBoolean());
+		controller.resume();
+		assertTrue(ticking.getAsBoolean());
 	}
 
 	@Test

@@ -380,9 +380,11 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
+	// The countdown stops while the screen is hidden; onResume starts it again through refreshViews.
 	@Override
 	protected void onPause() {
 		super.onPause();
+		removeAllPrayerTimeMsg();
 	}
 
 	@Override

@@ -83,6 +83,11 @@ public class PrayActivityTest {
 		assertTrue(big > pray.findViewById(R.id.pray_times_fajr).getLayoutParams().height);
 		assertEquals(View.VISIBLE, pray.findViewById(R.id.pray_dhuhr_pb).getVisibility());
 		assertTrue(((TextView) pray.findViewById(R.id.pray_dhuhr_pb_timer)).getText().toString().startsWith("-"));
+		// the countdown stops while the screen is paused and ticks again once it is back
+		controller.pause();
+		assertFalse(pray.mHandler.hasMessages(PrayActivity.PRAYER_TIMES_DHUHR));
+		controller.resume();
+		assertTrue(pray.mHandler.hasMessages(PrayActivity.PRAYER_TIMES_DHUHR));
 		// Fajr silent, Asr with the default notification sound
 		assertEquals(R.drawable.prayer_alarm_gray, drawableOf(pray.findViewById(R.id.sound_fajr_iv)));
 		assertEquals(R.drawable.prayer_alarm_green_default, drawableOf(pray.findViewById(R.id.sound_asr_iv)));
