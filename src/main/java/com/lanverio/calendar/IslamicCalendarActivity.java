@@ -127,10 +127,12 @@ public class IslamicCalendarActivity extends BaseActivity implements View.OnClic
                 long time = holiday.get(holidayName).getTime();
                 DateTime holidaysCal = DateTime.now(IslamicChronology.getInstance(mHijriCal.getZone())).withMillis(time)
                         .plusDays(mHijriCorrection);
-                // Jumping to a holiday in another month needs the layout and dots recomputed
-                // before the selection, since positions depend on that month's startOffset.
-                if (holidaysCal.getMonthOfYear() != mAdapterHijriCal.getMonthOfYear()) {
-                    mAdapterHijriCal = mAdapterHijriCal.withMonthOfYear(holidaysCal.getMonthOfYear());
+                // Jumping to a holiday in another month or year needs the layout and dots
+                // recomputed before the selection, since positions depend on that month's startOffset.
+                if (holidaysCal.getMonthOfYear() != mAdapterHijriCal.getMonthOfYear()
+                        || holidaysCal.getYear() != mAdapterHijriCal.getYear()) {
+                    mAdapterHijriCal = mAdapterHijriCal.withYear(holidaysCal.getYear())
+                            .withMonthOfYear(holidaysCal.getMonthOfYear());
                     mCalendarAdapter.calculateParams(false);
                     mCalendarAdapter.calculateHolidayDates();
                     mCalendarAdapter.setSelected(mCalendarAdapter.getPositionFromDate(holidaysCal.getDayOfMonth()));
@@ -282,6 +284,8 @@ public class IslamicCalendarActivity extends BaseActivity implements View.OnClic
                 monthName = mContext.getString(hijriMonthStrId);
             }
             mHijriDateTv.setText(monthName + ", " + mAdapterHijriCal.getYear() + " AH");
+            // A new month is laid out: its selection always rewrites the Gregorian text.
+            selectedPosition = -1;
             if (!showToday) {
                 setSelected(firstDayPosition);
             } else {
@@ -314,7 +318,8 @@ public class IslamicCalendarActivity extends BaseActivity implements View.OnClic
 
         public void setSelected(int position) {
             // Only days of the shown month can be selected; labels and filler cells are ignored.
-            // Selecting the same position again does not reformat the Gregorian text.
+            // Selecting the same position again in the same month does not reformat the Gregorian
+            // text; calculateParams clears the selection for a new month.
             if (getItemId(position) == ITEM_DAY_CURRENT_MONTH && selectedPosition != position) {
                 selectedPosition = position;
                 // Converts the selected Hijri day back to Gregorian. The correction is subtracted

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +52,15 @@ public class CalendarMonthTest {
 		PrayTime.getTodayInstance(mApp).setLocation(LocationDatabase.getInstance().getPlaces("Mecca").get(0));
 	}
 
+	private ActivityController<IslamicCalendarActivity> controller;
+
 	private IslamicCalendarActivity openFromDashboard() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.calendar_layout).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(IslamicCalendarActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(IslamicCalendarActivity.class, next).setup().get();
+		controller = Robolectric.buildActivity(IslamicCalendarActivity.class, next).setup();
+		return controller.get();
 	}
 
 	private static String text(View v, int id) {
@@ -126,6 +130,21 @@ public class CalendarMonthTest {
 		shadowOf(gv).performItemClick(7 + dow);
 		assertEquals(gregorian(today.withDayOfMonth(1).withChronology(GregorianChronology.getInstance(RIYADH))),
 				text(a, R.id.calander_grep_month_tx));
+
+		// Tap the cell where the next month's day 1 will sit, then page: the date follows the new month.
+		for (DateTime shown = today; ; shown = shown.plusMonths(1)) {
+			DateTime first = shown.plusMonths(1).withDayOfMonth(1).withChronology(GregorianChronology.getInstance(RIYADH));
+			int pos = 7 + first.getDayOfWeek() % 7;
+			boolean inShownMonth = gv.getAdapter().getItemId(pos) == 1;
+			if (inShownMonth) {
+				shadowOf(gv).performItemClick(pos);
+			}
+			a.findViewById(R.id.calander_next_year_tv).performClick();
+			if (inShownMonth) {
+				assertEquals(gregorian(first), text(a, R.id.calander_grep_month_tx));
+				break;
+			}
+		}
 	}
 
 	@Test
@@ -182,6 +201,15 @@ public class CalendarMonthTest {
 		a.findViewById(R.id.calander_refresh_tv).performClick();
 		assertEquals(MONTHS[today.getMonthOfYear() - 1] + ", " + today.getYear() + " AH",
 				text(a, R.id.calander_month_tx));
+
+		// Back from another screen on next year's Muharram, the list is this year's again: a tap goes to this year.
+		for (int m = today.getMonthOfYear(); m <= 12; m++) {
+			a.findViewById(R.id.calander_next_year_tv).performClick();
+		}
+		controller.pause().resume();
+		shadowOf((ListView) a.findViewById(R.id.islamic_holidays_lv)).performItemClick(6);
+		assertEquals("Shawwal, " + today.getYear() + " AH", text(a, R.id.calander_month_tx));
+		assertEquals(1, dots(cells(a)));
 	}
 
 	private String[] names() {
