@@ -51,8 +51,9 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
     private static final int MSG_ID_NEARBY_TIME_OUT = 6;
     
     /**
-     * mList is read only on the UI thread by the adapter. mTempList is filled by the worker thread
-     * and copied into mList on MSG_ID_NEARBY_GET_FINISH.
+     * mList is read only on the UI thread by the adapter. Each search's worker thread hands its own
+     * result over in the MSG_ID_NEARBY_GET_FINISH message, which replaces mList with it; no list is
+     * shared with the worker, so mTempList stays empty and getNearbyData always searches.
      */
     List<NearBy> mList = new ArrayList<NearBy>();
     List<NearBy> mTempList = new ArrayList<NearBy>();
@@ -225,8 +226,8 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
     }
     
     /**
-     * Every message arrives on the UI thread, so all view changes and the copy from mTempList into
-     * mList happen here.
+     * Every message arrives on the UI thread, so all view changes and the copy of a search's result
+     * into mList happen here.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -240,7 +241,7 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
             	this.removeMessages(MSG_ID_NEARBY_TIME_OUT);
             	// 更新列表清真寺
             	mList.clear();
-            	mList.addAll(mTempList);
+            	mList.addAll((List<NearBy>) msg.obj);
             	// Results are merged from several sources and their order is not guaranteed, so
             	// they are sorted nearest first before display.
             	Collections.sort(mList, new DistanceCamparator());
@@ -336,8 +337,7 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
                         // An empty but non-null list still counts as finished and shows the "no
                         // data" layout; only a null list is reported as a network failure.
                         if(list!=null){
-                            mTempList.addAll(list);
-                            mHandler.sendEmptyMessage(MSG_ID_NEARBY_GET_FINISH);
+                            mHandler.obtainMessage(MSG_ID_NEARBY_GET_FINISH, list).sendToTarget();
                         }
                         else
                         {

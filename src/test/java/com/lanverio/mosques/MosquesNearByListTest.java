@@ -1,6 +1,7 @@
 package com.lanverio.mosques;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,8 +128,11 @@ public class MosquesNearByListTest {
 		assertEquals(0, list(a).getAdapter().getCount());
 
 		network(ConnectivityManager.TYPE_WIFI, true);
+		// a double tap runs two searches: the list shows one result, not both together
+		a.findViewById(R.id.nearby_retry).performClick();
 		a.findViewById(R.id.nearby_retry).performClick();
 		assertTrue(TestHost.idleUntil(() -> list(a).getAdapter().getCount() == 9, 20000));
+		assertFalse(TestHost.idleUntil(() -> list(a).getAdapter().getCount() != 9, 3000));
 		assertTrue(!shown(a, R.id.nearby_error_layout));
 	}
 
