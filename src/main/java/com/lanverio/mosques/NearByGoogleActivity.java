@@ -235,9 +235,11 @@ public class NearByGoogleActivity  extends BaseFragmentActivity
 		switch (view.getId()) {
 		case R.id.nearby_rl_refresh://重新定位
 			// Refresh clears the picked destination, so directions stay blocked until a marker is
-			// tapped again.
+			// tapped again. Without a map there are no markers to place.
 			mDestLat = 0;
-			updatePlaces();
+			if (mMap != null) {
+				updatePlaces();
+			}
 			break;
 		default:
 			break;
