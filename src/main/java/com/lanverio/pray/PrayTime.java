@@ -570,15 +570,16 @@ public class PrayTime {
 
             // A -1 entry keeps the value from the active method. Index 1 and index 3 are
             // selectors: 0 means an angle, 1 means minutes. The result always becomes the Custom
-            // method.
+            // method; it is stored after the loop, so the active entry is read whole even when it
+            // is the Custom one.
             if(customparamters[i] == -1) {
                 customparamters[i] = methodParams.get(getCalcMethod())[i];
-                methodParams.put(getCustom(), customparamters);
             }
             else
                 methodParams.get(getCustom())[i] = customparamters[i];
 
         }
+        methodParams.put(getCustom(), customparamters);
         this.setCalcMethod(getCustom());
     }
 

@@ -56,4 +56,17 @@ public class PrayTimeTest {
 		choosePlace("Delhi");
 		assertEquals("12:25", timesOnNewYear2024().get(2));
 	}
+
+	@Test
+	public void customSettersKeepTheOtherParametersOfTheActiveMethod() {
+		choosePlace("Mecca");
+		Calendar day = Calendar.getInstance();
+		day.set(2024, Calendar.JANUARY, 1, 12, 0, 0);
+		PrayTime times = PrayTime.getInstance(app, day.getTime());
+		// MWL's own Fajr and Isha angles, set one after the other: the times stay MWL's
+		times.setFajrAngle(18);
+		times.setIshaAngle(17);
+		assertEquals(Arrays.asList("05:39", "06:58", "12:24", "15:29", "17:50", "19:04"),
+				PrayTime.prayerTimelongToTime24(times.getPrayerTimesLong()));
+	}
 }
