@@ -214,6 +214,11 @@ public class LocationFinder implements LocationListener {
 				onLocationChanged(resultLoc);
 			}
 
+			// A fix delivered above needs no updates: they would run on with no timeout and deliver
+			// it a second time.
+			if (resultLoc != null) {
+				return;
+			}
 			try {
 				if (mLocationMgr.getAllProviders().contains(
 						LocationManager.NETWORK_PROVIDER)) {
@@ -250,6 +255,11 @@ public class LocationFinder implements LocationListener {
 					lb.setStateName(tmp.getAdminArea());
 				}
 			}
+		} catch (Exception e) {
+			// A geocoder failure (no network, no service) still falls back to the database below.
+			e.printStackTrace();
+		}
+		try {
 			if(!isSet) {
 				LocationBean tmp = LocationDatabase.getInstance().locationWithCoordinates(location.getLatitude(), location.getLongitude());
 				if(tmp != null) {

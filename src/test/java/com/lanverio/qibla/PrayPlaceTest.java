@@ -109,5 +109,12 @@ public class PrayPlaceTest {
 		assertEquals("Delhi", prefs.getString("location_placename", null));
 		assertEquals("Asia/Kolkata", prefs.getString("location_timezone_id", null));
 		assertEquals("Delhi,India", ((TextView) pray.findViewById(R.id.place)).getText().toString());
+
+		// locating again takes that fresh fix at once and leaves no location updates running
+		pray.findViewById(R.id.change_place).performClick();
+		dlg.findViewById(R.id.dlg_location_finder_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dlg.isShowing());
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 }
