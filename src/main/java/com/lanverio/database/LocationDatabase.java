@@ -126,10 +126,12 @@ public class LocationDatabase{
         List<LocationBean> locations = new ArrayList<LocationBean>();
         // Doubles single quotes so the word cannot end the SQL string literal it is pasted into.
         word = word.replace("'", "''");
+		word = word.replace("\\", "\\\\");
 		word = word.replace("%", "\\%");
 		word = "%" + word + "%";
-		String statement = "name like "+"'%"+word+"%'"+ " OR " +
-				"country_name like " + "'%"+word+"%'"+
+		// ESCAPE makes the backslash mark a literal percent sign (or backslash) in the word.
+		String statement = "name like "+"'%"+word+"%' ESCAPE '\\'"+ " OR " +
+				"country_name like " + "'%"+word+"%' ESCAPE '\\' "+
 				"limit 50";
         String[] columns = {
                 LOCATIONS_COL_LATITUDE,
@@ -213,9 +215,8 @@ public class LocationDatabase{
         String[] params = new String[] { l1, l2, l3, l4 };
         synchronized(sLOCK) {
             try {
-                // The limit of "10" caps the candidates, and they come back in no set order. The
-                // nearest point outside those ten rows is never considered.
-                cursor = mDb.query(LOCATIONS_TABLE, columns, where, params, null, null, null, "10");
+                // Every row inside the box is a candidate, so the nearest one is always found.
+                cursor = mDb.query(LOCATIONS_TABLE, columns, where, params, null, null, null);
 
                 // Start above any possible distance so that the first row always wins. distanceTo
                 // is in metres, and no Earth distance reaches MAX_VALUE.

@@ -648,8 +648,8 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void setVoicPicToWhite(int i) {
 		refreshAdhanMediaAlarm();
-		// Rows other than sunrise default to alarm id 1 when nothing is stored.
-		int index = mPreference.getInt("prayer_times_alarmid_" + i, 1);
+		// Rows other than sunrise default to alarm id 1 when nothing is stored; sunrise to 0.
+		int index = mPreference.getInt("prayer_times_alarmid_" + i, i == PRAYER_TIMES_SUNRISE ? 0 : 1);
 		switch (i) {
 		case 1:
 			if (index == 1) {

@@ -349,6 +349,12 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener, 
             if (mChangePlaceDlg == null) {
                 mChangePlaceDlg = new ChangePlaceDlg(this);
                 mChangePlaceDlg.setPlaceChangeListener(this);
+                // Location fixes are taken again once the dialog is closed.
+                mChangePlaceDlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface dialog) {
+                        LocationFinder.getInstance().registerListener(QiblaActivity.this);
+                    }
+                });
             }
             // Live location updates stop while the place dialog is open so a new fix does not
             // replace the place the user is choosing.
