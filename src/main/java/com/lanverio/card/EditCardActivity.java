@@ -316,9 +316,13 @@ public class EditCardActivity extends BaseActivity implements OnClickListener,
     
     /**
      * The popup and its listeners are built only once and then reused. Later calls only refresh
-     * the hint, the text and the focus before showing it again.
+     * the hint, the text and the focus before showing it again. Nothing is shown before the card
+     * has arrived, since ok and cancel draw on the text layer that redoLayout makes.
      */
     public void showPopupWindow(Context cont, View anchor)  {
+        if (!hasCount) {
+            return;
+        }
 
         if (popupWindow == null) {
             LayoutInflater inflater = (LayoutInflater) cont
@@ -558,6 +562,10 @@ public class EditCardActivity extends BaseActivity implements OnClickListener,
     @Override
     public void onColorSelected(int dialogId, int color) {
         this.color = color;
+        // Before the card has arrived there is no text layer yet; the colour is used once it is.
+        if (!hasCount) {
+            return;
+        }
         msg = msgEditText.getText().toString();
         if (msg.trim().equals("")) {
 			msg = defMsg;
@@ -578,6 +586,9 @@ public class EditCardActivity extends BaseActivity implements OnClickListener,
     @Override
     public void onTextSelected(int dialogId, int textSize) {
         this.textSize = textSize;
+        if (!hasCount) {
+            return;
+        }
         msg = msgEditText.getText().toString();
         if (msg.trim().equals("")) {
 			msg = defMsg;

@@ -2,6 +2,7 @@ package com.lanverio.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -111,5 +113,35 @@ public class MediaCardEditorTest {
 		assertTrue(saved[0].getName().endsWith(".png"));
 		assertEquals(saved[0].getPath(), MediaCardListTest.shareThroughPanel(editor).getPath());
 		assertNotEquals(0, saved[0].length());
+	}
+
+	@Test
+	public void textToolsUsedBeforeTheCardArrivesWaitForIt() throws Exception {
+		CardActivity cards = MediaCardListTest.openFromMain();
+		assertTrue(TestHost.idleUntil(() -> CardFreeFragment.mInstance.mList.size() == 6, 20000));
+		Intent open = new Intent(cards, EditCardActivity.class).putExtra("position", 0).putExtra("type", 2);
+		// the looper has not run, so the card is still on its way
+		ActivityController<EditCardActivity> controller = Robolectric.buildActivity(EditCardActivity.class, open)
+				.create().start().resume();
+		EditCardActivity editor = controller.get();
+		editor.onColorSelected(0, Color.RED);
+		editor.onTextSelected(0, 60);
+		editor.findViewById(R.id.add_text).performClick();
+		assertNull(editor.popupWindow);
+
+		// once the card is there the text box opens, and the text takes the colour and size picked
+		controller.visible();
+		assertTrue(TestHost.idleUntil(() -> editor.popupWindow != null && editor.popupWindow.isShowing(), 20000));
+		editor.msgEditText.setText("Eid");
+		editor.popupWindow.getContentView().findViewById(R.id.bt_ok).performClick();
+		Bitmap text = text(editor);
+		boolean red = false;
+		for (int x = 0; x < text.getWidth(); x++) {
+			for (int y = 0; y < text.getHeight(); y++) {
+				red |= text.getPixel(x, y) == Color.RED;
+			}
+		}
+		assertTrue(red);
+		assertEquals(60, editor.textSize);
 	}
 }
