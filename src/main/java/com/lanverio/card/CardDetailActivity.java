@@ -208,6 +208,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 					Toast.makeText(CardDetailActivity.this,
 							R.string.network_not_available,
 							Toast.LENGTH_SHORT).show();
+					mCurrentPosition = pos;
 					return;
 				}
 				refreshCurrentBitmap(pos);

@@ -235,13 +235,14 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 
 			@Override
 			public void onPageSelected(int position) {
-				// When offline, the page change is not recorded, so mCurrentPosition and the
-				// buttons stay on the previous page.
+				// When offline, the page change is recorded, but nothing is loaded for it.
 				if (!NetworkUtil
 						.isNetworkAvailable(WallpaperNewDetailActivity.this)) {
 					Toast.makeText(WallpaperNewDetailActivity.this,
 							2131230964, Toast.LENGTH_SHORT)
 							.show();
+					mCurrentPosition = position;
+					initButtons();
 					return;
 				}
 

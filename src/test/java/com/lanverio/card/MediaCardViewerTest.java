@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 
 import com.lanverio.R;
@@ -67,5 +69,14 @@ public class MediaCardViewerTest {
 		assertFalse(editor.isFinishing());
 		android.widget.ImageView card = (android.widget.ImageView) editor.findViewById(R.id.img);
 		assertTrue(TestHost.idleUntil(() -> card.getDrawable() instanceof BitmapDrawable, 20000));
+
+		// offline, a swipe still takes edit to the card shown
+		assertTrue(TestHost.idleUntil(() -> viewer.mPageReferenceSparseArray.get(3).getImageView().getDrawable() instanceof BitmapDrawable, 20000));
+		ConnectivityManager cm = (ConnectivityManager) viewer.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		pager.setCurrentItem(3);
+		viewer.findViewById(R.id.edit_btn).performClick();
+		assertEquals(3, shadowOf(viewer).getNextStartedActivity().getIntExtra("position", -1));
 	}
 }

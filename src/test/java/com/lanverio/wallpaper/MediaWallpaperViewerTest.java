@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -85,5 +87,13 @@ public class MediaWallpaperViewerTest {
 		Intent view = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(saved.getPath(), view.getData().getPath());
+
+		// offline, a swipe to a wallpaper not saved yet shows its download button
+		ConnectivityManager cm = (ConnectivityManager) viewer.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		pager.setCurrentItem(5);
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.btnDownLoad).getVisibility());
+		assertEquals(View.GONE, viewer.findViewById(R.id.lookat_btn).getVisibility());
 	}
 }
