@@ -246,24 +246,23 @@ public class BrowseImageView extends ImageView {
                 PointF leftPos = getLeftPointF();
                 PointF rightPos = getRightPointF();
 
-                // Each check reads the corners taken before any shift, so later shifts can overlap
-                // earlier ones.
-                if (leftPos.x < 0)
-                    matrix.postTranslate(-leftPos.x, 0);
-                if (rightPos.x < 0)
-                    matrix.postTranslate(-rightPos.x, 0);
-                if (rightPos.x > viewWidth)
-                    matrix.postTranslate(viewWidth - rightPos.x, 0);
-                if (leftPos.x > viewWidth)
-                    matrix.postTranslate(viewWidth - leftPos.x, 0);
-                if (leftPos.y < 0)
-                    matrix.postTranslate(0, -leftPos.y);
-                if (rightPos.y < 0)
-                    matrix.postTranslate(0, -rightPos.y);
-                if (rightPos.y > viewHeight)
-                    matrix.postTranslate(0, viewHeight - rightPos.y);
-                if (leftPos.y > viewHeight)
-                    matrix.postTranslate(0, viewHeight - leftPos.y);
+                // Each check reads the corners as the shifts before it have left them.
+                if (getLeftPointF().x < 0)
+                    matrix.postTranslate(-getLeftPointF().x, 0);
+                if (getRightPointF().x < 0)
+                    matrix.postTranslate(-getRightPointF().x, 0);
+                if (getRightPointF().x > viewWidth)
+                    matrix.postTranslate(viewWidth - getRightPointF().x, 0);
+                if (getLeftPointF().x > viewWidth)
+                    matrix.postTranslate(viewWidth - getLeftPointF().x, 0);
+                if (getLeftPointF().y < 0)
+                    matrix.postTranslate(0, -getLeftPointF().y);
+                if (getRightPointF().y < 0)
+                    matrix.postTranslate(0, -getRightPointF().y);
+                if (getRightPointF().y > viewHeight)
+                    matrix.postTranslate(0, viewHeight - getRightPointF().y);
+                if (getLeftPointF().y > viewHeight)
+                    matrix.postTranslate(0, viewHeight - getLeftPointF().y);
 
 
                 break;
@@ -386,15 +385,14 @@ public class BrowseImageView extends ImageView {
     private PointF getRightPointF(){
         PointF br = new PointF();
         Drawable d = this.getDrawable();
-        // Requires a drawable to be set; its bounds times the scale cells give the far corner.
+        // Requires a drawable to be set; its far corner is mapped through the whole matrix, so
+        // rotation counts too.
         Rect r = d.getBounds();
         //取当前的实时状态，即动态拖动或缩放状态
-        float[] values = new float[9];
-        matrix.getValues(values);
-        // Uses only the scale cells, so the corner is off once the matrix also holds rotation.
-        br.x = values[2] + (r.width() * values[0]);
-        br.y = values[5];
-        br.y = br.y + (r.height() * values[4]);
+        float[] corner = {r.width(), r.height()};
+        matrix.mapPoints(corner);
+        br.x = corner[0];
+        br.y = corner[1];
         return br;
     }
     /**

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -65,6 +66,21 @@ public class MediaCardEditorTest {
 		event.recycle();
 	}
 
+	/** Two fingers: pointer 0 at (x0, y0), pointer 1 at (x1, y1). */
+	private static void touch(ImageView view, int action, float x0, float y0, float x1, float y1) {
+		MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		ids[1].id = 1;
+		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		at[0].x = x0;
+		at[0].y = y0;
+		at[1].x = x1;
+		at[1].y = y1;
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
 	@Test
 	public void editorWritesColoursSizesMovesAndSharesTheCard() throws Exception {
 		CardActivity cards = MediaCardListTest.openFromMain();
@@ -106,6 +122,28 @@ public class MediaCardEditorTest {
 		editor.biv.getImageMatrix().getValues(after);
 		assertEquals(before[Matrix.MTRANS_X] + 30, after[Matrix.MTRANS_X], 0.5);
 		assertEquals(before[Matrix.MTRANS_Y] + 20, after[Matrix.MTRANS_Y], 0.5);
+
+		// dragged wholly past the left edge, the text comes back to the edge
+		float w = text(editor).getWidth();
+		float h = text(editor).getHeight();
+		float x = 20 - after[Matrix.MTRANS_X] - w - 50;
+		touch(editor.biv, MotionEvent.ACTION_DOWN, 20, 20);
+		touch(editor.biv, MotionEvent.ACTION_MOVE, x, 20);
+		touch(editor.biv, MotionEvent.ACTION_UP, x, 20);
+		editor.biv.getImageMatrix().getValues(after);
+		assertEquals(0, after[Matrix.MTRANS_X], 0.5);
+
+		// turned a quarter turn about its top left corner, past the top edge: it is brought back inside
+		float top = after[Matrix.MTRANS_Y];
+		touch(editor.biv, MotionEvent.ACTION_DOWN, -20, top);
+		touch(editor.biv, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -20, top, 20, top);
+		touch(editor.biv, MotionEvent.ACTION_MOVE, 0, top + 20, 0, top - 20);
+		touch(editor.biv, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, top + 20, 0, top - 20);
+		touch(editor.biv, MotionEvent.ACTION_UP, 0, top + 20);
+		RectF shown = new RectF(0, 0, w, h);
+		editor.biv.getImageMatrix().mapRect(shown);
+		assertTrue(shown.top > -0.5 && shown.left > -0.5);
+		assertTrue(shown.right < editor.biv.getWidth() + 0.5 && shown.bottom < editor.biv.getHeight() + 0.5);
 
 		editor.findViewById(R.id.share).performClick();
 		File[] saved = new File(FileUtil.getSaveTempSharePath()).listFiles();
