@@ -62,9 +62,8 @@ public class CardActivity extends BaseFragmentActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Marks the page at currentPosition as visible on return; currentPosition is never changed
-		// here, so this is always the first page.
-		mAdapter.getItem(currentPosition).setUserVisibleHint(true);
+		// Marks the selected page as visible on return.
+		mAdapter.getItem(mCurrentTab).setUserVisibleHint(true);
 	}
 
 

@@ -151,6 +151,7 @@ public class CardFreeFragment extends BaseFragment implements OnClickListener,
 	private void initData(final boolean isFirst) {
 		if (!Utils.isOnline(mActivity)) {
 			handleFailure(CODE_NETERR_NONET);
+			mIsLoading = false;
 		} else {
 			// The fetch runs on a new thread each call; its result comes back through the handler
 			// so the list and views are touched only on the main thread.
@@ -299,7 +300,7 @@ public class CardFreeFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void loadMoreDataStart() {
 		// Stops repeated load-more callbacks from starting several fetch threads for the same
-		// page; the handler clears the flag.
+		// page; the handler clears the flag, or initData when there is no connection.
 		if (!mIsLoading) {
 			mIsLoading = true;
 			initData(false);

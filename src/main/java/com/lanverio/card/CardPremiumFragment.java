@@ -157,6 +157,7 @@ public class CardPremiumFragment extends BaseFragment implements
 	private void initData(final boolean isFirst) {
 		if (!Utils.isOnline(mActivity)) {
 			handleFailure(CODE_NETERR_NONET);
+			mIsLoading = false;
 			return;
 		}
 		new Thread() {

@@ -51,9 +51,8 @@ public class WallpaperActivity extends BaseFragmentActivity implements ViewPager
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Marks the page at currentPosition visible again after resume; currentPosition is never
-		// changed here, so this is always page 0.
-		mAdapter.getItem(currentPosition).setUserVisibleHint(true);
+		// Marks the selected page visible again after resume.
+		mAdapter.getItem(mCurrentTab).setUserVisibleHint(true);
 	}
 	protected void initViewPager() {
 		// Fragment list and title array must stay the same length and order: index 0 is the new

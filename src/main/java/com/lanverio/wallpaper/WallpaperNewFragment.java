@@ -53,8 +53,8 @@ public class WallpaperNewFragment extends BaseFragment implements OnClickListene
 	View mLoadingView;
 	
 	/**
-	 * Set only by loadMoreDataStart and cleared when any load result arrives; while true, item
-	 * clicks are ignored and further load-more requests are dropped.
+	 * Set only by loadMoreDataStart and cleared when any load result arrives or no connection lets
+	 * the load start; while true, item clicks are ignored and further load-more requests are dropped.
 	 */
 	boolean mIsLoading;
 	
@@ -138,6 +138,7 @@ public class WallpaperNewFragment extends BaseFragment implements OnClickListene
 	private void initData(final boolean isFirst) {
 		if (!Utils.isOnline(mActivity)) {
 			handleFailure(CODE_NETERR_NONET);
+			mIsLoading = false;
 		} else {
 			Thread thread = new Thread() {
 				@Override
