@@ -160,7 +160,8 @@ public class MediaModuleManager{
 
 	/**
 	 * Stops playback first so listeners and the notification are cleared before the service goes
-	 * away; an unbind of a connection that was never bound throws and is only logged.
+	 * away; an unbind of a connection that was never bound throws and is only logged. An unbind
+	 * brings no onServiceDisconnected, so the connection state is cleared here.
 	 */
 	public void unBindService(String mediaType) {
 		stop(mediaType, true);
@@ -169,6 +170,8 @@ public class MediaModuleManager{
 		}catch(Exception e){
 			Logger.e(e.getMessage());
 		}
+		mBinded = false;
+		mService = null;
 	}
 
 

@@ -44,6 +44,7 @@ public class MediaPlayService extends Service implements
 	private MediaPlayer mPlayer;
 	private AudioManager mAudioManager;
 	private WakeLock mWakeLock;
+	private CyclePhoneListener mPhoneListener;
 	private boolean mIsInitialized = false;
 	private int mPlayedCount;// 当前播放次数
 	public static final int FM_STATUS_PREPARE_NOT = 0;// 没有数据准备
@@ -88,7 +89,8 @@ public class MediaPlayService extends Service implements
 		mWakeLock.setReferenceCounted(false);
 		TelephonyManager manger = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		//设置手机状态监听
-		manger.listen(new CyclePhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		mPhoneListener = new CyclePhoneListener();
+		manger.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 		Logger.d(TAG, "onCreate");
 	}
 
@@ -123,6 +125,7 @@ public class MediaPlayService extends Service implements
 		if(mAudioManager != null){
 			mAudioManager.abandonAudioFocus(this);
 		}
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 
 		// Clears the three notification ids this app posts for its players.
 		NotifyManager.getIns(getApplicationContext()).removeNotification(1000);

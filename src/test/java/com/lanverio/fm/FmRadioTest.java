@@ -228,6 +228,20 @@ public class FmRadioTest {
 	}
 
 	@Test
+	public void unboundAndDestroyedServiceIsLetGo() throws Exception {
+		playRadio(startMain());
+		media().unBindService("fm");
+		assertFalse(media().isBind());
+		assertNull(media().mService);
+		playRadio(startMain());
+
+		android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) app
+				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+		Robolectric.buildService(MediaPlayService.class).create().destroy();
+		assertEquals(android.telephony.PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
+	}
+
+	@Test
 	public void withoutWifiPlayAsksFirstAndOfflineOnlyWarns() throws Exception {
 		setNetwork(false, true);
 		Activity main = startMain();
