@@ -587,10 +587,12 @@ public class FMLayout  {
     }
 
     /**
-     * Removes the FM listener so playback events are no longer delivered here while paused.
+     * Removes the FM listener so playback events are no longer delivered here while paused, and
+     * with it a pending buffering timeout, whose buffering end could no longer reach this panel.
      */
     public void onPause() {
         mediaManager.removeListener("fm");
+        mHandler.removeMessages(MSG_RESET_STATE);
     }
 
     public void onDestroy() {

@@ -216,11 +216,15 @@ public class FmRadioTest {
 	}
 
 	@Test
-	public void callPausesTheRadioPlayingBehindAnotherScreen() throws Exception {
+	public void radioBehindAnotherScreenSurvivesBufferingAndPausesForACall() throws Exception {
 		org.robolectric.android.controller.ActivityController<MainActivity> main =
 				Robolectric.buildActivity(MainActivity.class).setup();
 		playRadio(main.get());
+		media().mService.onInfo(null, android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
 		main.pause();
+		media().mService.onInfo(null, android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+		assertTrue(playing("fm"));
 		android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) app
 				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, "123");
