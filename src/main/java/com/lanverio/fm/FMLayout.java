@@ -552,9 +552,10 @@ public class FMLayout  {
         } else {
             if (mediaManager.mService != null) {
                 if ("fm".equals(mediaManager.mService.getMediaType())) {
-                    // Status 0 falls through to the play icon; any status other than 0 or 1
-                    // returns and leaves the button untouched.
-                    if (mediaManager.mService.mFmStatus == 0) {
+                    // Status 0, or 2 for a stream paused while this panel was away, falls
+                    // through to the play icon; any other status than 0, 1 or 2 returns and
+                    // leaves the button untouched.
+                    if (mediaManager.mService.mFmStatus == 0 || mediaManager.mService.mFmStatus == 2) {
 
                     } else if (mediaManager.mService.mFmStatus == 1) {
                         mPlayStatus = true;

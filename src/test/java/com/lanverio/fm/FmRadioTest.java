@@ -216,7 +216,7 @@ public class FmRadioTest {
 	}
 
 	@Test
-	public void radioBehindAnotherScreenSurvivesBufferingAndPausesForACall() throws Exception {
+	public void radioBehindAnotherScreenSurvivesBufferingAndShowsACallsPauseOnReturn() throws Exception {
 		org.robolectric.android.controller.ActivityController<MainActivity> main =
 				Robolectric.buildActivity(MainActivity.class).setup();
 		playRadio(main.get());
@@ -229,6 +229,8 @@ public class FmRadioTest {
 				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, "123");
 		assertFalse(media().isPlaying());
+		main.resume();
+		assertEquals(R.drawable.quran_button_play_selector, iconOf(main.get()));
 	}
 
 	@Test
