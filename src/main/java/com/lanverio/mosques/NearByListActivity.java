@@ -52,8 +52,8 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
     
     /**
      * mList is read only on the UI thread by the adapter. Each search's worker thread hands its own
-     * result over in the MSG_ID_NEARBY_GET_FINISH message, which replaces mList with it; no list is
-     * shared with the worker, so mTempList stays empty and getNearbyData always searches.
+     * result over in the MSG_ID_NEARBY_GET_FINISH message; on the UI thread it replaces mTempList,
+     * which is copied into mList. No list is written by a worker.
      */
     List<NearBy> mList = new ArrayList<NearBy>();
     List<NearBy> mTempList = new ArrayList<NearBy>();
@@ -227,7 +227,7 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
     
     /**
      * Every message arrives on the UI thread, so all view changes and the copy of a search's result
-     * into mList happen here.
+     * through mTempList into mList happen here.
      */
     Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -240,8 +240,10 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
             	//获取清真寺列表结束
             	this.removeMessages(MSG_ID_NEARBY_TIME_OUT);
             	// 更新列表清真寺
+            	mTempList.clear();
+            	mTempList.addAll((List<NearBy>) msg.obj);
             	mList.clear();
-            	mList.addAll((List<NearBy>) msg.obj);
+            	mList.addAll(mTempList);
             	// Results are merged from several sources and their order is not guaranteed, so
             	// they are sorted nearest first before display.
             	Collections.sort(mList, new DistanceCamparator());
