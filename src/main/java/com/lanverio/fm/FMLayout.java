@@ -156,7 +156,7 @@ public class FMLayout  {
         mAdapter = new FMListAdapter();
         mPlayStatus = false;
         mStationURL = mActivity.getResources().getStringArray(R.array.fm_url)[mCurrentPosition];
-        mediaManager = MediaModuleManager.getInstance(mActivity);
+        mediaManager = MediaModuleManager.getInstance(mActivity.getApplicationContext());
         mediaManager.bindService();
         mediaManager.setFmContentList(mFMContentList);
         mediaManager.setFMStationUrl(mStationURL);

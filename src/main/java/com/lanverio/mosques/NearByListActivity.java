@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 清真寺列表
@@ -53,10 +54,12 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
     /**
      * mList is read only on the UI thread by the adapter. Each search's worker thread hands its own
      * result over in the MSG_ID_NEARBY_GET_FINISH message; on the UI thread it replaces mTempList,
-     * which is copied into mList. No list is written by a worker.
+     * which is copied into mList. No list is written by a worker. Only the latest search's result
+     * or failure is taken: each search carries its number from mSearch in the message's arg1.
      */
     List<NearBy> mList = new ArrayList<NearBy>();
     List<NearBy> mTempList = new ArrayList<NearBy>();
+    final AtomicInteger mSearch = new AtomicInteger();
     
     NearByAdapter mAdapter;
     ListView mListView;
@@ -235,7 +238,7 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
             if (msg.what == MSG_ID_LOCATION_CHANGE) {
                 LocationBean l = (LocationBean) msg.obj;
                 updateLocationLabel(l);
-            } else if (msg.what == MSG_ID_NEARBY_GET_FINISH) 
+            } else if (msg.what == MSG_ID_NEARBY_GET_FINISH && msg.arg1 == mSearch.get()) 
             {
             	//获取清真寺列表结束
             	this.removeMessages(MSG_ID_NEARBY_TIME_OUT);
@@ -262,7 +265,7 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
             	findViewById(R.id.nearby_finish_loading_tips).setVisibility(View.GONE);
             	findViewById(R.id.nearby_error_layout).setVisibility(View.GONE);
             }
-            else if(msg.what==MSG_ID_NEARBY_NETWORK_INVAILABLE)//网络连接失败
+            else if(msg.what==MSG_ID_NEARBY_NETWORK_INVAILABLE && msg.arg1 == mSearch.get())//网络连接失败
         	{
         		//显示提示信息了图标
         		findViewById(R.id.nearby_no_data_layout).setVisibility(View.GONE);
@@ -309,6 +312,7 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
      */
     public void getNearbyData(final Location location)
     {
+        final int search = mSearch.incrementAndGet();
         Thread thread = new Thread(new Runnable(){
 
             public void run() {
@@ -339,11 +343,11 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
                         // An empty but non-null list still counts as finished and shows the "no
                         // data" layout; only a null list is reported as a network failure.
                         if(list!=null){
-                            mHandler.obtainMessage(MSG_ID_NEARBY_GET_FINISH, list).sendToTarget();
+                            mHandler.obtainMessage(MSG_ID_NEARBY_GET_FINISH, search, 0, list).sendToTarget();
                         }
                         else
                         {
-                            mHandler.sendEmptyMessage(MSG_ID_NEARBY_NETWORK_INVAILABLE);
+                            mHandler.obtainMessage(MSG_ID_NEARBY_NETWORK_INVAILABLE, search, 0).sendToTarget();
                         }
                         
                     }
@@ -351,7 +355,7 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
                 }
                 else
                 {
-                    mHandler.sendEmptyMessage(MSG_ID_NEARBY_NETWORK_INVAILABLE);
+                    mHandler.obtainMessage(MSG_ID_NEARBY_NETWORK_INVAILABLE, search, 0).sendToTarget();
                 }
                 
             }

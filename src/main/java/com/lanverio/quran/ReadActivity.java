@@ -129,7 +129,7 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.quran_reading);
 
-        mMediaModuleManager = MediaModuleManager.getInstance(this);
+        mMediaModuleManager = MediaModuleManager.getInstance(getApplicationContext());
         mMediaModuleManager.bindService();
         mMediaModuleManager.addListener("quran", this);
         mArabicText = ArabicText.getInstance(this);
@@ -274,9 +274,11 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
         super.onDestroy();
         EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "quranplay_backquran", null, 1);
         MuslimApplication.getInstance().removeActivity(this);
-        // With Quran audio stopped the closed reader is let go; while it plays or is paused it
-        // stays the listener that carries the "play next sura" rule on to the next sura.
-        if (mMediaModuleManager.mStatus == PlayStatus.STOP) {
+        // With Quran audio stopped, or the FM radio playing or paused in its place, the closed
+        // reader is let go; while Quran plays or is paused it stays the listener that carries the
+        // "play next sura" rule on to the next sura.
+        if (mMediaModuleManager.mStatus == PlayStatus.STOP || (mMediaModuleManager.mService != null
+                && MediaModuleManager.MEDIA_TYPE_FM.equals(mMediaModuleManager.mService.getMediaType()))) {
             mMediaModuleManager.removeListener("quran");
         }
     }

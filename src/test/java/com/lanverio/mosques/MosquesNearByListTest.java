@@ -62,6 +62,13 @@ public class MosquesNearByListTest {
 				: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state));
 	}
 
+	private static void choose(String place) {
+		android.app.Dialog dlg = ShadowDialog.getLatestDialog();
+		((EditText) dlg.findViewById(R.id.et_search_place)).setText(place);
+		dlg.findViewById(R.id.btn_search_place).performClick();
+		((ListView) dlg.findViewById(R.id.lv_place_change)).performItemClick(null, 0, 0);
+	}
+
 	/** J20: a GPS fix in east London lists mosques and halal places, nearest first, with their icons. */
 	@Test
 	public void mainEntryListsMosquesAndHalalNearestFirst() throws Exception {
@@ -150,13 +157,24 @@ public class MosquesNearByListTest {
 		assertTrue(((TextView) a.findViewById(R.id.nearby_location_label)).getText().toString().startsWith("Mecca"));
 
 		a.findViewById(R.id.nearby_retry).performClick();
-		android.app.Dialog dlg = ShadowDialog.getLatestDialog();
-		assertTrue(dlg.isShowing());
-		((EditText) dlg.findViewById(R.id.et_search_place)).setText("London");
-		dlg.findViewById(R.id.btn_search_place).performClick();
-		ListView places = (ListView) dlg.findViewById(R.id.lv_place_change);
-		places.performItemClick(null, 0, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		choose("London");
+		// Paris is chosen as London's result arrives, before Paris's search looks at the list:
+		// London's result is dropped, and Paris's search runs and shows its own (empty) result.
+		long end = System.currentTimeMillis() + 20000;
+		while (!a.mHandler.hasMessages(2) && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		synchronized (Looper.getMainLooper().getQueue()) {
+			a.findViewById(R.id.nearby_rl_refresh).performClick();
+			choose("Paris");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(TestHost.idleUntil(() -> shown(a, R.id.nearby_no_data_layout), 20000));
+		assertEquals(0, list(a).getAdapter().getCount());
 
+		a.findViewById(R.id.nearby_rl_refresh).performClick();
+		choose("London");
 		assertTrue(TestHost.idleUntil(() -> list(a).getAdapter().getCount() > 0, 20000));
 		assertEquals("London", PrayTime.getTodayInstance(a).getLocation().getPlaceName());
 		assertTrue(((TextView) a.findViewById(R.id.nearby_location_label)).getText().toString().startsWith("London"));

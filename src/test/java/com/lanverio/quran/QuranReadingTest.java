@@ -156,13 +156,18 @@ public class QuranReadingTest {
 		reader.findViewById(R.id.btn_previous_sura).performClick();
 		reader.findViewById(R.id.btn_previous_sura).performClick();
 		assertTrue(TestHost.idleUntil(() -> title.getText().toString().equals("112.Al-Ikhlaas"), 5000));
+		String station = reader.getResources().getStringArray(R.array.fm_url)[0];
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(station),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 200));
+		com.lanverio.mediaplay.MediaModuleManager.getInstance(reader).playFM(station);
+		assertTrue(TestHost.idleUntil(() -> com.lanverio.mediaplay.MediaModuleManager.getInstance(reader).isPlaying(), 5000));
 		ayas.setSelection(2);
 		ayas.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
 		ayas.layout(0, 0, 480, 60);
 		c.pause().stop().destroy();
 		java.lang.reflect.Field listeners = com.lanverio.mediaplay.MediaModuleManager.class.getDeclaredField("mListenerMap");
-		listeners.setAccessible(true); // the closed reader, with no audio playing, is let go
+		listeners.setAccessible(true); // the closed reader, with the radio and no Quran playing, is let go
 		assertFalse(((java.util.Map<?, ?>) listeners.get(com.lanverio.mediaplay.MediaModuleManager.getInstance(reader))).containsValue(reader));
 
 		QuranActivity quran = openQuran();
