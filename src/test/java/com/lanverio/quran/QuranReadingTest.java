@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.lanverio.database.QuranDatabase;
+import com.lanverio.mediaplay.MediaModuleManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,16 +160,16 @@ public class QuranReadingTest {
 		String station = reader.getResources().getStringArray(R.array.fm_url)[0];
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(station),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 200));
-		com.lanverio.mediaplay.MediaModuleManager.getInstance(reader).playFM(station);
-		assertTrue(TestHost.idleUntil(() -> com.lanverio.mediaplay.MediaModuleManager.getInstance(reader).isPlaying(), 5000));
+		MediaModuleManager media = MediaModuleManager.getInstance(reader);
+		media.playFM(station);
+		assertTrue(TestHost.idleUntil(() -> media.isPlaying(), 5000));
 		ayas.setSelection(2);
 		ayas.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
 		ayas.layout(0, 0, 480, 60);
 		c.pause().stop().destroy();
-		java.lang.reflect.Field listeners = com.lanverio.mediaplay.MediaModuleManager.class.getDeclaredField("mListenerMap");
-		listeners.setAccessible(true); // the closed reader, with the radio and no Quran playing, is let go
-		assertFalse(((java.util.Map<?, ?>) listeners.get(com.lanverio.mediaplay.MediaModuleManager.getInstance(reader))).containsValue(reader));
+		// the closed reader, with the radio and no Quran playing, is let go
+		assertFalse(((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(media, "mListenerMap")).containsValue(reader));
 
 		QuranActivity quran = openQuran();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) quran.findViewById(R.id.tabs)).getChildAt(0);
