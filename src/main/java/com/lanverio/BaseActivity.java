@@ -83,21 +83,21 @@ public abstract class BaseActivity extends FragmentActivity {
                 case R.id.btn_popup_line:
                     Intent lineIntent = new Intent(BaseActivity.this,PremiumInfoActivity.class);
                     BaseActivity.this.startActivity(lineIntent);
-                    EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action","goto_premium",null,1);
+                    EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action","goto_premium",null,1);
                     break;
                 case R.id.btn_popup_upgrade:
                     upgrade();
-                    EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action","set_upgrade",null,1);
+                    EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action","set_upgrade",null,1);
                     break;
                 case R.id.btn_popup_set:
                     Intent settingsIntent = new Intent(BaseActivity.this,SettingsActivity.class);
                     BaseActivity.this.startActivity(settingsIntent);
-                    EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action","set_settings",null,1);
+                    EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action","set_settings",null,1);
                     break;
                 case R.id.btn_popup_about:
                     Intent aboutIntent = new Intent(BaseActivity.this,AboutActivity.class);
                     BaseActivity.this.startActivity(aboutIntent);
-                    EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action","set_about",null,1);
+                    EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action","set_about",null,1);
                     break;
                 case R.id.btn_popup_feedback:
                     Intent feedbackIntent = new Intent(BaseActivity.this,FeedBackActivity.class);
@@ -105,7 +105,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     break;
                 case R.id.btn_popup_totalshare:
                     showQrcode();
-                    EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action","total_share",null,1);
+                    EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action","total_share",null,1);
                     break;
 
             }
@@ -150,13 +150,13 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EAEngineFatory.getInstance().getEAEngine(4).onStart(this);
+        EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).onStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EAEngineFatory.getInstance().getEAEngine(4).onStop(this);
+        EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).onStop(this);
     }
 
     /**
@@ -254,7 +254,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					if (null == mMenuWindow)
 					{
 						showPopupWindow();
-                        EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action","main_setting",null,1);
+                        EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action","main_setting",null,1);
 					}
 					else
 					{
@@ -358,7 +358,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				@Override
 				public void onClick(View v) {
 					share();	
-					EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action","main_share",null,1);
+					EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action","main_share",null,1);
 				}
 			});
         }
@@ -800,7 +800,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
     final void showQrcode() {
 		if(!isFinishing()){
-	    	EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action","view_totalshare",null,1);
+	    	EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action","view_totalshare",null,1);
 	    	final AlertDialog dialog = new AlertDialog.Builder(BaseActivity.this).create();
 	    	View view = LayoutInflater.from(BaseActivity.this).inflate(R.layout.dialog_qr, null);
 	    	// The dialog is shown before its content is replaced, because the window content can

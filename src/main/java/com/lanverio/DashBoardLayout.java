@@ -480,11 +480,11 @@ public class DashBoardLayout implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.time_area_layout:
                 mContext.startActivity(new Intent(mContext, PrayActivity.class));
-                EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "main_prayer_upper", null, 1);
+                EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "main_prayer_upper", null, 1);
                 break;
             case R.id.calendar_layout:
                 mContext.startActivity(new Intent(mContext, IslamicCalendarActivity.class));
-                EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "main_islamic_upper", null, 1);
+                EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "main_islamic_upper", null, 1);
                 break;
             default:
                 break;

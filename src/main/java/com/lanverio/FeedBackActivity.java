@@ -128,7 +128,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				return false;
 			}
 		});
-		EAEngineFatory.getInstance().getEAEngine(4)
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 				.sendEventAnalysics("ui_action", "set_feedback", null, 1);
 	}
 

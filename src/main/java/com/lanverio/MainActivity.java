@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		for (Object[] entry : ENTRIES) {
 			findViewById((Integer) entry[0]).setOnClickListener(this);
 		}
-		EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", EAField.VIEW_MAIN, null, 1);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", EAField.VIEW_MAIN, null, 1);
 		checkUpdateCache();
 		onNewIntent(getIntent());
 	}
@@ -64,14 +64,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.location_tv) {
-			EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", EAField.MAIN_LOCATION, null, 1);
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", EAField.MAIN_LOCATION, null, 1);
 			showPlaceDialog();
 			return;
 		}
 		for (Object[] entry : ENTRIES) {
 			if (v.getId() == (Integer) entry[0]) {
 				startActivity(new Intent(this, (Class<?>) entry[1]));
-				EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", (String) entry[2], null, 1);
+				EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", (String) entry[2], null, 1);
 			}
 		}
 	}

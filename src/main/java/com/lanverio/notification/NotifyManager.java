@@ -220,7 +220,7 @@ public class NotifyManager {
 		// start and stop.
 		new Thread() {
 			public void run() {
-				IEAEngine engine = EAEngineFatory.getInstance().getEAEngine(4);
+				IEAEngine engine = EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY);
 				engine.sendEventAnalysics("ui_action", name, null, 1);
 				engine.onStart(MuslimApplication.getInstance());
 				try {

@@ -61,7 +61,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener{
 		initTitleMenu();
 		// A view event is recorded each time the screen is created, including on recreation after
 		// rotation.
-		EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "view_set", null, 1);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "view_set", null, 1);
 	}
 	private void initTitleMenu(){
 		setTitle(R.string.str_setting);
