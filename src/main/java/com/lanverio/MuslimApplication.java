@@ -9,6 +9,7 @@ import com.lanverio.bitmapfetcher.ImageFetcher;
 import com.lanverio.crash.MyCrashHandler;
 import com.lanverio.mediaplay.MediaModuleManager;
 import com.lanverio.mediaplay.MediaPlayService;
+import com.lanverio.notification.NotifyId;
 import com.lanverio.notification.NotifyManager;
 import com.lanverio.utils.AssetsUtil;
 import com.lanverio.utils.FileUtil;
@@ -69,9 +70,9 @@ public class MuslimApplication extends Application {
 		super.onTerminate();
 		MediaModuleManager.getInstance(mContext).unBindService("quran");
 		stopService(new Intent(this, MediaPlayService.class));
-		NotifyManager.getIns(mContext).removeNotification(1000);
-        NotifyManager.getIns(mContext).removeNotification(2000);
-        NotifyManager.getIns(mContext).removeNotification(1002);
+		NotifyManager.getIns(mContext).removeNotification(NotifyId.NOTIFY_ID_QURAN_PLAY);
+        NotifyManager.getIns(mContext).removeNotification(NotifyId.NOTIFY_ID_PRAYER_TIME);
+        NotifyManager.getIns(mContext).removeNotification(NotifyId.NOTIFY_ID_FM);
 	}
 	
 	final void initQuranDB() {

@@ -154,7 +154,7 @@ public class QuranSharedPref {
 	
 	public int getFontSizeType(){
 		// Defaults to 0, the value of SIZE_NORMAL.
-		return sSharedPreferences.getInt(QURAN_FONT_SIZE, 0);
+		return sSharedPreferences.getInt(QURAN_FONT_SIZE, SIZE_NORMAL);
 	}
 	
 	public void putConnectLetter(boolean isConnect){
