@@ -203,7 +203,7 @@ public class DashBoardLayout implements View.OnClickListener {
         mMonthTv = (TextView) parent.findViewById(R.id.month_tv);
 
         mYearTv = (TextView) parent.findViewById(R.id.year_tv);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mPrayNameTv = (TextView) parent.findViewById(R.id.inc_tips_prayname_tv_top);
         } else {
             mPrayNameTv = (TextView) parent.findViewById(R.id.inc_tips_prayname_tv);

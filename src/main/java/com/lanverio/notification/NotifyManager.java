@@ -244,7 +244,7 @@ public class NotifyManager {
 
 		// Notification button clicks are only wired on API levels above 10; on older levels the
 		// button is hidden but still takes up space.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			rv.setViewVisibility(R.id.fm_x, View.VISIBLE);
 			rv.setOnClickPendingIntent(
 					R.id.fm_x,
@@ -300,7 +300,7 @@ public class NotifyManager {
 		intent.putExtra("suraName", data.getSuraName());
 		intent.setAction(ACTION_NOTIFICATION_QURAN);
 
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			rv.setOnClickPendingIntent(
 					R.id.play,
 					PendingIntent.getService(
