@@ -702,12 +702,11 @@ public abstract class BaseActivity extends FragmentActivity {
 							});
 						}else{
 							if(response != null && response.isUpdate()){
-								final ULibResponse tempResponse = response;
 								runOnUiThread(new Runnable(){
 
 									@Override
 									public void run() {
-										showUpgradeDialog(tempResponse);
+										showUpgradeDialog(response);
 									}
 
 								});

@@ -11,8 +11,7 @@ public class TimeChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(context != null){
-			PrayTime pt = PrayTime.getTodayInstance(MuslimApplication.getInstance());
-			pt.scheduleAllPrayerTimesNotification();
+			PrayTime.getTodayInstance(MuslimApplication.getInstance()).scheduleAllPrayerTimesNotification();
 		}
 	}
 }
