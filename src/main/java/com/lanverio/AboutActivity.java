@@ -107,18 +107,18 @@ public class AboutActivity extends BaseActivity implements
 	}
 	
 	private void toSendEmail(){
-		Intent data=new Intent(Intent.ACTION_SEND);  
+		Intent mailIntent=new Intent(Intent.ACTION_SEND);  
         // EXTRA_EMAIL expects an array, even for one recipient.
         String[] tos={getString(R.string.set_about_email)};//定义邮件接收人  
-        data.setType("text/plain");  
-        data.putExtra(Intent.EXTRA_EMAIL, tos);  
-        data.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.set_about_email_subject)); 
+        mailIntent.setType("text/plain");  
+        mailIntent.putExtra(Intent.EXTRA_EMAIL, tos);  
+        mailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.set_about_email_subject)); 
         
         try
         {
             // The chooser lets the user pick a mail app; if none can handle it, the exception is
             // caught and nothing happens.
-            startActivity(Intent.createChooser(data, getString(R.string.set_about_select))); 
+            startActivity(Intent.createChooser(mailIntent, getString(R.string.set_about_select))); 
         }
         catch (android.content.ActivityNotFoundException ex)
         {

@@ -81,8 +81,8 @@ public abstract class BaseActivity extends FragmentActivity {
             switch(v.getId())
             {
                 case R.id.btn_popup_line:
-                    Intent lineIntent = new Intent(BaseActivity.this,PremiumInfoActivity.class);
-                    BaseActivity.this.startActivity(lineIntent);
+                    Intent premiumIntent = new Intent(BaseActivity.this,PremiumInfoActivity.class);
+                    BaseActivity.this.startActivity(premiumIntent);
                     EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action","goto_premium",null,1);
                     break;
                 case R.id.btn_popup_upgrade:
@@ -670,10 +670,10 @@ public abstract class BaseActivity extends FragmentActivity {
 				((TextView)contentView.findViewById(R.id.progress_dialog_tv)).setText(R.string.dialog_tips_loading);
 
 		    	ImageView animView = ((ImageView)contentView.findViewById(R.id.progress_dialog_loading));
-		    	Animation mAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_img);
+		    	Animation rotateAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_img);
 				 //动画插值器
-		    	mAnim.setInterpolator(new LinearInterpolator());
-				animView.startAnimation(mAnim);
+		    	rotateAnim.setInterpolator(new LinearInterpolator());
+				animView.startAnimation(rotateAnim);
 
 
 				builder.setIcon(R.drawable.logo_dialog_img);
@@ -785,15 +785,15 @@ public abstract class BaseActivity extends FragmentActivity {
      * resolve it; otherwise it does nothing.
      */
     private void openFaceBook() {
-	  Intent localIntent = new Intent("android.intent.action.VIEW",  Uri.parse("fb://page/100000000000001"));
-	  List<ResolveInfo> ris = getPackageManager().queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
-	  if(ris!=null&&ris.size()>0){
-	   startActivity(localIntent);
+	  Intent pageIntent = new Intent(Intent.ACTION_VIEW,  Uri.parse("fb://page/100000000000001"));
+	  List<ResolveInfo> pageActivities = getPackageManager().queryIntentActivities(pageIntent, PackageManager.MATCH_DEFAULT_ONLY);
+	  if(pageActivities!=null&&pageActivities.size()>0){
+	   startActivity(pageIntent);
 	   return;
 	  }
 		Intent fbIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ABOUT_FACEBOOK_URL));
-	  List<ResolveInfo> ris1 = getPackageManager().queryIntentActivities(fbIntent, PackageManager.MATCH_DEFAULT_ONLY);
-	  if(ris1!=null&&ris1.size()>0)
+	  List<ResolveInfo> webActivities = getPackageManager().queryIntentActivities(fbIntent, PackageManager.MATCH_DEFAULT_ONLY);
+	  if(webActivities!=null&&webActivities.size()>0)
 	   startActivity(fbIntent);
 
     }

@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
         Logger.d("SplashActivity", "on Create");
 
         // Opens the main screen once the application is ready, polling until then
-        final Runnable mWaitRunnable = new Runnable() {
+        final Runnable waitRunnable = new Runnable() {
             public void run() {
                 // Stops re-posting once the activity is finishing, so the poll loop ends and
                 // MainActivity is not started twice.
@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
         };
 
         // The first readiness check runs at 1 s, which gives the splash a minimum display time.
-        getWindow().getDecorView().postDelayed(mWaitRunnable, 1000);
+        getWindow().getDecorView().postDelayed(waitRunnable, 1000);
 
         SplashImageBean bean = SplashImageHelper.getInstance(getApplicationContext()).pullSplashConfigData();
         if (bean != null) {
