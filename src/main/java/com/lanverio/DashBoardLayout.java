@@ -131,9 +131,9 @@ public class DashBoardLayout implements View.OnClickListener {
                 // Slot 0 is the time before today's first prayer. It runs from yesterday's index 5
                 // to today's index 0.
                 case PRAYER_TIMES_FAJR - 1:
-                    Calendar endTms1 = Calendar.getInstance();
-                    endTms1.setTimeInMillis(prayerTimesLongList.get(0));
-                    if (now < endTms1.getTimeInMillis()) {
+                    Calendar endTmsFajr = Calendar.getInstance();
+                    endTmsFajr.setTimeInMillis(prayerTimesLongList.get(0));
+                    if (now < endTmsFajr.getTimeInMillis()) {
                         setPrayerTimeProgress(PRAYER_TIMES_FAJR - 1);
                         removeMessages(PRAYER_TIMES_FAJR - 1);
                         sendEmptyMessageDelayed(PRAYER_TIMES_FAJR - 1, 1000);
@@ -219,7 +219,7 @@ public class DashBoardLayout implements View.OnClickListener {
         mCurPrayerLabelTv = (TextView) parent.findViewById(R.id.inc_tips_prayname_label_tv);
     }
 
-    public void setsetVisibility(int v) {
+    public void setVisibility(int v) {
         if (mRootView != null) {
             mRootView.setVisibility(v);
         }
@@ -347,11 +347,11 @@ public class DashBoardLayout implements View.OnClickListener {
         }
         mProgressBar.setMax(100);
         mProgressBar.setProgress(process);
-        SimpleDateFormat simpleDateformat2 = new SimpleDateFormat("H:mm:ss");
+        SimpleDateFormat countDownFormat = new SimpleDateFormat("H:mm:ss");
         // Formatted in GMT+0 so the millisecond difference prints as a plain duration with no
         // local offset. For example, 2,700,000 ms prints as "-0:45:00". H wraps at 24 hours.
-        simpleDateformat2.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-        mCountDownTv.setText("-" + simpleDateformat2.format(new Date(endTime - now)));
+        countDownFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+        mCountDownTv.setText("-" + countDownFormat.format(new Date(endTime - now)));
 
         // The animation starts again only on the first good update after construction.
         // refreshViews starts it separately.
