@@ -35,8 +35,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	Button mSentBtn;
 	EditText mContentEt;
 	EditText mEmailEt;
-	Rect content;
-	Rect email;
+	Rect mContentRect;
+	Rect mEmailRect;
 	InputMethodManager imm;
 
 	@Override
@@ -96,7 +96,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			public void onGlobalLayout() {
 				Rect r = new Rect();
 				getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-				content = new Rect(mContentEt.getLeft(), mContentEt.getTop() + r.top, mContentEt.getRight(),
+				mContentRect = new Rect(mContentEt.getLeft(), mContentEt.getTop() + r.top, mContentEt.getRight(),
 						mContentEt.getBottom() + r.top);
 				mContentEt.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
@@ -107,7 +107,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			public void onGlobalLayout() {
 				Rect r = new Rect();
 				getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-				email = new Rect(mEmailEt.getLeft(), mEmailEt.getTop() + r.top, mEmailEt.getRight(), mEmailEt.getBottom()
+				mEmailRect = new Rect(mEmailEt.getLeft(), mEmailEt.getTop() + r.top, mEmailEt.getRight(), mEmailEt.getBottom()
 						+ r.top);
 				mEmailEt.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
@@ -118,10 +118,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (content != null && !content.contains((int) event.getX(), (int) event.getY())) {
+					if (mContentRect != null && !mContentRect.contains((int) event.getX(), (int) event.getY())) {
 						imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 					}
-					if (email != null && !email.contains((int) event.getX(), (int) event.getY())) {
+					if (mEmailRect != null && !mEmailRect.contains((int) event.getX(), (int) event.getY())) {
 						imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 					}
 				}
