@@ -708,7 +708,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener{
 		
 		private Context mContext;
 
-		public CalculationMethodAdapter(SettingsActivity para,
+		public CalculationMethodAdapter(SettingsActivity activity,
 				Context context) {
 			mContext = context;
 			calculationMethodArr = mContext.getResources().getStringArray(R.array.cal_methods);
@@ -768,7 +768,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener{
 		
 		private Context mContext;
 
-		public PrayNameListAdapter(SettingsActivity para,
+		public PrayNameListAdapter(SettingsActivity activity,
 				Context context) {
 			mContext = context;
 			prayNameListArr = mContext.getResources().getStringArray(R.array.pray_names);
