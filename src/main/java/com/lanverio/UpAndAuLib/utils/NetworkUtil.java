@@ -13,29 +13,29 @@ public class NetworkUtil {
 	/**
 	 * 网络状态监测
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            application context
 	 * @return 网络是否可用
 	 */
-	public static boolean isNetworkAvailable(Context paramContext) {
-		if (paramContext == null)
+	public static boolean isNetworkAvailable(Context context) {
+		if (context == null)
 			return false;
-		ConnectivityManager connectivity = (ConnectivityManager) paramContext
-				.getSystemService("connectivity");
+		ConnectivityManager connectivity = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity == null)
 			return false;
-		NetworkInfo localNetworkInfo1 = connectivity.getNetworkInfo(0);
-		if (localNetworkInfo1 != null) {
-			NetworkInfo.State localState2 = localNetworkInfo1.getState();
-			if ((localState2 == NetworkInfo.State.CONNECTED)
-					|| (localState2 == NetworkInfo.State.CONNECTING))
+		NetworkInfo mobileInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobileInfo != null) {
+			NetworkInfo.State mobileState = mobileInfo.getState();
+			if ((mobileState == NetworkInfo.State.CONNECTED)
+					|| (mobileState == NetworkInfo.State.CONNECTING))
 				return true;
 		}
-		NetworkInfo localNetworkInfo2 = connectivity.getNetworkInfo(1);
-		if (localNetworkInfo2 != null) {
-			NetworkInfo.State localState1 = localNetworkInfo2.getState();
-			if ((localState1 != NetworkInfo.State.CONNECTED)
-					&& (localState1 != NetworkInfo.State.CONNECTING))
+		NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifiInfo != null) {
+			NetworkInfo.State wifiState = wifiInfo.getState();
+			if ((wifiState != NetworkInfo.State.CONNECTED)
+					&& (wifiState != NetworkInfo.State.CONNECTING))
 				return false;
 			return true;
 		}
