@@ -49,9 +49,9 @@ public abstract class BaseCache {
 	}
 	
 	private String getCacheDir() {
-		// Despite its name, this returns true when external storage is mounted, and then the
+		// When external storage is mounted, the
 		// external cache dir is used.
-		if (isSdcardInvailidate()) {
+		if (isSdcardMounted()) {
 			// getExternalCacheDir can still return null while mounted, which would throw here.
 			return mContext.getExternalCacheDir().getAbsolutePath();
 		} else {
@@ -59,7 +59,7 @@ public abstract class BaseCache {
 		}
 	}
 	
-	private boolean isSdcardInvailidate() {
+	private boolean isSdcardMounted() {
 		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 	

@@ -219,11 +219,11 @@ public class ULibHttpClient {
     /**
      * 以字节数组方式提交POST请求，map中的参数拼接到URL上
      * @param server
-     * @param headerMap
+     * @param queryParams
      * @param data
      * @return
      */
-    public ULibResponse executePostHttp(String server, Map<String, String>headerMap, byte[] data) {
+    public ULibResponse executePostHttp(String server, Map<String, String>queryParams, byte[] data) {
         ULibResponse response = null;
         HttpPost  request = null;
         HttpClient client = null;
@@ -234,12 +234,12 @@ public class ULibHttpClient {
             StringBuilder sb = new StringBuilder();
             sb.setLength(0);
             sb.append(server);
-            // Despite its name, headerMap goes into the URL query string, not into HTTP headers.
-            if(headerMap != null&&!headerMap.isEmpty()){
-                Iterator<String> it = headerMap.keySet().iterator();
+            // queryParams goes into the URL query string, not into HTTP headers.
+            if(queryParams != null&&!queryParams.isEmpty()){
+                Iterator<String> it = queryParams.keySet().iterator();
                 while(it.hasNext()){
                     String key = it.next();
-                    params.add(new BasicNameValuePair(key, headerMap.get(key)));
+                    params.add(new BasicNameValuePair(key, queryParams.get(key)));
                 }
                 paramString = URLEncodedUtils.format(params, CHARSET);
                 if (!TextUtils.isEmpty(paramString)) {
