@@ -65,8 +65,7 @@ public class SharedPreferenceUtil {
 	 * All keys live in one private preference file, whatever context is passed in.
 	 */
 	public static SharedPreferences getDefaultSharedPreferences(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(DEFAULT_SETTING_PREFERENCE, Context.MODE_PRIVATE);
-		return sp;
+		return context.getSharedPreferences(DEFAULT_SETTING_PREFERENCE, Context.MODE_PRIVATE);
 	}
 	
 	/**

@@ -146,8 +146,7 @@ public class ShortcutUtil {
 	}
 	
 	public static Intent.ShortcutIconResource getIconRes(Context context) {
-		Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_launcher);
-		return iconResource;
+		return Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_launcher);
 	}
 
 	

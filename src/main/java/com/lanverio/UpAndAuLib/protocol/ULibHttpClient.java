@@ -82,8 +82,7 @@ public class ULibHttpClient {
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         ClientConnectionManager ccm =  new ThreadSafeClientConnManager(params, schemeRegistry);
-        HttpClient httpClient = new DefaultHttpClient(ccm, params);
-        return httpClient;
+        return new DefaultHttpClient(ccm, params);
     }
     
     /**

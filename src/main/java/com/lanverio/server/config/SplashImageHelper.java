@@ -43,9 +43,7 @@ public class SplashImageHelper {
 	}
 
 	public SplashImageBean pullSplashConfigData() {
-		SplashImageBean splashBean = getSplashImage();
-		
-		return splashBean;
+		return getSplashImage();
 	}
 	
 	private SplashImageBean getSplashImage() {
