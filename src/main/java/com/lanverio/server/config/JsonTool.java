@@ -166,7 +166,7 @@ public class JsonTool {
 					f.mkdirs();
 				}
 				jsonFile.createNewFile();
-				bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(jsonFile), Charset.forName("utf8")), 8192);
+				bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(jsonFile), Charset.forName("utf8")), DEFAULT_BUFFER_SIZE);
 				bufferedWriter.write(result);
 			} catch (Exception e) {
 				// a failed write still returns the downloaded json

@@ -78,7 +78,7 @@ public class SplashImageHelper {
 					}
 				}
 
-				String l = Locale.getDefault().getLanguage().toLowerCase();
+				String deviceLanguage = Locale.getDefault().getLanguage().toLowerCase();
 				if (id == -1) {
 					ConfigPref.getInstanse(mContext.getApplicationContext()).putLastPullSplashTime(System.currentTimeMillis());
 				} else {
@@ -86,12 +86,12 @@ public class SplashImageHelper {
 
 					if (!TextUtils.isEmpty(language)) {
 						String[] splashLanguages = language.split(",");
-						if (!TextUtils.isEmpty(l)) {
+						if (!TextUtils.isEmpty(deviceLanguage)) {
 							int n = splashLanguages.length;
 							int j = 0;
 							while (j < n) {
-								if (splashLanguages[j].equals(l)) {
-									configLocale = l;
+								if (splashLanguages[j].equals(deviceLanguage)) {
+									configLocale = deviceLanguage;
 									break;
 								}
 								j++;
@@ -148,9 +148,9 @@ public class SplashImageHelper {
 			is = conn.getInputStream();
 			os = new FileOutputStream(file);
 			byte bt[] = new byte[1024];
-			int i = 0;
-			while ((i = is.read(bt)) != -1) {
-				os.write(bt, 0, i);
+			int len = 0;
+			while ((len = is.read(bt)) != -1) {
+				os.write(bt, 0, len);
 			}
 			if (!file.renameTo(new File(configDir + fileName))) {//下载成功后，改名
 				return false;
@@ -197,12 +197,11 @@ public class SplashImageHelper {
 					if (start <= now && end >= now) {
 						configBean.id = splashInfoJson.getInt("id");
 						configBean.name = splashInfoJson.getString("name");
-						DisplayMetrics displayMetrics = new DisplayMetrics();
-						float screenWidth = mContext.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
+						float densityDpi = mContext.getApplicationContext().getResources().getDisplayMetrics().densityDpi;
 						String urlKey = null;
-						if (screenWidth >= DisplayMetrics.DENSITY_XHIGH) {
+						if (densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
 							urlKey = "url_xh";
-						} else if (screenWidth >= DisplayMetrics.DENSITY_HIGH) {
+						} else if (densityDpi >= DisplayMetrics.DENSITY_HIGH) {
 							urlKey = "url_h";
 						} else {
 							urlKey = "url_m";
