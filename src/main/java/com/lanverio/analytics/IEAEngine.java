@@ -10,7 +10,7 @@ public interface IEAEngine {
 	/**
 	 * Sends an analytics event.
 	 */
-	void sendEventAnalysics(String first, String second, String third, int value);
+	void sendEventAnalysics(String category, String action, String label, int value);
 
 	/**
 	 * Called from an activity's onStart.
