@@ -1,14 +1,14 @@
 package com.lanverio.download;
 
 /**
- * filePath here is the task id: URL plus first file name for SIMPLE, the target directory for
+ * id here is the task key: URL plus first file name for SIMPLE, the target directory for
  * QURAN_AUDIO.
  */
 public interface DownloadTaskListener
 {
-    public void onProgressChanged(String filePath, int hasBeenDownloaded, int currentFileSize);
+    public void onProgressChanged(String id, int hasBeenDownloaded, int currentFileSize);
 
-    public void onCompleted(String filePath, boolean isSuccess);
+    public void onCompleted(String id, boolean isSuccess);
     
-    public void onException(String filePath, Exception e, int hasBeenDownloaded, int currentFileSize);
+    public void onException(String id, Exception e, int hasBeenDownloaded, int currentFileSize);
 }

@@ -71,29 +71,29 @@ public class DownloadTaskManager implements DownloadTaskListener
     }
 
     @Override
-    public void onCompleted(String filePath, boolean isSuccess)
+    public void onCompleted(String id, boolean isSuccess)
     {
-        DownloadTask  task = mTaskMap.get(filePath);
+        DownloadTask  task = mTaskMap.get(id);
         if(task != null)
         {
-            mTaskMap.remove(filePath);
+            mTaskMap.remove(id);
             unregisterDownloadListener();
-            Logger.d(TAG, "onCompleted:" + filePath);
+            Logger.d(TAG, "onCompleted:" + id);
         }
 
     }
 
     @Override
-    public void onProgressChanged(String filePath, int hasBeenDownloaded, int currentFileSize)
+    public void onProgressChanged(String id, int hasBeenDownloaded, int currentFileSize)
     {
-        Logger.d(TAG, "onProgressChanged: id = " + filePath + ",offset =" + hasBeenDownloaded + ",size =" + currentFileSize);
+        Logger.d(TAG, "onProgressChanged: id = " + id + ",offset =" + hasBeenDownloaded + ",size =" + currentFileSize);
     }
 
     @Override
-    public void onException(String filePath, Exception e, int hasBeenDownloaded, int currentFileSize)
+    public void onException(String id, Exception e, int hasBeenDownloaded, int currentFileSize)
     {
         // Stops and forgets the task; a failed id can then be added again.
-        removeTask(filePath);
+        removeTask(id);
     }
 
     private synchronized void registerDownloadListerer()
