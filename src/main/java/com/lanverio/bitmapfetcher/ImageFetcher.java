@@ -396,14 +396,14 @@ public class ImageFetcher extends ImageResizer {
                 }
             }
 
-            LruCache<String, BitmapDrawable> mMemoryCache = mImageCache.getMemoryCache();
-            int mMaxMemory = mMemoryCache.maxSize();
-            int trimSize = mMaxMemory - (writedPos / 1024);
+            LruCache<String, BitmapDrawable> memoryCache = mImageCache.getMemoryCache();
+            int maxMemory = memoryCache.maxSize();
+            int trimSize = maxMemory - (writedPos / 1024);
             if(trimSize > 0) {
                 try {
                     Method m = LruCache.class.getMethod("trimToSize", int.class);
                     m.setAccessible(true);
-                    m.invoke(mMemoryCache, trimSize);
+                    m.invoke(memoryCache, trimSize);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -504,10 +504,10 @@ public class ImageFetcher extends ImageResizer {
     public Bitmap getBitmapFromMemoryCache(String key) {
         Bitmap memBitmap = null;
         if(mImageCache != null) {
-            BitmapDrawable mBitmapDrawable = mImageCache.getBitmapFromMemCache(key);
+            BitmapDrawable bitmapDrawable = mImageCache.getBitmapFromMemCache(key);
             // A cached drawable whose bitmap has been recycled is treated as a miss.
-            if(mBitmapDrawable!= null && mBitmapDrawable.getBitmap() != null && !mBitmapDrawable.getBitmap().isRecycled()) {
-                memBitmap = mBitmapDrawable.getBitmap();
+            if(bitmapDrawable!= null && bitmapDrawable.getBitmap() != null && !bitmapDrawable.getBitmap().isRecycled()) {
+                memBitmap = bitmapDrawable.getBitmap();
             }
         }
         return memBitmap;

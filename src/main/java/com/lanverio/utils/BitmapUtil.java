@@ -22,27 +22,27 @@ public class BitmapUtil {
 	/**
 	 * 截取视图变成bitmap<br/>
 	 * @param srcView
-	 * @param mWidth
-	 * @param mHeigth
+	 * @param width
+	 * @param height
 	 * @param description
 	 * @param intPix80
 	 * @return
 	 */
-	public static Bitmap viewToBitmap(ViewGroup srcView,int mWidth,int mHeigth,String description,int intPix80) {
+	public static Bitmap viewToBitmap(ViewGroup srcView,int width,int height,String description,int intPix80) {
 		Bitmap resultBitmap=null;
 		if (srcView!=null) {
-			resultBitmap=Bitmap.createBitmap(mWidth, mHeigth, Config.ARGB_8888);
+			resultBitmap=Bitmap.createBitmap(width, height, Config.ARGB_8888);
 			Canvas canvas=new Canvas(resultBitmap);
 			canvas.drawColor(Color.WHITE);
 			//画出界面分割线
 			Paint paint=new Paint();
 			paint.setColor(Color.BLACK);
-			canvas.drawLine(0, srcView.getHeight(), mWidth, srcView.getHeight(), paint);
+			canvas.drawLine(0, srcView.getHeight(), width, srcView.getHeight(), paint);
 			TextPaint textPaint=new TextPaint();
 			if (description!=null&&!"".equals(description)) {
 				textPaint.setColor(Color.BLACK);
 				textPaint.setTextSize(intPix80);
-				canvas.drawText(description, 0, mHeigth-(mHeigth-srcView.getHeight()-intPix80)/2, textPaint);
+				canvas.drawText(description, 0, height-(height-srcView.getHeight()-intPix80)/2, textPaint);
 			}
 			RelativeLayout relativeLayout=(RelativeLayout) srcView.findViewById(R.id.relative_rub_el_hizb);
 			int childCount=relativeLayout.getChildCount();
@@ -62,11 +62,11 @@ public class BitmapUtil {
 						marginTop=lp.topMargin;
 					}
 					if (textView.getWidth()-textView.getPaddingLeft()-textView.getPaddingRight()>0) {
-						StaticLayout mStaticLayout=new StaticLayout(textView.getText(), textPaint, textView.getWidth()-textView.getPaddingLeft()-textView.getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
+						StaticLayout staticLayout=new StaticLayout(textView.getText(), textPaint, textView.getWidth()-textView.getPaddingLeft()-textView.getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
 						canvas.save();
 						canvas.translate(marginLeft, marginTop+space);
 						space+=textView.getHeight();
-						mStaticLayout.draw(canvas);
+						staticLayout.draw(canvas);
 						canvas.restore();
 					}
 				}
@@ -78,8 +78,8 @@ public class BitmapUtil {
 
 	/**
 	 * 合成bitmap资源
-	 * @param mWidth  需要合成图片宽度
-	 * @param mHeight 需要合成图片高度
+	 * @param width  需要合成图片宽度
+	 * @param height 需要合成图片高度
 	 * @param bitmap  bitmap组
 	 * @param bitmaploactionx 放置bitmap的位置的x坐标
 	 * @param bitmaploactiony 方式bitmap的位置的y坐标
@@ -88,8 +88,8 @@ public class BitmapUtil {
 	 * @param textlocationy 方式description的位置的y坐标
 	 * @return 返回的合成后的bitmap
 	 */
-	public static Bitmap composeBitmap(int mWidth,int mHeight,Bitmap[] bitmap ,int[] bitmaploactionx,int[] bitmaploactiony,String[] description, int[] textlocationx, int[] textlocationy,float[] textsize){
-		Bitmap resultBitmap= Bitmap.createBitmap(mWidth, mHeight, Config.ARGB_8888);
+	public static Bitmap composeBitmap(int width,int height,Bitmap[] bitmap ,int[] bitmaploactionx,int[] bitmaploactiony,String[] description, int[] textlocationx, int[] textlocationy,float[] textsize){
+		Bitmap resultBitmap= Bitmap.createBitmap(width, height, Config.ARGB_8888);
 		Canvas canvas=new Canvas(resultBitmap);
 		canvas.drawColor(Color.WHITE);
 		if (bitmap!=null) {
@@ -102,10 +102,10 @@ public class BitmapUtil {
 			textPaint.setColor(Color.BLACK);
 			for (int i = 0; i < description.length; i++) {
 				textPaint.setTextSize(textsize[i]);
-				StaticLayout mStaticLayout=new StaticLayout(description[i], textPaint, mWidth-textlocationx[i]*2, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
+				StaticLayout staticLayout=new StaticLayout(description[i], textPaint, width-textlocationx[i]*2, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
 				canvas.save();
 				canvas.translate(textlocationx[i], textlocationy[i]);
-				mStaticLayout.draw(canvas);
+				staticLayout.draw(canvas);
 				canvas.restore();
 			}
 		}
