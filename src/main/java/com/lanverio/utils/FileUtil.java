@@ -42,8 +42,8 @@ public class FileUtil {
     /**
      * Folder name under external storage root; see getSdcardTmpDir.
      */
-    public static final String mExternalDir= "lanveRio";
-    public static final String mInternalDir= "download";
+    public static final String EXTERNAL_DIR= "lanveRio";
+    public static final String INTERNAL_DIR= "download";
     //mp3 文件
     public static final String MP3_FILE_SUFFIX = ".mp3";
 
@@ -151,7 +151,7 @@ public class FileUtil {
     public static String getSdcardTmpDir() {
         String dirString = null;
 
-        File tmpDir = new File(addSlash(Environment.getExternalStorageDirectory().getAbsolutePath()) + mExternalDir);
+        File tmpDir = new File(addSlash(Environment.getExternalStorageDirectory().getAbsolutePath()) + EXTERNAL_DIR);
 
         // 判断文件夹是否存在 不存在就创建
         if (!tmpDir.exists() || (tmpDir.exists() && tmpDir.isFile())) {
@@ -174,7 +174,7 @@ public class FileUtil {
         String dirString = null;
 
         // getDir creates the folder when missing; it is private to the app.
-        File tmpDir = new File(addSlash(MuslimApplication.getInstance().getDir(mInternalDir, Context.MODE_PRIVATE).getAbsolutePath()));
+        File tmpDir = new File(addSlash(MuslimApplication.getInstance().getDir(INTERNAL_DIR, Context.MODE_PRIVATE).getAbsolutePath()));
 
         // 判断文件夹是否存在 不存在就创建
         if (!tmpDir.exists() || (tmpDir.exists() && tmpDir.isFile())) {
@@ -483,7 +483,7 @@ public class FileUtil {
     }
 
     public static String getSaveTempBitmapPath() {
-        // Mixed case "LanveRio", unlike mExternalDir, so this is a separate folder on
+        // Mixed case "LanveRio", unlike EXTERNAL_DIR, so this is a separate folder on
         // case-sensitive storage.
         return Environment.getExternalStorageDirectory().getAbsolutePath() + "/LanveRio/photo";
     }
