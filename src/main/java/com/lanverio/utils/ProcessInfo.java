@@ -42,10 +42,10 @@ public class ProcessInfo {
 	} 
 
 	/**
-	 * Despite the method name, this copies /proc/<pid>/maps to the writer. Read errors are
+	 * Copies /proc/<pid>/maps to the writer. Read errors are
 	 * swallowed, so partial output is possible; the writer is not closed.
 	 */
-	public static void getProcessMeminfo(int pid, FileWriter fileWriter) 
+	public static void getProcessMaps(int pid, FileWriter fileWriter) 
 	{
 		if (fileWriter == null)
 			return;
