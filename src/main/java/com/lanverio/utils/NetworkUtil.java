@@ -45,10 +45,10 @@ public class NetworkUtil {
 			// Bytes are decoded with the platform default charset, not one taken from the
 			// response.
 			return new String(baf.toByteArray()).trim();
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			// The rethrow call always throws; the throw keyword only tells the compiler this
 			// branch ends here.
-			throw rethrow(e1);
+			throw rethrow(e);
 		}
 	}
 
@@ -216,16 +216,16 @@ public class NetworkUtil {
             	// not change how the reply is read.
             	reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));    
             	char[]  data	= new char[1024];
-            	int		d 		= 0;
+            	int		count 		= 0;
             	while(true)
             	{
-            		d =reader.read(data);
+            		count =reader.read(data);
             		// A zero-length read is skipped and the loop keeps reading until end of
             		// stream.
-            		if(d < 0)
+            		if(count < 0)
             			break;
-            		else if(d > 0)
-            			sb.append(data, 0, d);
+            		else if(count > 0)
+            			sb.append(data, 0, count);
             	}
                 
                 if(sb.length()>0)

@@ -119,11 +119,11 @@ public class ResourceUtil {
 				zipModel = true;
 			}
 
-			byte[] buffer1 = new byte[1024 * 4];
+			byte[] assetBuffer = new byte[1024 * 4];
 			int len = -1;
 
-			while ((len = inputStream.read(buffer1)) > 0) {
-				outputStream.write(buffer1, 0, len);
+			while ((len = inputStream.read(assetBuffer)) > 0) {
+				outputStream.write(assetBuffer, 0, len);
 			}
 
 			outputStream.flush();
@@ -138,18 +138,18 @@ public class ResourceUtil {
 					Enumeration<?> entries = zipFile.entries();
 					if (entries.hasMoreElements()) {
 						ZipEntry entry = (ZipEntry) entries.nextElement();
-						BufferedInputStream inputStream1 = new BufferedInputStream( zipFile.getInputStream(entry));
+						BufferedInputStream entryStream = new BufferedInputStream( zipFile.getInputStream(entry));
 						File bakFile = new File(physicalPathName + SUFFIX_BAK);
 						OutputStream out = new FileOutputStream(bakFile);
-						BufferedOutputStream outputStream1 = new BufferedOutputStream(out, 4096);
+						BufferedOutputStream bufferedOut = new BufferedOutputStream(out, 4096);
 						byte[] buffer = new byte[4096];
 						int readedBytes = 0;
-						while ((readedBytes = inputStream1.read(buffer, 0, buffer.length)) != -1) {
-							outputStream1.write(buffer, 0, readedBytes);
+						while ((readedBytes = entryStream.read(buffer, 0, buffer.length)) != -1) {
+							bufferedOut.write(buffer, 0, readedBytes);
 						}
-						outputStream1.flush();
-						outputStream1.close();					
-						inputStream1.close();
+						bufferedOut.flush();
+						bufferedOut.close();					
+						entryStream.close();
 						out.close();
 					}
 					zipFile.close();

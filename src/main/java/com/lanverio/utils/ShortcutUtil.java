@@ -46,7 +46,7 @@ public class ShortcutUtil {
 				if (c != null && c.getCount() > 0) {
 					rp = true;
 				}
-			} catch(Exception e2) {
+			} catch(Exception e) {
 				rp = false;
 			} finally {
 				if(c != null) {

@@ -29,8 +29,8 @@ public class SpannableUtil {
 					// intrinsic size.
 					draw.setBounds(0, 0, draw.getIntrinsicWidth(),
 							draw.getIntrinsicHeight());
-					ImageSpan span1 = new ImageSpan(draw, ImageSpan.ALIGN_BASELINE);
-					spannable.setSpan(span1, i, i + replace.length(),
+					ImageSpan imageSpan = new ImageSpan(draw, ImageSpan.ALIGN_BASELINE);
+					spannable.setSpan(imageSpan, i, i + replace.length(),
 							Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					// Jumps past the matched text so overlapping matches are not spanned twice;
 					// the loop's i++ supplies the last step.
@@ -44,9 +44,9 @@ public class SpannableUtil {
 	public static Spannable addDrawable(String str, Drawable draw) {
 		SpannableStringBuilder spannable = new SpannableStringBuilder(str);
 		draw.setBounds(0, 0, draw.getIntrinsicWidth(), draw.getIntrinsicHeight());
-		ImageSpan span1 = new ImageSpan(draw, ImageSpan.ALIGN_BASELINE);
+		ImageSpan imageSpan = new ImageSpan(draw, ImageSpan.ALIGN_BASELINE);
 		// Covers only the first character, so str must have at least one character.
-		spannable.setSpan(span1, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		return spannable;
 	}
 
