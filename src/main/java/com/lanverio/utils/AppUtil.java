@@ -50,13 +50,13 @@ public class AppUtil {
 		} catch (Exception e) {
 		}
 
-		if (apiLevel >= 9) { // 2.3（ApiLevel 9）以上，使用SDK提供的接口
+		if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3（ApiLevel 9）以上，使用SDK提供的接口
 			intent.setAction(ACTION_APPLICATION_DETAILS_SETTINGS_23);
 			Uri uri = Uri.fromParts(SCHEME, packageName, null);
 			intent.setData(uri);
 		} else { // 2.3以下，使用非公开的接口（查看InstalledAppDetails源码）
 			// 2.2和2.1中，InstalledAppDetails使用的APP_PKG_NAME不同。
-			final String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22
+			final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22
 					: APP_PKG_NAME_21);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setClassName(APP_DETAILS_PACKAGE_NAME,
@@ -286,7 +286,7 @@ public class AppUtil {
 	 */
 	public static boolean isPkgStopped(Context context, String packageName) {
 		int version = Build.VERSION.SDK_INT;
-		if (12 <= version) {
+		if (Build.VERSION_CODES.HONEYCOMB_MR1 <= version) {
 			try {
 				Context ctxt = context.getApplicationContext();
 				PackageManager pMgr = ctxt.getPackageManager();
@@ -306,7 +306,7 @@ public class AppUtil {
 	public static void cancelActivityTransition(Context ctx) {
 		int sdkInt = Build.VERSION.SDK_INT;
 		try {
-			if (sdkInt >= 5) {
+			if (sdkInt >= Build.VERSION_CODES.ECLAIR) {
 
 				Method method = ctx.getClass().getMethod(
 						"overridePendingTransition", int.class, int.class);

@@ -33,7 +33,7 @@ public class ShortcutUtil {
 			Cursor c = null;  
 			String AUTHORITY = "com.android.launcher.settings";
 			// SDK 8 and later read the launcher2 provider instead of the original launcher one.
-			if(Build.VERSION.SDK_INT >= 8)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				AUTHORITY = "com.android.launcher2.settings";
 			if("com.miui.home".equals(currentLauncherPackageName))
 				AUTHORITY = getMuiHomeAuthority(context);
