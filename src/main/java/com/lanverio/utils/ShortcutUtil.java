@@ -33,7 +33,7 @@ public class ShortcutUtil {
 			Cursor c = null;  
 			String AUTHORITY = "com.android.launcher.settings";
 			// SDK 8 and later read the launcher2 provider instead of the original launcher one.
-			if(Build.VERSION.SDK_INT >= 8)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				AUTHORITY = "com.android.launcher2.settings";
 			if("com.miui.home".equals(currentLauncherPackageName))
 				AUTHORITY = getMuiHomeAuthority(context);
@@ -46,7 +46,7 @@ public class ShortcutUtil {
 				if (c != null && c.getCount() > 0) {
 					rp = true;
 				}
-			} catch(Exception e2) {
+			} catch(Exception e) {
 				rp = false;
 			} finally {
 				if(c != null) {
@@ -146,8 +146,7 @@ public class ShortcutUtil {
 	}
 	
 	public static Intent.ShortcutIconResource getIconRes(Context context) {
-		Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_launcher);
-		return iconResource;
+		return Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_launcher);
 	}
 
 	
