@@ -38,7 +38,7 @@ public class LocationDatabase{
      * True when no database handle is open. getInstance uses this to decide whether to build a new
      * instance.
      */
-    private boolean isDatabaseLoaded()
+    private boolean isDatabaseClosed()
     {
         return mDb == null;
     }
@@ -51,7 +51,7 @@ public class LocationDatabase{
     {
         synchronized(sLOCK)
         {
-            if(instance == null || instance.isDatabaseLoaded() == true)
+            if(instance == null || instance.isDatabaseClosed() == true)
             {
                 instance = new LocationDatabase();
             }
@@ -122,7 +122,7 @@ public class LocationDatabase{
      */
     public List<LocationBean> getPlaces(String word)
     {
-        Cursor c = null;
+        Cursor cursor = null;
         List<LocationBean> locations = new ArrayList<LocationBean>();
         // Doubles single quotes so the word cannot end the SQL string literal it is pasted into.
         word = word.replace("'", "''");
@@ -147,33 +147,33 @@ public class LocationDatabase{
             try {
                  // The column indexes read below follow the order of the columns array: 0 lat, 1
                  // lon, 2 elevation, 3 timezone, 4 name, 5 region, 6 country name, 7 country code.
-                 c = mDb.query(LOCATIONS_TABLE, columns, statement,
+                 cursor = mDb.query(LOCATIONS_TABLE, columns, statement,
                         null, null, null, null);
-                if (c != null && c.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
                     do
                     {
                         LocationBean location = new LocationBean();
-                        location.setLatitude(c.getDouble(0));
-                        location.setLongitude(c.getDouble(1));
-                        location.setAltitude(c.getDouble(2));
-                        location.setTimeZone(TimeZone.getTimeZone(c.getString(3)));
-                        location.setPlaceName(c.getString(4));
-                        location.setCountryName(c.getString(6));
-                        location.setCountryCode(c.getString(7));
+                        location.setLatitude(cursor.getDouble(0));
+                        location.setLongitude(cursor.getDouble(1));
+                        location.setAltitude(cursor.getDouble(2));
+                        location.setTimeZone(TimeZone.getTimeZone(cursor.getString(3)));
+                        location.setPlaceName(cursor.getString(4));
+                        location.setCountryName(cursor.getString(6));
+                        location.setCountryCode(cursor.getString(7));
 
                         // Region is kept only for US rows. A null country code throws here, and
                         // the whole search then returns null.
-                        if(c.getString(7).equalsIgnoreCase("US"))
-                            location.setStateName(c.getString(5));
+                        if(cursor.getString(7).equalsIgnoreCase("US"))
+                            location.setStateName(cursor.getString(5));
 
                         locations.add(location);
-                    } while (c.moveToNext());
+                    } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
                 return null;
             } finally {
-                if (c != null) {
-                    c.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             return locations;
@@ -192,10 +192,10 @@ public class LocationDatabase{
         // Box half-width in degrees. For example, for 21.4, 39.8 the box is 21.3..21.5 latitude
         // and 39.7..39.9 longitude. It does not wrap across ±180 longitude.
         double delta = 0.1;
-        String l1 = String.valueOf(latitude + delta);
-        String l2 = String.valueOf(latitude - delta);
-        String l3 = String.valueOf(longitude + delta);
-        String l4 = String.valueOf(longitude - delta);
+        String maxLatitude = String.valueOf(latitude + delta);
+        String minLatitude = String.valueOf(latitude - delta);
+        String maxLongitude = String.valueOf(longitude + delta);
+        String minLongitude = String.valueOf(longitude - delta);
 
         String[] columns = {
                 LOCATIONS_COL_LATITUDE,
@@ -212,7 +212,7 @@ public class LocationDatabase{
                 LOCATIONS_COL_LONGITUDE + " >= ?";
         // The argument order must match the placeholders: upper latitude, lower latitude, upper
         // longitude, lower longitude.
-        String[] params = new String[] { l1, l2, l3, l4 };
+        String[] params = new String[] { maxLatitude, minLatitude, maxLongitude, minLongitude };
         synchronized(sLOCK) {
             try {
                 // Every row inside the box is a candidate, so the nearest one is always found.
@@ -223,17 +223,17 @@ public class LocationDatabase{
                 double minimum = Integer.MAX_VALUE;
                 int savedSlot = -1;
 
-                LocationBean l = new LocationBean();
-                l.setLatitude(latitude);
-                l.setLongitude(longitude);
+                LocationBean origin = new LocationBean();
+                origin.setLatitude(latitude);
+                origin.setLongitude(longitude);
                 // pick the nearest of the candidate rows
                 for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-                    Location l2r = new LocationBean();
-                    l2r.setLatitude(cursor.getDouble(0));
-                    l2r.setLongitude(cursor.getDouble(1));
-                    double v = l.distanceTo(l2r);
-                    if (v < minimum) {
-                        minimum = v;
+                    Location candidate = new LocationBean();
+                    candidate.setLatitude(cursor.getDouble(0));
+                    candidate.setLongitude(cursor.getDouble(1));
+                    double distance = origin.distanceTo(candidate);
+                    if (distance < minimum) {
+                        minimum = distance;
                         savedSlot = cursor.getPosition();
                     }
                 }
