@@ -151,7 +151,7 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
 				ArrayList<Bookmark> bookmarks = db.getBookmarks();
 				Message msg = mFragment.mHandler.obtainMessage();
 				// all bookmarks loaded
-				msg.what = 0;
+				msg.what = MSG_ID_LOAD_ALL_BOOKMARK_FINISH;
 				msg.obj = bookmarks;
 				mFragment.mHandler.sendMessage(msg);
 			}
@@ -174,7 +174,7 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
 		public void onClick(DialogInterface dialog, int which) {
 			Message msg = mFragment.mHandler.obtainMessage();
 			// delete bookmark
-			msg.what = 1;
+			msg.what = MSG_ID_DELETE_BOOKMARK;
 			// Turn the list row into a bookmark index by skipping the last-read row.
 			msg.arg1 = mPosition - 1;
 			mFragment.mHandler.sendMessage(msg);
@@ -310,7 +310,7 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
 			if (fragment != null) {
 				switch (msg.what) {
 				// all bookmarks loaded
-				case 0:
+				case MSG_ID_LOAD_ALL_BOOKMARK_FINISH:
 					// A null result is treated as no bookmarks.
 					fragment.mBookmarksList = (ArrayList<Bookmark>) msg.obj;
 					if (fragment.mBookmarksList == null) {
@@ -322,7 +322,7 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
 					fragment.mAdapter.notifyDataSetChanged();
 					break;
 				// delete bookmark
-				case 1:
+				case MSG_ID_DELETE_BOOKMARK:
 					// Remove from the database before the list, while arg1 still points at the same
 					// entry.
 					QuranDatabase.getInst().removeBookmark(fragment.mBookmarksList.get(msg.arg1).getSuraId(), fragment.mBookmarksList.get(msg.arg1).getAyaId());

@@ -70,7 +70,7 @@ public class JuzFragment extends Fragment {
 		@Override
 		public void run() {
 			// all juzs loaded
-			mFragment.mHandler.sendEmptyMessage(1);
+			mFragment.mHandler.sendEmptyMessage(MSG_ID_LOAD_ALL_JUZS_FINISH);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class JuzFragment extends Fragment {
 			if (fragment != null) {
 				switch (msg.what) {
 				// all juzs loaded
-				case 1:
+				case MSG_ID_LOAD_ALL_JUZS_FINISH:
 					fragment.mListView.setAdapter(fragment.mAdapter);
 					fragment.mAdapter.notifyDataSetChanged();
 					break;

@@ -800,19 +800,19 @@ public class QuranAudioSettingActivity extends BaseActivity implements View.OnCl
             QuranAudioSettingActivity activity = (QuranAudioSettingActivity) mWr.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 10:
+                    case MSG_ID_DOWNLOAD_START:
                         AudioBean bean = activity.mAudioList.get(msg.arg1);
                         bean.status = Status.DOWNLOADING;
                         bean.process = msg.arg2;
                         activity.mAdapter.notifyDataSetChanged();
                         break;
-                    case 11:
+                    case MSG_ID_DOWNLOAD_ERROR:
                         activity.mAudioList.get(msg.arg1).status = Status.FINISH;
                         activity.mAdapter.notifyDataSetChanged();
                         Toast.makeText(activity.getApplicationContext()
                                 , activity.getString(R.string.download_file_failed), Toast.LENGTH_SHORT).show();
                         break;
-                    case 12:
+                    case MSG_ID_DOWNLOAD_SUCC:
                         activity.mAudioList.get(msg.arg1).status = Status.FINISH;
                         activity.mAdapter.notifyDataSetChanged();
                         if (SdcardUtil.isValidExternalStorage()) {
@@ -820,10 +820,10 @@ public class QuranAudioSettingActivity extends BaseActivity implements View.OnCl
                         }
 
                         break;
-                    case 13: //download process
+                    case MSG_ID_DOWNLOAD_PROC: //download process
                         activity.refreshDownloadProc((String) msg.obj, msg.arg1);
                         break;
-                    case 14: //recitaer json
+                    case MSG_ID_RECITAER_SIZE: //recitaer json
                         HashMap<String, Long> map = (HashMap<String, Long>) msg.obj;
                         if (map != null) {
                             for (int i = 0, size = activity.mAudioList.size(); i < size; i++) {

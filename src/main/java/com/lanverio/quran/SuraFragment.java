@@ -148,7 +148,7 @@ public class SuraFragment extends BaseFragment implements AdapterView.OnItemClic
 			if(fragment!=null){
 				switch(msg.what){
 					// all suras have been loaded
-					case 0:
+					case MSG_ID_LOAD_ALL_SURAS_FINISH:
 						{
 							fragment.mSurasList=(ArrayList<Sura>) msg.obj;
 							// A null result becomes an empty list, so the adapter's size() calls never
