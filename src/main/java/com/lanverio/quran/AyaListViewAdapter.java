@@ -97,12 +97,12 @@ class AyaListViewAdapter extends BaseAdapter {
                     if ((activity.mSuraId == 38 && aya.getAyaId() == 1)
                             || (activity.mSuraId == 68 && aya.getAyaId() == 1)) {
                         // exception for specific sura: the first four characters stay outside the shaped text
-                        String index = arabic.substring(4, arabic.length());
+                        String rest = arabic.substring(4, arabic.length());
                         String prefix = arabic.substring(0, 4);
                         // Appends the aya number in ornate parentheses followed by a right-to-left
                         // mark.
                         arabic = String.format("%2$s \ufd3f%1$s\ufd3e\u200f",
-                                ArabicUtilities.getArabicNumberString(aya.getAyaId()), index);
+                                ArabicUtilities.getArabicNumberString(aya.getAyaId()), rest);
                         arabic = activity.mArabicText.arabicString(arabic, true);
                         // Above API 10 the last character returned by arabicString is trimmed off.
                         if (Build.VERSION.SDK_INT > 10) {

@@ -226,11 +226,11 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
 
 		@Override
 		public Bookmark getItem(int position) {
-			Bookmark c = null;
+			Bookmark bookmark = null;
 			if (position > 0) {
-				c = mFragment.mBookmarksList.get(position - 1);
+				bookmark = mFragment.mBookmarksList.get(position - 1);
 			}
-			return c;
+			return bookmark;
 		}
 
 		@Override
@@ -244,19 +244,19 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
 				convertView = mFragment.mActivity.getLayoutInflater().inflate(R.layout.surarow, parent, false);
 			}
 			ImageView icon;
-			TextView tv1;
-			TextView tv2;
-			TextView tv3;
-			TextView tv4;
+			TextView titleView;
+			TextView ayaNumberView;
+			TextView arabicNameView;
+			TextView arabicNumberView;
 			int suraIndex = 0;
 			icon = (ImageView) convertView.findViewById(R.id.icon);
-			tv1 = (TextView) convertView.findViewById(R.id.text1);
-			tv2 = (TextView) convertView.findViewById(R.id.text2);
-			tv3 = (TextView) convertView.findViewById(R.id.arabicText);
+			titleView = (TextView) convertView.findViewById(R.id.text1);
+			ayaNumberView = (TextView) convertView.findViewById(R.id.text2);
+			arabicNameView = (TextView) convertView.findViewById(R.id.arabicText);
 			// Set the Arabic typeface on every bind so the views pick up a font change.
-			tv3.setTypeface(QuranActivity.mArabicText.arabicFont());
-			tv4 = (TextView) convertView.findViewById(R.id.arabicNumber);
-			tv4.setTypeface(QuranActivity.mArabicText.arabicFont());
+			arabicNameView.setTypeface(QuranActivity.mArabicText.arabicFont());
+			arabicNumberView = (TextView) convertView.findViewById(R.id.arabicNumber);
+			arabicNumberView.setTypeface(QuranActivity.mArabicText.arabicFont());
 
 			if (position == 0) {
 				suraIndex = QuranSharedPref.getInstanse(mFragment.mActivity.getApplicationContext())
@@ -267,24 +267,24 @@ public class BookmarkFragment extends BaseFragment implements AdapterView.OnItem
 					suraIndex++;
 				}
 				icon.setVisibility(View.INVISIBLE);
-				tv1.setText(R.string.last_read_mark);
-				tv2.setVisibility(View.GONE);
+				titleView.setText(R.string.last_read_mark);
+				ayaNumberView.setVisibility(View.GONE);
 				// The size check keeps the index in range when the sura list is shorter than the
 				// stored id.
 				if (mSuraList != null && mSuraList.size() >= suraIndex) {
-					tv3.setText(QuranActivity.mArabicText.arabicString(mSuraList.get(suraIndex - 1).getNameArabic(), false));
-					tv4.setText(mSuraList.get(suraIndex - 1).getNameTransliteration());
+					arabicNameView.setText(QuranActivity.mArabicText.arabicString(mSuraList.get(suraIndex - 1).getNameArabic(), false));
+					arabicNumberView.setText(mSuraList.get(suraIndex - 1).getNameTransliteration());
 				}
 			} else {
-				Bookmark b = mFragment.mBookmarksList.get(position - 1);
-				// Restore the visibility here, because a recycled row 0 had the icon and tv2 hidden.
+				Bookmark bookmark = mFragment.mBookmarksList.get(position - 1);
+				// Restore the visibility here, because a recycled row 0 had the icon and ayaNumberView hidden.
 				icon.setVisibility(View.VISIBLE);
 				icon.setImageResource(R.drawable.icon);
-				tv2.setVisibility(View.VISIBLE);
-				tv1.setText(b.getSuraName());
-				tv3.setText(QuranActivity.mArabicText.arabicString(b.getSuraNameArabic(), false));
-				tv2.setText(mFragment.mActivity.getResources().getString(R.string.aya_num_prefix, b.getAyaId()));
-				tv4.setText(QuranActivity.mArabicText.arabicString(ArabicUtilities.getArabicNumberString(b.getAyaId()), false));
+				ayaNumberView.setVisibility(View.VISIBLE);
+				titleView.setText(bookmark.getSuraName());
+				arabicNameView.setText(QuranActivity.mArabicText.arabicString(bookmark.getSuraNameArabic(), false));
+				ayaNumberView.setText(mFragment.mActivity.getResources().getString(R.string.aya_num_prefix, bookmark.getAyaId()));
+				arabicNumberView.setText(QuranActivity.mArabicText.arabicString(ArabicUtilities.getArabicNumberString(bookmark.getAyaId()), false));
 			}
 
 			return convertView;

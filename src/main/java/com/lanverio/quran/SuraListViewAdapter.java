@@ -51,12 +51,12 @@ class SuraListViewAdapter extends BaseAdapter{
 		mArabicName.setTypeface(QuranActivity.mArabicText.arabicFont());
 		mArabicName.setText(QuranActivity.mArabicText.arabicString(sura.getNameArabic(), false));
 		TextView mTotalPage=(TextView) convertView.findViewById(R.id.mTotalPage);
-		String[] arr=fragment.mActivity.getResources().getStringArray(R.array.quran_page_name_bg);
+		String[] meanings=fragment.mActivity.getResources().getStringArray(R.array.quran_page_name_bg);
 		// The array is indexed by sura id minus 1, so ids are expected to start at 1. For example,
-		// sura 2 reads arr[1].
-		String bg=arr[sura.getSuraId()-1];
-		if(bg!=null){
-			mTotalPage.setText(bg+" ("+sura.getAyaCount()+")");
+		// sura 2 reads meanings[1].
+		String meaning=meanings[sura.getSuraId()-1];
+		if(meaning!=null){
+			mTotalPage.setText(meaning+" ("+sura.getAyaCount()+")");
 		}
         return convertView;
 	}
