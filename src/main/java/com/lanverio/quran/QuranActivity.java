@@ -46,9 +46,9 @@ public class QuranActivity extends BaseFragmentActivity implements ViewPager.OnP
 	 * holding the activity. It is set in onCreate, before any list row is drawn.
 	 */
 	public static ArabicText mArabicText;
-	private long thanksTime;
+	private long stayTime;
 	/**
-	 * The limits are one above each bucket edge, so that "thanksTime < 31" covers whole seconds up
+	 * The limits are one above each bucket edge, so that "stayTime < 31" covers whole seconds up
 	 * to 30.
 	 */
 	public static final long TIME_THIRTY_SECONDS=31;
@@ -68,7 +68,7 @@ public class QuranActivity extends BaseFragmentActivity implements ViewPager.OnP
         initViewPager();
         // Start time in milliseconds. onDestroy replaces this value with the elapsed whole
         // seconds.
-        thanksTime=System.currentTimeMillis();
+        stayTime=System.currentTimeMillis();
         EAEngineFatory.getInstance().getEAEngine(4)
                 .sendEventAnalysics("ui_action", "view_quran", null, 1);
 	}
@@ -76,16 +76,16 @@ public class QuranActivity extends BaseFragmentActivity implements ViewPager.OnP
 	protected void onDestroy() {
 		super.onDestroy();
 		// report how many seconds the page stayed open
-		thanksTime=(System.currentTimeMillis()-thanksTime)/1000;
-		if(thanksTime<TIME_THIRTY_SECONDS && thanksTime>=0){
+		stayTime=(System.currentTimeMillis()-stayTime)/1000;
+		if(stayTime<TIME_THIRTY_SECONDS && stayTime>=0){
 			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "1~30s", null, 1); 
-		}else if(thanksTime<TIME_SIXTY_SECONDS){
+		}else if(stayTime<TIME_SIXTY_SECONDS){
 			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "31~60s", null, 1);
-		}else if(thanksTime<TIME_ONE_HUNDRED_AND_TWENTY_SECONDS){
+		}else if(stayTime<TIME_ONE_HUNDRED_AND_TWENTY_SECONDS){
 			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "61~120s", null, 1);
-		}else if(thanksTime<TIME_ONE_HUNDRED_AND_EIGHTY_SECONDS){
+		}else if(stayTime<TIME_ONE_HUNDRED_AND_EIGHTY_SECONDS){
 			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "121~180s", null, 1);
-		}else if(thanksTime>=TIME_ONE_HUNDRED_AND_EIGHTY_SECONDS){
+		}else if(stayTime>=TIME_ONE_HUNDRED_AND_EIGHTY_SECONDS){
 			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", ">180s", null, 1);
 		}
 		// Sent on every destroy, whatever duration bucket was reported above.

@@ -140,10 +140,10 @@ public class QuranAudioSettingActivity extends BaseActivity implements View.OnCl
         List<String> installedArray = new ArrayList<String>();
         for (int i = 0, size = packages.size(); i < size; i++) {
             PackageInfo packageInfo = packages.get(i);
-            String pkgPath = packageInfo.packageName; // 获得已安装的应用的程序包名
-            Logger.d("QuranAudioSetting", pkgPath);
-            if (pkgPath != null) {
-                installedArray.add(pkgPath);
+            String pkgName = packageInfo.packageName; // 获得已安装的应用的程序包名
+            Logger.d("QuranAudioSetting", pkgName);
+            if (pkgName != null) {
+                installedArray.add(pkgName);
             }
         }
         Resources r = getResources();
@@ -192,7 +192,7 @@ public class QuranAudioSettingActivity extends BaseActivity implements View.OnCl
         JSONObject json  = new JsonTool(this).pullRecitaerJson(QuranAudioSettingActivity.this,
                 "http://recitals.example/commends/recitaer.json", config_dir, CONFIG_RECITAER_FILE);
         if (json != null) {
-            HashMap<String, Long> urls = new HashMap<String, Long>();
+            HashMap<String, Long> apkSizes = new HashMap<String, Long>();
             try {
                 JSONArray array = json.getJSONArray("recitaers");
                 if (array != null) {
@@ -200,13 +200,13 @@ public class QuranAudioSettingActivity extends BaseActivity implements View.OnCl
                     for (int i = 0; i < size; i++) {
                         JSONObject jsonOne = array.getJSONObject(i);
                         String pkgName = jsonOne.getString("name");
-                        long size2 = jsonOne.getLong("size");
+                        long apkSize = jsonOne.getLong("size");
                         if (!TextUtils.isEmpty(pkgName)) {
-                            urls.put(pkgName, size2);
+                            apkSizes.put(pkgName, apkSize);
                         }
 
                     }
-                    ret = urls;
+                    ret = apkSizes;
                 }
             } catch (Exception e) {
                 Logger.d("QuranAudioSettingActivity", e.getMessage());
@@ -829,8 +829,8 @@ public class QuranAudioSettingActivity extends BaseActivity implements View.OnCl
                             for (int i = 0, size = activity.mAudioList.size(); i < size; i++) {
                                 if (i >= 9) { //size of a downloadable reciter comes from the server config
                                     String pkgName = activity.mAudioList.get(i).pkgName;
-                                    Long size2 = map.get(pkgName);
-                                    activity.mAudioList.get(i).size = size2 != null ? size2 : activity.defaultSize;
+                                    Long apkSize = map.get(pkgName);
+                                    activity.mAudioList.get(i).size = apkSize != null ? apkSize : activity.defaultSize;
                                 }
                             }
                             break;

@@ -222,11 +222,11 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
         try {
             Field f = AbsListView.class.getDeclaredField("mFastScroller");
             f.setAccessible(true);
-            Object o = f.get(mSuraListView);
+            Object fastScroller = f.get(mSuraListView);
             f = f.getType().getDeclaredField("mThumbDrawable");
             f.setAccessible(true);
-            Drawable drawable = (Drawable) f.get(o);
-            f.set(o, drawable);
+            Drawable drawable = (Drawable) f.get(fastScroller);
+            f.set(fastScroller, drawable);
 
         } catch (Exception e) {
 
