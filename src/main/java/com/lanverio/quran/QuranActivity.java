@@ -69,7 +69,7 @@ public class QuranActivity extends BaseFragmentActivity implements ViewPager.OnP
         // Start time in milliseconds. onDestroy replaces this value with the elapsed whole
         // seconds.
         stayTime=System.currentTimeMillis();
-        EAEngineFatory.getInstance().getEAEngine(4)
+        EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                 .sendEventAnalysics("ui_action", "view_quran", null, 1);
 	}
 	@Override
@@ -78,18 +78,18 @@ public class QuranActivity extends BaseFragmentActivity implements ViewPager.OnP
 		// report how many seconds the page stayed open
 		stayTime=(System.currentTimeMillis()-stayTime)/1000;
 		if(stayTime<TIME_THIRTY_SECONDS && stayTime>=0){
-			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "1~30s", null, 1); 
+			 EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "1~30s", null, 1); 
 		}else if(stayTime<TIME_SIXTY_SECONDS){
-			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "31~60s", null, 1);
+			 EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "31~60s", null, 1);
 		}else if(stayTime<TIME_ONE_HUNDRED_AND_TWENTY_SECONDS){
-			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "61~120s", null, 1);
+			 EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "61~120s", null, 1);
 		}else if(stayTime<TIME_ONE_HUNDRED_AND_EIGHTY_SECONDS){
-			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "121~180s", null, 1);
+			 EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "121~180s", null, 1);
 		}else if(stayTime>=TIME_ONE_HUNDRED_AND_EIGHTY_SECONDS){
-			 EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", ">180s", null, 1);
+			 EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", ">180s", null, 1);
 		}
 		// Sent on every destroy, whatever duration bucket was reported above.
-		EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "quran_backmain", null, 1);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "quran_backmain", null, 1);
 	}
 	@Override
 	public void onBackPressed() {
@@ -180,7 +180,7 @@ public class QuranActivity extends BaseFragmentActivity implements ViewPager.OnP
 		mPager.setCurrentItem(mCurrentTab);
         // Index 1 is the bookmarks page, so selecting it is tracked separately.
         if(mCurrentTab==1){
-        	EAEngineFatory.getInstance().getEAEngine(4)
+        	EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                     .sendEventAnalysics("ui_action", "quran_bookmarks", null, 1);
         }
 	}

@@ -147,10 +147,10 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
     private void sendFlurry(Intent intent) {
         String action = intent.getAction();
         if (action != null && action.equalsIgnoreCase("action_notification_quran")) {
-            EAEngineFatory.getInstance().getEAEngine(4)
+            EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                     .sendEventAnalysics("ui_action", "notification_quran", null, 1);
         } else {
-            EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "view_quranplay", null, 1);
+            EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "view_quranplay", null, 1);
         }
     }
 
@@ -272,7 +272,7 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "quranplay_backquran", null, 1);
+        EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "quranplay_backquran", null, 1);
         MuslimApplication.getInstance().removeActivity(this);
         // With Quran audio stopped, or the FM radio playing or paused in its place, the closed
         // reader is let go; while Quran plays or is paused it stays the listener that carries the
@@ -551,7 +551,7 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
         if (isFinishing())
             return;
 
-        EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "quranplay_middle", null, 1);
+        EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "quranplay_middle", null, 1);
         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         final View layout = inflater.inflate(R.layout.menu_list, null);
@@ -647,7 +647,7 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
             if (QuranSharedPref.getInstanse(getApplicationContext()).getLastQuranReader() == serverType) {
                 if (mMediaModuleManager.mStatus == PlayStatus.PLAY) {
                     pause();
-                    EAEngineFatory.getInstance().getEAEngine(4)
+                    EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                             .sendEventAnalysics("ui_action", "quranplay_play", null, 1);
                 } else if (mMediaModuleManager.mStatus == PlayStatus.PAUSE) {
                     continuePlay();
@@ -655,7 +655,7 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
                     startDownload();
                     if (mIsCouldPlay) {
                         play(0);
-                        EAEngineFatory.getInstance().getEAEngine(4)
+                        EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                                 .sendEventAnalysics("ui_action", "quranplay_pause", null, 1);
                     }
                 }
@@ -670,17 +670,17 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
             break;
         case R.id.btn_translate_setting:
             startActivity(new Intent(this, QuranTextSettingActivity.class));
-            EAEngineFatory.getInstance().getEAEngine(4)
+            EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                     .sendEventAnalysics("ui_action", "quranplay_text_setting", null, 1);
             break;
         case R.id.btn_next_sura:
             loadSura(mSuraId + 1, 0, 0);
-            EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "quranplay_right", null, 1);
+            EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "quranplay_right", null, 1);
 
             break;
         case R.id.btn_previous_sura:
             loadSura(mSuraId - 1, 0, 0);
-            EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "quranplay_left", null, 1);
+            EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "quranplay_left", null, 1);
             break;
         case R.id.btn_previous:
             if (mMediaModuleManager.isPlaying() && mMediaModuleManager.mService.getMediaType().equals("quran")
@@ -701,7 +701,7 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
                     }
                 }
                 mMediaModuleManager.playLast();
-                EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "quranplay_back", null, 1);
+                EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "quranplay_back", null, 1);
             }
             break;
         case R.id.btn_stop:
@@ -739,13 +739,13 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
                     }
                 }
                 mMediaModuleManager.playNext();
-                EAEngineFatory.getInstance().getEAEngine(4)
+                EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                         .sendEventAnalysics("ui_action", "quranplay_fast_forward", null, 1);
             }
             break;
         case R.id.btn_reciation:
             startActivity(new Intent(this, QuranAudioSettingActivity.class));
-            EAEngineFatory.getInstance().getEAEngine(4)
+            EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                     .sendEventAnalysics("ui_action", "quranplay_recitation", null, 1);
             break;
         case R.id.dialog_bookmark:

@@ -123,7 +123,7 @@ public class SuraFragment extends BaseFragment implements AdapterView.OnItemClic
 			intent.setClass(mActivity, ReadActivity.class);
 			mActivity.startActivity(intent);
 			
-			EAEngineFatory.getInstance().getEAEngine(4)
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 	                .sendEventAnalysics("ui_action", "quran_chapter", null, 1);
 		}
 	}
