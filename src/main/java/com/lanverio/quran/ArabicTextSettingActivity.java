@@ -85,8 +85,7 @@ public class ArabicTextSettingActivity extends BaseActivity implements View.OnCl
 
 		@Override
 		public int getCount() {
-			// This must match the activity's FONT_COUNT, which is also 5.
-			return 5;
+			return mActivity.FONT_COUNT;
 		}
 
 		@Override

@@ -97,7 +97,7 @@ public class SuraFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Sura sura = (Sura)mAdapter.getItem(position);
+		Sura sura = mAdapter.getItem(position);
 		if (sura != null) {
 			Intent intent = new Intent();
 			intent.putExtra("suraId", sura.getSuraId());
