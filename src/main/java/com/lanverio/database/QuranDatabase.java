@@ -345,14 +345,12 @@ public class QuranDatabase {
 		if(mQuranDb == null)
 			return -1;
 
-		long rowId = 0;
 		if(tableExists(TABLE_BOOKMARK) == false)
 			createBookmarkTable();
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(COLUMN_SURA, sura);
 		contentValues.put(COLUNM_AYA, aya);
-		rowId = mQuranDb.insert(TABLE_BOOKMARK, null, contentValues);
-		return rowId;
+		return mQuranDb.insert(TABLE_BOOKMARK, null, contentValues);
 	}
 
 

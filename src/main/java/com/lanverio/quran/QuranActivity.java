@@ -150,11 +150,10 @@ public class QuranActivity extends BaseFragmentActivity implements ViewPager.OnP
 		return fragments;
 	}
 	protected String[] getPageTitle(){
-		String[] pageTitles=new String[]{
+		return new String[]{
 				getResources().getString(R.string.tab_surah),
 				getResources().getString(R.string.tab_bookmarks)
 		};
-		return pageTitles;
 	}
 
 	@Override

@@ -349,8 +349,7 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
             if (pos >= 0 && pos < len) {
                 String[] resIdentifiers = getResources().getStringArray(R.array.lanaguage_code_image);
                 String resIdentifier = resIdentifiers[pos];
-                int resId = getResources().getIdentifier(resIdentifier, "drawable", this.getPackageName());
-                return resId;
+                return getResources().getIdentifier(resIdentifier, "drawable", this.getPackageName());
             }
         }
         return 0;
