@@ -97,7 +97,7 @@ public class SuraFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Sura sura = (Sura)mAdapter.getItem(position);
+		Sura sura = mAdapter.getItem(position);
 		if (sura != null) {
 			Intent intent = new Intent();
 			intent.putExtra("suraId", sura.getSuraId());
@@ -123,7 +123,7 @@ public class SuraFragment extends BaseFragment implements AdapterView.OnItemClic
 			intent.setClass(mActivity, ReadActivity.class);
 			mActivity.startActivity(intent);
 			
-			EAEngineFatory.getInstance().getEAEngine(4)
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 	                .sendEventAnalysics("ui_action", "quran_chapter", null, 1);
 		}
 	}
@@ -148,7 +148,7 @@ public class SuraFragment extends BaseFragment implements AdapterView.OnItemClic
 			if(fragment!=null){
 				switch(msg.what){
 					// all suras have been loaded
-					case 0:
+					case MSG_ID_LOAD_ALL_SURAS_FINISH:
 						{
 							fragment.mSurasList=(ArrayList<Sura>) msg.obj;
 							// A null result becomes an empty list, so the adapter's size() calls never
