@@ -146,9 +146,9 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 			// the window has passed, a full rebuild picks the next row and starts its own code.
 			switch (msg.what) {
 			case 0: {
-				Calendar fajrTomorrowCalendar = Calendar.getInstance();
-				fajrTomorrowCalendar.setTimeInMillis(prayerTimesLongList.get(0));
-				if (offectLocatlTime < fajrTomorrowCalendar.getTimeInMillis()) {
+				Calendar fajrCalendar = Calendar.getInstance();
+				fajrCalendar.setTimeInMillis(prayerTimesLongList.get(0));
+				if (offectLocatlTime < fajrCalendar.getTimeInMillis()) {
 					// Removing first keeps a single pending tick per code, even if a rebuild and a
 					// tick both queue the same code.
 					mHandler.removeMessages(0);
@@ -200,9 +200,9 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 			}
 
 			case 4: {
-				Calendar asrTomorrowCalendar = Calendar.getInstance();
-				asrTomorrowCalendar.setTimeInMillis(prayerTimesLongList.get(4));
-				if (offectLocatlTime <= asrTomorrowCalendar.getTimeInMillis()) {
+				Calendar asrEndCalendar = Calendar.getInstance();
+				asrEndCalendar.setTimeInMillis(prayerTimesLongList.get(4));
+				if (offectLocatlTime <= asrEndCalendar.getTimeInMillis()) {
 					setPrayerTimeProgress(asrPb, asrCountDownTv, 4);
 					mHandler.removeMessages(4);
 					mHandler.sendEmptyMessageDelayed(4, 1000);
@@ -228,20 +228,20 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 				break;
 			}
 			case 6: {
-				Calendar todayCalendar = Calendar.getInstance();
-				todayCalendar.setTimeInMillis(yesterdayPrayerTimesLongList.get(5));
-				Calendar ishaaCalendar = Calendar.getInstance();
-				ishaaCalendar.setTimeInMillis(tomorrowPrayerTimesLongList.get(0));
+				Calendar yesterdayIshaaCalendar = Calendar.getInstance();
+				yesterdayIshaaCalendar.setTimeInMillis(yesterdayPrayerTimesLongList.get(5));
+				Calendar tomorrowFajrCalendar = Calendar.getInstance();
+				tomorrowFajrCalendar.setTimeInMillis(tomorrowPrayerTimesLongList.get(0));
 				// Ishaa has two windows: after today's Maghrib until tomorrow's first time, and
 				// before today's first time. Either one keeps the countdown ticking.
-				if (offectLocatlTime > prayerTimesLongList.get(5) && offectLocatlTime < ishaaCalendar.getTimeInMillis()) {
+				if (offectLocatlTime > prayerTimesLongList.get(5) && offectLocatlTime < tomorrowFajrCalendar.getTimeInMillis()) {
 					setPrayerTimeProgress(ishaaPb, ishaaCountDownTv, 6);
 					mHandler.removeMessages(6);
 					mHandler.sendEmptyMessageDelayed(6, 1000);
 					return;
 				}
 				if (offectLocatlTime < todayPrayerTimesLongList.get(0)
-						&& offectLocatlTime > todayCalendar.getTimeInMillis()) {
+						&& offectLocatlTime > yesterdayIshaaCalendar.getTimeInMillis()) {
 					setPrayerTimeProgress(ishaaPb, ishaaCountDownTv, 6);
 					mHandler.removeMessages(6);
 					mHandler.sendEmptyMessageDelayed(6, 1000);
@@ -438,11 +438,11 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 
 		}
 		// The day before today still shows the running Ishaa until today's Fajr
-		Calendar mPrayCalendar1 = Calendar.getInstance();
-		mPrayCalendar1.setTime(mPrayer.getDate());
-		mPrayCalendar1.add(Calendar.DAY_OF_YEAR, 1);
-		if (nowCalendar.get(Calendar.YEAR) == mPrayCalendar1.get(Calendar.YEAR)
-				&& nowCalendar.get(Calendar.DAY_OF_YEAR) == mPrayCalendar1.get(Calendar.DAY_OF_YEAR)) {
+		Calendar mPrayNextDayCalendar = Calendar.getInstance();
+		mPrayNextDayCalendar.setTime(mPrayer.getDate());
+		mPrayNextDayCalendar.add(Calendar.DAY_OF_YEAR, 1);
+		if (nowCalendar.get(Calendar.YEAR) == mPrayNextDayCalendar.get(Calendar.YEAR)
+				&& nowCalendar.get(Calendar.DAY_OF_YEAR) == mPrayNextDayCalendar.get(Calendar.DAY_OF_YEAR)) {
 			if (tomorrowPrayerTimesLongList != null && tomorrowPrayerTimesLongList.size() > 0) {
 				Calendar tomorrowCalendar = Calendar.getInstance();
 				tomorrowCalendar.setTimeInMillis(tomorrowPrayerTimesLongList.get(0));
@@ -476,12 +476,12 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 		if (tag == 6) {
 			Calendar fajrCalendar = Calendar.getInstance();
 			fajrCalendar.setTimeInMillis(tomorrowPrayerTimesLongList.get(0));
-			long tomorrowSunrise = fajrCalendar.getTimeInMillis();
+			long tomorrowFajr = fajrCalendar.getTimeInMillis();
 
 			if (ts > prayerTimesLongList.get(5) && tomorrowPrayerTimesLongList != null
-					&& tomorrowPrayerTimesLongList.size() > 0 && ts < tomorrowSunrise) {
+					&& tomorrowPrayerTimesLongList.size() > 0 && ts < tomorrowFajr) {
 				startTime = prayerTimesLongList.get(tag - 1);
-				endTime = tomorrowSunrise;
+				endTime = tomorrowFajr;
 			} else {
 				startTime = 0;
 				endTime = 0;
@@ -494,9 +494,9 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 
 				Calendar fajrCalendar = Calendar.getInstance();
 				fajrCalendar.setTimeInMillis(prayerTimesLongList.get(0));
-				long todaysunrise = fajrCalendar.getTimeInMillis();
+				long todayFajr = fajrCalendar.getTimeInMillis();
 				startTime = yesterdayPrayerTimesLongList.get(5);
-				endTime = todaysunrise;
+				endTime = todayFajr;
 			} else {
 				if (tag == PRAYER_TIMES_ASR) {
 					startTime = prayerTimesLongList.get(PRAYER_TIMES_DHUHR);
@@ -649,74 +649,74 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 	private void setVoicPicToWhite(int i) {
 		refreshAdhanMediaAlarm();
 		// Rows other than sunrise default to alarm id 1 when nothing is stored; sunrise to 0.
-		int index = mPreference.getInt("prayer_times_alarmid_" + i, i == PRAYER_TIMES_SUNRISE ? 0 : 1);
+		int alarmId = mPreference.getInt("prayer_times_alarmid_" + i, i == PRAYER_TIMES_SUNRISE ? 0 : 1);
 		switch (i) {
 		case 1:
-			if (index == 1) {
+			if (alarmId == 1) {
 				alarmFajrIv.setBackgroundResource(2130837860);
 			}
-			if (index == 0) {
+			if (alarmId == 0) {
 				alarmFajrIv.setBackgroundResource(2130837859);
 			}
-			if (index > 1) {
+			if (alarmId > 1) {
 				alarmFajrIv.setBackgroundResource(2130837861);
 			}
 
 			break;
 		case 2:
-			if (index == 1) {
+			if (alarmId == 1) {
 				alarmSunriseIv.setBackgroundResource(2130837860);
 			}
-			if (index == 0) {
+			if (alarmId == 0) {
 				alarmSunriseIv.setBackgroundResource(2130837859);
 			}
-			if (index > 1) {
+			if (alarmId > 1) {
 				alarmSunriseIv.setBackgroundResource(2130837861);
 			}
 			sunrisePicIv.setImageResource(2130837880);
 			break;
 		case 3:
-			if (index == 1) {
+			if (alarmId == 1) {
 				alarmdhuhrIv.setBackgroundResource(2130837860);
 			}
-			if (index == 0) {
+			if (alarmId == 0) {
 				alarmdhuhrIv.setBackgroundResource(2130837859);
 			}
-			if (index > 1) {
+			if (alarmId > 1) {
 				alarmdhuhrIv.setBackgroundResource(2130837861);
 			}
 			break;
 		case 4:
-			if (index == 1) {
+			if (alarmId == 1) {
 				alarmAsrIv.setBackgroundResource(2130837860);
 			}
-			if (index == 0) {
+			if (alarmId == 0) {
 				alarmAsrIv.setBackgroundResource(2130837859);
 			}
-			if (index > 1) {
+			if (alarmId > 1) {
 				alarmAsrIv.setBackgroundResource(2130837861);
 			}
 			break;
 		case 5:
-			if (index == 1) {
+			if (alarmId == 1) {
 				alarmMaghribIv.setBackgroundResource(2130837860);
 			}
-			if (index == 0) {
+			if (alarmId == 0) {
 				alarmMaghribIv.setBackgroundResource(2130837859);
 			}
-			if (index > 1) {
+			if (alarmId > 1) {
 				alarmMaghribIv.setBackgroundResource(2130837861);
 			}
 
 			break;
 		case 6:
-			if (index == 1) {
+			if (alarmId == 1) {
 				alarmIshaaIv.setBackgroundResource(2130837860);
 			}
-			if (index == 0) {
+			if (alarmId == 0) {
 				alarmIshaaIv.setBackgroundResource(2130837859);
 			}
-			if (index > 1) {
+			if (alarmId > 1) {
 				alarmIshaaIv.setBackgroundResource(2130837861);
 			}
 			break;
@@ -796,76 +796,76 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void setAdhanAlarmBg(int i) {
 		PrayTimesAlarmManager.getInstance(this).resetSelectedAlarm(i);
-		int index = mPreference.getInt("prayer_times_alarmid_" + i, 1);
+		int alarmId = mPreference.getInt("prayer_times_alarmid_" + i, 1);
 		switch (i) {
 		case 1:
-			if (index == 0) {
+			if (alarmId == 0) {
 				alarmFajrIv.setBackgroundResource(2130837855);
 			}
-			if (index == 1) {
+			if (alarmId == 1) {
 				alarmFajrIv.setBackgroundResource(2130837857);
 			}
-			if (index > 1) {
+			if (alarmId > 1) {
 				alarmFajrIv.setBackgroundResource(2130837856);
 			}
 
 			break;
 		case 2:
 			// Sunrise has no alarm unless one was chosen
-			int sunrise = mPreference.getInt("prayer_times_alarmid_" + i, 0);
-			if (sunrise == 0) {
+			int sunriseAlarmId = mPreference.getInt("prayer_times_alarmid_" + i, 0);
+			if (sunriseAlarmId == 0) {
 				alarmSunriseIv.setBackgroundResource(2130837855);
 			}
-			if (sunrise == 1) {
+			if (sunriseAlarmId == 1) {
 				alarmSunriseIv.setBackgroundResource(2130837857);
 			}
-			if (sunrise > 1) {
+			if (sunriseAlarmId > 1) {
 				alarmSunriseIv.setBackgroundResource(2130837856);
 
 			}
 			break;
 		case 3:
-			if (index == 0) {
+			if (alarmId == 0) {
 				alarmdhuhrIv.setBackgroundResource(2130837855);
 			}
-			if (index == 1) {
+			if (alarmId == 1) {
 				alarmdhuhrIv.setBackgroundResource(2130837857);
 			}
-			if (index > 1) {
+			if (alarmId > 1) {
 				alarmdhuhrIv.setBackgroundResource(2130837856);
 			}
 			break;
 		case 4:
-			if (index == 0) {
+			if (alarmId == 0) {
 				alarmAsrIv.setBackgroundResource(2130837855);
 			}
-			if (index == 1) {
+			if (alarmId == 1) {
 				alarmAsrIv.setBackgroundResource(2130837857);
 			}
-			if (index > 1) {
+			if (alarmId > 1) {
 				alarmAsrIv.setBackgroundResource(2130837856);
 			}
 			break;
 		case 5:
-			if (index == 0) {
+			if (alarmId == 0) {
 				alarmMaghribIv.setBackgroundResource(2130837855);
 			}
-			if (index == 1) {
+			if (alarmId == 1) {
 				alarmMaghribIv.setBackgroundResource(2130837857);
 			}
-			if (index > 1) {
+			if (alarmId > 1) {
 				alarmMaghribIv.setBackgroundResource(2130837856);
 			}
 
 			break;
 		case 6:
-			if (index == 0) {
+			if (alarmId == 0) {
 				alarmIshaaIv.setBackgroundResource(2130837855);
 			}
-			if (index == 1) {
+			if (alarmId == 1) {
 				alarmIshaaIv.setBackgroundResource(2130837857);
 			}
-			if (index > 1) {
+			if (alarmId > 1) {
 				alarmIshaaIv.setBackgroundResource(2130837856);
 			}
 			break;
@@ -977,10 +977,10 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.pray_right_img:
 			EAEngineFatory.getInstance().getEAEngine(4)
 					.sendEventAnalysics("ui_action", "prayer_right", null, 1);
-			Calendar mDateCalendar1 = Calendar.getInstance();
-			mDateCalendar1.setTime(mPrayer.getDate());
-			mDateCalendar1.add(Calendar.DAY_OF_YEAR, 1);
-			mPrayer.setDate(mDateCalendar1.getTime());
+			Calendar mNextDateCalendar = Calendar.getInstance();
+			mNextDateCalendar.setTime(mPrayer.getDate());
+			mNextDateCalendar.add(Calendar.DAY_OF_YEAR, 1);
+			mPrayer.setDate(mNextDateCalendar.getTime());
 			refreshCalendar();
 
 			if (PrayTime.hasLocationPlaceName(PrayActivity.this)) {

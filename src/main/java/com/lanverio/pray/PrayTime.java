@@ -211,7 +211,7 @@ public class PrayTime {
 
 
     // DST setting (hours) as minutes, one entry per computed time
-    private int[] setSettingDST(){
+    private int[] getSettingDSTMinutes(){
         int[] numbers = new int[7];
         int dst = getSettingDST();
 
@@ -229,7 +229,7 @@ public class PrayTime {
 
 
     // Per-prayer minute adjustments; the sunset slot is never adjusted
-    private int[] setAdjuestPrayTimes(){
+    private int[] getAdjuestPrayTimes(){
 
         // Seven slots in computed order. Preference keys 1 to 6 skip the sunset slot. A stored
         // value that is not an integer throws NumberFormatException.
@@ -278,8 +278,8 @@ public class PrayTime {
     }
 
 
-    public int getAlarmId(int alarmid){
-        return mPreference.getInt("prayer_times_alarmid_"+alarmid, 2);
+    public int getAlarmId(int prayer){
+        return mPreference.getInt("prayer_times_alarmid_"+prayer, 2);
     }
 
 
@@ -622,17 +622,17 @@ public class PrayTime {
     public Long floatToLong(double time){
 
 
-        double dayMill = time + 0.008333333333333333;
+        double dayHours = time + 0.008333333333333333;
         // Wraps into [0, 24). The offset is then counted from midnight of mCalendar's date, so
         // 24.4 h becomes 00:24 of that same date.
-        dayMill = fixhour(dayMill);
-        long now = (long)Math.round (dayMill * (60 * 60 *1000));
+        dayHours = fixhour(dayHours);
+        long millisOfDay = (long)Math.round (dayHours * (60 * 60 *1000));
         Calendar calendar = (Calendar) mCalendar.clone();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
 
-        return calendar.getTimeInMillis() + now;
+        return calendar.getTimeInMillis() + millisOfDay;
     }
 
     private double [] computeTimes(double[] times)
@@ -859,7 +859,7 @@ public class PrayTime {
 
     private double [] tuneDST( double [] toTune )
     {
-        int[] numbers = setSettingDST();
+        int[] numbers = getSettingDSTMinutes();
         for ( int i = 0; i < toTune.length; i++ )
         {
             toTune[i] += ( double ) numbers[i] / 60;
@@ -869,7 +869,7 @@ public class PrayTime {
 
     private double [] tuneTimes( double [] toTune )
     {
-        int[] numbers = setAdjuestPrayTimes();
+        int[] numbers = getAdjuestPrayTimes();
         for ( int i = 0; i < toTune.length; i++ )
         {
             toTune[i] += ( double ) numbers[i] / 60;
