@@ -28,11 +28,11 @@ public class FourSquareRequest {
 	public static List<NearBy> getNearByMosqueList(double lat,double lng){
 		List<NearBy> list   = null;
 		try {
-			URL urls = new URL(API_URL + "venues/search?" + "ll="+lat+","+lng +"&radius=50000&categoryId=4bf58dd8d48988d138941735&client_id="+CLIENT_ID+"&client_secret="+CLIENT_SECRET+"&v=20140903");
+			URL url = new URL(API_URL + "venues/search?" + "ll="+lat+","+lng +"&radius=50000&categoryId=4bf58dd8d48988d138941735&client_id="+CLIENT_ID+"&client_secret="+CLIENT_SECRET+"&v=20140903");
 			// The client secret is masked before the URL reaches the log.
-			Logger.d(TAG, urls.toString().replace(CLIENT_SECRET, "***"));
+			Logger.d(TAG, url.toString().replace(CLIENT_SECRET, "***"));
 			
-			HttpURLConnection urlConnection =  (HttpURLConnection)urls.openConnection();
+			HttpURLConnection urlConnection =  (HttpURLConnection)url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoInput(true);
 			urlConnection.connect();
@@ -56,10 +56,10 @@ public class FourSquareRequest {
 	public static List<NearBy> getNearByHalalList(double lat,double lng){
 		List<NearBy> list   = null;
 		try {
-			URL urls = new URL(API_URL + "venues/search?" + "l=50&query=halal&ll="+lat+","+lng +"&categoryId=4d4b7105d754a06374d81259,4bf58dd8d48988d117951735,4d954b0ea243a5684a65b473,4bf58dd8d48988d11d951735,4bf58dd8d48988d11e951735,4bf58dd8d48988d1fa941735,4bf58dd8d48988d10e951735,4bf58dd8d48988d120951735,4bf58dd8d48988d1f5941735,4bf58dd8d48988d118951735,50aa9e744b90af0d42d5de0e&client_id="+CLIENT_ID+"&client_secret="+CLIENT_SECRET+"&v=20140903");
-			Logger.d(TAG, urls.toString().replace(CLIENT_SECRET, "***"));
+			URL url = new URL(API_URL + "venues/search?" + "l=50&query=halal&ll="+lat+","+lng +"&categoryId=4d4b7105d754a06374d81259,4bf58dd8d48988d117951735,4d954b0ea243a5684a65b473,4bf58dd8d48988d11d951735,4bf58dd8d48988d11e951735,4bf58dd8d48988d1fa941735,4bf58dd8d48988d10e951735,4bf58dd8d48988d120951735,4bf58dd8d48988d1f5941735,4bf58dd8d48988d118951735,50aa9e744b90af0d42d5de0e&client_id="+CLIENT_ID+"&client_secret="+CLIENT_SECRET+"&v=20140903");
+			Logger.d(TAG, url.toString().replace(CLIENT_SECRET, "***"));
 			
-			HttpURLConnection urlConnection =  (HttpURLConnection)urls.openConnection();
+			HttpURLConnection urlConnection =  (HttpURLConnection)url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoInput(true);
 			urlConnection.connect();
@@ -91,8 +91,8 @@ public class FourSquareRequest {
 				JSONArray jsonArray = responseJson.getJSONArray("venues");
 				int length = jsonArray.length();
 				for (int i = 0; i < length; i++) {
-					JSONObject tmp = jsonArray.getJSONObject(i);
-					NearBy nearByItem = new NearBy(tmp);
+					JSONObject venueJson = jsonArray.getJSONObject(i);
+					NearBy nearByItem = new NearBy(venueJson);
 					nearByItem.type =type;
 					list.add(nearByItem);
 				}

@@ -163,12 +163,12 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
     		// 发送更新位置
     		Thread thread = new Thread() {
     			public void run() {
-    				LocationBean l = LocationFinder
+    				LocationBean locationBean = LocationFinder
     						.getInstance()
     						.reverseGeocode(location,
     								getApplicationContext());
     				Message msg = mHandler.obtainMessage();
-    				msg.obj = l;
+    				msg.obj = locationBean;
     				msg.what = MSG_ID_LOCATION_CHANGE;
     				mHandler.sendMessage(msg);
     				// 通知更新地址标签
@@ -236,8 +236,8 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == MSG_ID_LOCATION_CHANGE) {
-                LocationBean l = (LocationBean) msg.obj;
-                updateLocationLabel(l);
+                LocationBean locationBean = (LocationBean) msg.obj;
+                updateLocationLabel(locationBean);
             } else if (msg.what == MSG_ID_NEARBY_GET_FINISH && msg.arg1 == mSearch.get()) 
             {
             	//获取清真寺列表结束
@@ -333,10 +333,10 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
                     			 list = FourSquareRequest.getNearByMosqueList(
                                          location.getLatitude(),location.getLongitude());
                     		 }else{
-                    			  List<NearBy> list2 = FourSquareRequest.getNearByMosqueList(
+                    			  List<NearBy> mosqueList = FourSquareRequest.getNearByMosqueList(
                                           location.getLatitude(),location.getLongitude());
-                    			  if(list2!=null&&list2.size()>0){
-                    				  list.addAll(list2);
+                    			  if(mosqueList!=null&&mosqueList.size()>0){
+                    				  list.addAll(mosqueList);
                     			  }
                     		 }
                     	} 
@@ -427,21 +427,21 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
     }
     
     /** 更新地址标签 */
-    final void updateLocationLabel(LocationBean l) {
+    final void updateLocationLabel(LocationBean locationBean) {
         TextView placeView = (TextView) findViewById(R.id.nearby_location_label);
-        String str = "";
-        if (l != null) {
-            if (!TextUtils.isEmpty(l.getPlaceName())
-                    && !TextUtils.isEmpty(l.getCountryName())) {
-                str = l.getPlaceName() + "," + l.getCountryName();
-            } else if (!TextUtils.isEmpty(l.getPlaceName())) {
-                str = l.getPlaceName();
-            } else if (!TextUtils.isEmpty(l.getCountryName())) {
-                str = l.getCountryName();
+        String label = "";
+        if (locationBean != null) {
+            if (!TextUtils.isEmpty(locationBean.getPlaceName())
+                    && !TextUtils.isEmpty(locationBean.getCountryName())) {
+                label = locationBean.getPlaceName() + "," + locationBean.getCountryName();
+            } else if (!TextUtils.isEmpty(locationBean.getPlaceName())) {
+                label = locationBean.getPlaceName();
+            } else if (!TextUtils.isEmpty(locationBean.getCountryName())) {
+                label = locationBean.getCountryName();
             }
         }
-        if (!TextUtils.isEmpty(str)) {
-        	placeView.setText(str);
+        if (!TextUtils.isEmpty(label)) {
+        	placeView.setText(label);
         } else {
         	placeView.setText(getString(R.string.moments_select_location_text));
         }
@@ -489,16 +489,16 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onPlaceChange(LocationBean l) {
-        if (l != null) {
+    public void onPlaceChange(LocationBean locationBean) {
+        if (locationBean != null) {
             if (mLastLocationBean != null) {
-                if ((Math.abs(l.getLongitude() - mLastLocationBean
+                if ((Math.abs(locationBean.getLongitude() - mLastLocationBean
                         .getLongitude()) > DEVIATION_LONGITUDE)
-                        || (Math.abs(l.getLatitude() - mLastLocationBean
+                        || (Math.abs(locationBean.getLatitude() - mLastLocationBean
                                 .getLatitude()) > DEVIATION_LATITUDE)) {
                 	mListView.setVisibility(View.GONE);
                     //重新刷新数据
-                	mLastLocationBean = l;
+                	mLastLocationBean = locationBean;
                 	mTempList.clear();
                     // LocationBean is passed here as a Location for the search and is stored as
                     // mCurrentLocation below.
@@ -507,19 +507,19 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
             } else {
                 mListView.setVisibility(View.GONE);
                 // 重新刷新数据
-                mLastLocationBean = l;
+                mLastLocationBean = locationBean;
                 mTempList.clear();
                 getNearbyData(mLastLocationBean);
             }
-            mCurrentLocation = l;
+            mCurrentLocation = locationBean;
         }
         // A null place keeps the previous label, if there was one.
-        if (l == null) {
+        if (locationBean == null) {
             if (mLastLocationBean != null) {
                 updateLocationLabel(mLastLocationBean);
             }
         } else {
-            updateLocationLabel(l);
+            updateLocationLabel(locationBean);
         }
     }
 

@@ -30,7 +30,7 @@ public class NearBySearch {
 	public static List<NearBy> googleSearch(Location location) {
 		List<NearBy> list = new ArrayList<NearBy>();
 		String[] keywords = { "mosque", "halal" };
-		for (String str : keywords) {
+		for (String keyword : keywords) {
 			URLConnection urlcon;
 			HttpURLConnection httpConn;
 			StringBuilder strbuff;
@@ -44,7 +44,7 @@ public class NearBySearch {
 						+ "&radius=200000"
 						+ "&sensor=true"
 						+ "&keyword="
-						+ str
+						+ keyword
 						+ "&key=YOUR_API_KEY";
 				URL url = new URL(reqStr);
 				urlcon = url.openConnection();
@@ -78,9 +78,9 @@ public class NearBySearch {
 							"vicinity");
 					// The type comes from the keyword that produced the result, so a place matched
 					// by both searches shows up twice, once per type.
-					if (str.equalsIgnoreCase("halal")) {
+					if (keyword.equalsIgnoreCase("halal")) {
 						nearBy.type = NearBySearch.NEARBY_TYPE_HALAL;
-					} else if (str.equalsIgnoreCase("mosque")) {
+					} else if (keyword.equalsIgnoreCase("mosque")) {
 						nearBy.type = NearBySearch.NEARBY_TYPE_MOSQUE;
 					}
 					// Straight-line distance in metres from the caller's location, cut to int,

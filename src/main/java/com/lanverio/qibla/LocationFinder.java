@@ -188,11 +188,11 @@ public class LocationFinder implements LocationListener {
 				float nLongitude = mPreference.getFloat("location_longitude",
 						0.0f);
 				long time = mPreference.getLong("location_finder_time", 0);
-				String provider2 = mPreference.getString("location_finder_provider",
+				String savedProvider = mPreference.getString("location_finder_provider",
 						null);
-				if (provider2 != null && nLatitude != 0 && nLongitude != 0
+				if (savedProvider != null && nLatitude != 0 && nLongitude != 0
 						&& System.currentTimeMillis() - time < 15 * 60 * 1000) {
-					resultLoc = new Location(provider2);
+					resultLoc = new Location(savedProvider);
 					resultLoc.setLatitude(nLatitude);
 					resultLoc.setLongitude(nLongitude);
 					onLocationChanged(resultLoc);
@@ -243,16 +243,16 @@ public class LocationFinder implements LocationListener {
 			List<Address> locationList = gc.getFromLocation( location.getLatitude(), location.getLongitude(), 1);
 			if ((locationList != null) && (locationList.size() > 0)) {
 				isSet = true;
-				Address tmp = locationList.get(0);
+				Address address = locationList.get(0);
 
-				lb.setLatitude(tmp.getLatitude());
-				lb.setLongitude(tmp.getLongitude());
-				lb.setAddress(tmp.getAddressLine(0));
-				lb.setCountryName(tmp.getCountryName());
-				lb.setPlaceName(tmp.getLocality());
-				lb.setCountryCode(tmp.getCountryCode());
+				lb.setLatitude(address.getLatitude());
+				lb.setLongitude(address.getLongitude());
+				lb.setAddress(address.getAddressLine(0));
+				lb.setCountryName(address.getCountryName());
+				lb.setPlaceName(address.getLocality());
+				lb.setCountryCode(address.getCountryCode());
 				if(lb.getCountryCode() != null && lb.getCountryCode().equalsIgnoreCase("US")) {
-					lb.setStateName(tmp.getAdminArea());
+					lb.setStateName(address.getAdminArea());
 				}
 			}
 		} catch (Exception e) {
@@ -261,17 +261,17 @@ public class LocationFinder implements LocationListener {
 		}
 		try {
 			if(!isSet) {
-				LocationBean tmp = LocationDatabase.getInstance().locationWithCoordinates(location.getLatitude(), location.getLongitude());
-				if(tmp != null) {
-					lb.setLatitude(tmp.getLatitude());
-					lb.setLongitude(tmp.getLongitude());
-					lb.setAltitude(tmp.getAltitude());
-					lb.setTimeZone(tmp.getTimeZone());
-					lb.setPlaceName(tmp.getPlaceName());
-					lb.setCountryName(tmp.getCountryName());
-					lb.setCountryCode(tmp.getCountryCode());
+				LocationBean dbLocation = LocationDatabase.getInstance().locationWithCoordinates(location.getLatitude(), location.getLongitude());
+				if(dbLocation != null) {
+					lb.setLatitude(dbLocation.getLatitude());
+					lb.setLongitude(dbLocation.getLongitude());
+					lb.setAltitude(dbLocation.getAltitude());
+					lb.setTimeZone(dbLocation.getTimeZone());
+					lb.setPlaceName(dbLocation.getPlaceName());
+					lb.setCountryName(dbLocation.getCountryName());
+					lb.setCountryCode(dbLocation.getCountryCode());
 					if(lb.getCountryCode() != null && lb.getCountryCode().equalsIgnoreCase("US")) {
-						lb.setStateName(tmp.getStateName());
+						lb.setStateName(dbLocation.getStateName());
 					}
 				}
 			}

@@ -301,24 +301,24 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener, 
      * otherwise the detecting-location text.
      */
     final void updateLocationLabel(LocationBean locationBean) {
-        String string = "";
+        String label = "";
         TextView locationTv = (TextView) findViewById(R.id.qibla_location_address);
 
         if (locationBean != null) {
             if (!TextUtils.isEmpty(locationBean.getPlaceName())
                     && !TextUtils.isEmpty(locationBean.getCountryName())) {
-                string = locationBean.getPlaceName() + ","
+                label = locationBean.getPlaceName() + ","
                         + locationBean.getCountryName();
             } else if (!TextUtils.isEmpty(locationBean.getPlaceName())) {
-                string = locationBean.getPlaceName();
+                label = locationBean.getPlaceName();
             } else if (!TextUtils.isEmpty(locationBean.getCountryName())) {
-                string = locationBean.getCountryName();
+                label = locationBean.getCountryName();
             }
 
         }
 
-        if (!TextUtils.isEmpty(string)) {
-            locationTv.setText(string);
+        if (!TextUtils.isEmpty(label)) {
+            locationTv.setText(label);
         } else {
             locationTv.setText(getString(R.string.detecting_your_location));
         }
