@@ -470,7 +470,7 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
         switch (view.getId()) {
         case R.id.nearby_rl_refresh: // 手动定位
             showChangePlaceDlg();
-            EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "nearby_location", null, 1);
+            EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "nearby_location", null, 1);
             break;
         case R.id.nearby_retry://重试
         	// After a timeout, retry means choosing a place by hand; otherwise it searches again

@@ -314,13 +314,13 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 	private void sendFlurry(Intent intent) {
 		String intentAction = intent.getAction();
 		if (intentAction != null && intentAction.equalsIgnoreCase("action_notification_prayer_time")) {
-			EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics(
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics(
 					"ui_action", "notification_prayer_time", null, 1);
 		} else if (intentAction != null && intentAction.equalsIgnoreCase("widget_prayertime")) {
-			EAEngineFatory.getInstance().getEAEngine(4)
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action", "widget_prayertime", null, 1);
 		} else {
-			EAEngineFatory.getInstance().getEAEngine(4)
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action", "view_prayer", null, 1);
 		}
 	}
@@ -957,7 +957,7 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 			share();
 			break;
 		case R.id.pray_left_img:
-			EAEngineFatory.getInstance().getEAEngine(4)
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action", "prayer_left", null, 1);
 			// Moves the shown date back one day. Times and highlight are reloaded only when a
 			// place name exists, while the calendar header always updates.
@@ -975,7 +975,7 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 
 			break;
 		case R.id.pray_right_img:
-			EAEngineFatory.getInstance().getEAEngine(4)
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action", "prayer_right", null, 1);
 			Calendar mNextDateCalendar = Calendar.getInstance();
 			mNextDateCalendar.setTime(mPrayer.getDate());
@@ -1010,7 +1010,7 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 			break;
 		case R.id.change_place:
 			showChangePlaceDlg();
-			EAEngineFatory.getInstance().getEAEngine(4)
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action", "prayer_location", null, 1);
 			break;
 		default:

@@ -51,7 +51,7 @@ public class PrayTimesAlarmActivity extends BaseActivity implements AdapterView.
 		findViewById(R.id.btn_adhan_play).setOnClickListener(this);
 		findViewById(R.id.btn_adhan_stop).setOnClickListener(this);
 		PrayerTimeMediaManager.getInstance(this).bindService();
-		EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", EAField.VIEW_ADHANSETTINGS, null, 1);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", EAField.VIEW_ADHANSETTINGS, null, 1);
 	}
 
 	@Override

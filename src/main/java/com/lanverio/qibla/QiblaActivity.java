@@ -193,7 +193,7 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener, 
             builder.create().show();
             EAEngineFatory
                     .getInstance()
-                    .getEAEngine(4)
+                    .getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                     .sendEventAnalysics("ui_action",
                             "qibla_no_sensor", null,
                             1);
@@ -333,7 +333,7 @@ public class QiblaActivity extends BaseActivity implements SensorEventListener, 
             showChangePlaceDlg();
             EAEngineFatory
                     .getInstance()
-                    .getEAEngine(4)
+                    .getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                     .sendEventAnalysics("ui_action",
                             "qibla_location", null,
                             1);

@@ -77,7 +77,7 @@ public class Widget extends AppWidgetProvider {
 		// report the widget being added only once
 		if (!mPreference.getBoolean("widget_added",
 				false)) {
-			EAEngineFatory.getInstance().getEAEngine(4)
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action", WIDGET_ADD_TAG, null, 1);
 			// commit() writes synchronously, so the flag is stored before this update returns.
 			mPreference.edit()
