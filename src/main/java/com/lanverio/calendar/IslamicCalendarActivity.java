@@ -359,7 +359,7 @@ public class IslamicCalendarActivity extends BaseActivity implements View.OnClic
 
         @Override
         public long getItemId(int position) {
-            return position < 7 ? 0 : position >= firstDayPosition && position <= lastDayPosition ? 1 : 2;
+            return position < 7 ? 0 : position >= firstDayPosition && position <= lastDayPosition ? ITEM_DAY_CURRENT_MONTH : ITEM_DAY_OTHER_MONTH;
         }
 
         @Override

@@ -41,7 +41,7 @@ public class FourSquareRequest {
 			
 			list = new ArrayList<NearBy>();
 			
-			parseJson(list,resultString,1);
+			parseJson(list,resultString,NearBySearch.NEARBY_TYPE_MOSQUE);
 			
 		} catch (Exception e) {
 			Logger.d(TAG, e.getMessage());
@@ -68,7 +68,7 @@ public class FourSquareRequest {
 			
 			list = new ArrayList<NearBy>();
 			
-			parseJson(list,resultString,2);
+			parseJson(list,resultString,NearBySearch.NEARBY_TYPE_HALAL);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

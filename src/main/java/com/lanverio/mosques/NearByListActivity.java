@@ -392,10 +392,10 @@ public class NearByListActivity extends BaseActivity implements View.OnClickList
             }else{
                 ImageView iconView = (ImageView) view.findViewById(R.id.setting_nearby_icon);
                 // 按类型显示图标
-                if(1 == nearby.type){
+                if(NearBySearch.NEARBY_TYPE_MOSQUE == nearby.type){
                 	iconView.setImageResource(R.drawable.ic_make_mosques);
                 }
-                else  if(2 == nearby.type){
+                else  if(NearBySearch.NEARBY_TYPE_HALAL == nearby.type){
                 	iconView.setImageResource(R.drawable.ic_make_rest_halal);
                 } 
                 else{

@@ -29,7 +29,7 @@ public final class o
   {
     int end = com.google.android.gms.common.internal.safeparcel.a.a(parcel);
     // An absent expiration becomes Long.MAX_VALUE, 9223372036854775807.
-    long expiration = 9223372036854775807L;
+    long expiration = Long.MAX_VALUE;
     long interval = PlaceRequest.a;
     // An absent priority reads as 102, and an absent interval as PlaceRequest.a.
     int priority = 102;
