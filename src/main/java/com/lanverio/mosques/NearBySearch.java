@@ -33,7 +33,6 @@ public class NearBySearch {
 		for (String keyword : keywords) {
 			URLConnection urlcon;
 			HttpURLConnection httpConn;
-			StringBuilder strbuff;
 			String reqStr;
 			try {
 				reqStr = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?"
@@ -85,8 +84,7 @@ public class NearBySearch {
 					}
 					// Straight-line distance in metres from the caller's location, cut to int,
 					// e.g. 1523.8 m becomes 1523.
-					int distance = (int) location.distanceTo(nearBylocation);
-					nearBy.distance = distance;
+					nearBy.distance = (int) location.distanceTo(nearBylocation);
 					list.add(nearBy);
 				}
 			} catch (Exception e) {

@@ -623,8 +623,6 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 				// Ishaa is highlighted only when today's list has entries, but its tick loop
 				// starts in either case.
 				if (todayPrayerTimesLongList != null && todayPrayerTimesLongList.size() > 0) {
-					Calendar ishaaCalendar = Calendar.getInstance();
-					ishaaCalendar.setTimeInMillis(todayPrayerTimesLongList.get(0));
 					ishaaLayout.setLayoutParams(params);
 					ishaaTimeTv.setBackgroundColor(getResources().getColor(2131361848));
 					ishaaTimeTv.setTextColor(getResources().getColor(2131361817));

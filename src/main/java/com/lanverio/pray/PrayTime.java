@@ -626,7 +626,7 @@ public class PrayTime {
         // Wraps into [0, 24). The offset is then counted from midnight of mCalendar's date, so
         // 24.4 h becomes 00:24 of that same date.
         dayHours = fixhour(dayHours);
-        long millisOfDay = (long)Math.round (dayHours * (60 * 60 *1000));
+        long millisOfDay = Math.round (dayHours * (60 * 60 *1000));
         Calendar calendar = (Calendar) mCalendar.clone();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);

@@ -88,8 +88,7 @@ public class PrayTimesAlarmManager {
 	public Uri getAdhanOwnUri(){
 		int resid = MuslimApplication.getInstance().getResources().getIdentifier("adhan_madina", "raw", MuslimApplication.getInstance().getPackageName());
 		String uriStr = "android.resource://"+ MuslimApplication.getInstance().getPackageName() + "/" + resid;
-		Uri uri = Uri.parse(uriStr);
-		return uri;
+		return Uri.parse(uriStr);
 	}
 	
 	public Uri getFileUri(int prayName){
