@@ -119,7 +119,7 @@ public class NearByGoogleActivity  extends BaseFragmentActivity
                 mTerrainButton = (Button)findViewById(R.id.nearby_google_map_terrain);
                 
                 // The first view is shown as selected to match mSelectedMapView = 1, which is
-                // applied at line 136.
+                // applied below by mMap.a(mSelectedMapView).
                 mNormalButton.setBackgroundResource(R.drawable.map_normal_selected);
                 mNormalButton.setTextColor(0xFFFFFFFF);
                 mNormalButton.setOnClickListener(new View.OnClickListener(){

@@ -141,8 +141,8 @@ public class AdjuestPrayTimesActivity extends BaseActivity implements OnItemClic
 		// entry.
 		int adjuestSelPosition = 56;
 		String adjuestTime = mPreference.getString("prayer_times_adjuest_" + mAdjuestPrayNamePosition ,"0");
-		// Reads adjuestTimeMinListArr, which is filled only by the adapter constructor on line
-		// 132, so this loop must stay after that line.
+		// Reads adjuestTimeMinListArr, which is filled only by the adapter constructor above,
+		// so this loop must stay after that line.
 		for(int i = 0 ; i < adjuestTimeMinListArr.length ; i ++){
 			// Removes the minute suffix so the number text can be compared with the stored
 			// preference, e.g. "15" plus the suffix gives "15".
