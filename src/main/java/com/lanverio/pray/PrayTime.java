@@ -167,13 +167,13 @@ public class PrayTime {
         // "dst_adjustments" key is missing, the table stays empty. An exception partway through
         // leaves only the keys read so far.
         dstAdjustments.clear();
-        JSONObject o = settingsDict();
+        JSONObject settings = settingsDict();
 
-        if (o != null)
+        if (settings != null)
         {
             try
             {
-                JSONObject adjustments = o.getJSONObject("dst_adjustments");
+                JSONObject adjustments = settings.getJSONObject("dst_adjustments");
                 for (Iterator<String> keys = adjustments.keys();
                      keys.hasNext(); )
                 {
