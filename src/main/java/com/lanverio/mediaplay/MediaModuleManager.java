@@ -11,6 +11,7 @@ import com.lanverio.MuslimApplication;
 import com.lanverio.R;
 import com.lanverio.download.DownloadBean;
 import com.lanverio.download.DownloadTaskManager;
+import com.lanverio.notification.NotifyId;
 import com.lanverio.notification.NotifyManager;
 import com.lanverio.quran.Aya;
 import com.lanverio.sharedpreference.QuranSharedPref;
@@ -281,12 +282,12 @@ public class MediaModuleManager{
 					stop(MEDIA_TYPE_QURAN, true);
 				}
 				// 1000 is the Quran notification id and 1002 the FM one, matching stop and pause.
-				NotifyManager.getIns(mContext.getApplicationContext()).removeNotification(1000);
+				NotifyManager.getIns(mContext.getApplicationContext()).removeNotification(NotifyId.NOTIFY_ID_QURAN_PLAY);
 			}else if(type.equals(MEDIA_TYPE_FM)){
 				if(isPlaying()&&mService.getMediaType().equals(MEDIA_TYPE_FM)){
 					stop(MEDIA_TYPE_FM, true);
 				}
-				NotifyManager.getIns(mContext.getApplicationContext()).removeNotification(1002);
+				NotifyManager.getIns(mContext.getApplicationContext()).removeNotification(NotifyId.NOTIFY_ID_FM);
 			}
 		}
 	}
@@ -408,7 +409,7 @@ public class MediaModuleManager{
 				    }
 				    // The Quran notification is refreshed only if it is already showing, so a
 				    // pause never brings it back after it was removed.
-				    if (NotifyManager.sNotifyMap.containsKey(1000)) {
+				    if (NotifyManager.sNotifyMap.containsKey(NotifyId.NOTIFY_ID_QURAN_PLAY)) {
 				    	NotifyManager.getIns(mContext.getApplicationContext()).updateHAPINotificationData(mService, mCurrBean);
 				    }
 				}
@@ -570,7 +571,7 @@ public class MediaModuleManager{
 				Logger.d(TAG, "remove key" + key);
 			}
 			if(clearNotification){
-				NotifyManager.getIns(mContext.getApplicationContext()).removeNotification(1000);
+				NotifyManager.getIns(mContext.getApplicationContext()).removeNotification(NotifyId.NOTIFY_ID_QURAN_PLAY);
 			}
 		}else if(what.equals(MEDIA_TYPE_FM)){
 			mStatus = PlayStatus.STOP;
@@ -581,7 +582,7 @@ public class MediaModuleManager{
 				}
 			}
 			if(clearNotification){
-				NotifyManager.getIns(mContext.getApplicationContext()).removeNotification(1002);
+				NotifyManager.getIns(mContext.getApplicationContext()).removeNotification(NotifyId.NOTIFY_ID_FM);
 			}
 		}
 
@@ -605,8 +606,8 @@ public class MediaModuleManager{
 	public void setFmContentList(ArrayList<String> list) {
 		mFMContentList = list;
 	}
-	public void setFMStationUrl(String s) {
-		mFMStationUrl = s;
+	public void setFMStationUrl(String url) {
+		mFMStationUrl = url;
 	}
 	public void setFmUrlList(ArrayList<String> list) {
 		mFmUrl = list;

@@ -22,6 +22,7 @@ import android.text.TextUtils;
 
 import com.lanverio.MuslimApplication;
 import com.lanverio.R;
+import com.lanverio.notification.NotifyId;
 import com.lanverio.notification.NotifyManager;
 import com.lanverio.sharedpreference.QuranSharedPref;
 import com.lanverio.utils.Logger;
@@ -128,9 +129,9 @@ public class MediaPlayService extends Service implements
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 
 		// Clears the three notification ids this app posts for its players.
-		NotifyManager.getIns(getApplicationContext()).removeNotification(1000);
-		NotifyManager.getIns(getApplicationContext()).removeNotification(2000);
-		NotifyManager.getIns(getApplicationContext()).removeNotification(1002);
+		NotifyManager.getIns(getApplicationContext()).removeNotification(NotifyId.NOTIFY_ID_QURAN_PLAY);
+		NotifyManager.getIns(getApplicationContext()).removeNotification(NotifyId.NOTIFY_ID_PRAYER_TIME);
+		NotifyManager.getIns(getApplicationContext()).removeNotification(NotifyId.NOTIFY_ID_FM);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.lanverio.MuslimApplication;
 import com.lanverio.R;
+import com.lanverio.notification.NotifyId;
 import com.lanverio.notification.NotifyManager;
 import com.lanverio.pray.PrayTime;
 import com.lanverio.pray.PrayTimesAlarmManager;
@@ -26,12 +27,12 @@ import java.util.HashMap;
 
 public class PrayerTimeMediaManager implements ConnectionListener{  
 	/**
-	 * Passed as the code argument of onPreparedError; play() passes the literal 0 from its catch
+	 * Passed as the code argument of onPreparedError; play() passes it from its catch
 	 * block.
 	 */
 	public static final int ERROR_CODE_EXCEOTION = 0;
 	/**
-	 * Passed as the code argument of onPreparedError; play() passes the literal 1 when no network
+	 * Passed as the code argument of onPreparedError; play() passes it when no network
 	 * is available.
 	 */
 	public static final int ERROR_CODE_NETWORK = 1;
@@ -206,7 +207,7 @@ public class PrayerTimeMediaManager implements ConnectionListener{
 					}
 				}else{
 					if(listener != null){
-						listener.onPreparedError(mContext, 1, url);
+						listener.onPreparedError(mContext, ERROR_CODE_NETWORK, url);
 					}
 				}
 					
@@ -217,7 +218,7 @@ public class PrayerTimeMediaManager implements ConnectionListener{
 					listener = mListenerMap.get("pray");
 				}
 				if(listener != null){
-					listener.onPreparedError(mContext, 0, url);
+					listener.onPreparedError(mContext, ERROR_CODE_EXCEOTION, url);
 				}
 			}
 		}
@@ -302,9 +303,9 @@ public class PrayerTimeMediaManager implements ConnectionListener{
 	
 	/**
 	 * 停止mediaplayer
-	 *  @param isPlayQuraService: 是否同时移除通知栏通知
+	 *  @param clearNotification: 是否同时移除通知栏通知
 	 */
-	public void stop(boolean isPlayQuraService){
+	public void stop(boolean clearNotification){
 		// Only stops audio whose media type is "pray", and never while notification-driven
 		// playback is flagged.
 		if(mService != null && !isNotifyPlaying && "pray".equalsIgnoreCase(mService.getMediaType())){
@@ -312,8 +313,8 @@ public class PrayerTimeMediaManager implements ConnectionListener{
 			mStatus = PlayStatus.STOP;
 			
 		}
-		if(isPlayQuraService){
-			NotifyManager.getIns(mContext.getApplicationContext()).removeNotification(2000);
+		if(clearNotification){
+			NotifyManager.getIns(mContext.getApplicationContext()).removeNotification(NotifyId.NOTIFY_ID_PRAYER_TIME);
 		}
 	}
 
@@ -369,8 +370,8 @@ public class PrayerTimeMediaManager implements ConnectionListener{
 		}
 	}
 
-	public 	void onNotifyClick(String mediaType){
-		if("remove".equals(mediaType)){
+	public 	void onNotifyClick(String action){
+		if("remove".equals(action)){
 			// Only stops prayer audio that was started for a notification; the notification with
 			// id 2000 is removed either way.
 			if(isNotifyPlaying && mService != null && mService.isPlaying() && "pray".equalsIgnoreCase(mService.getMediaType())){
@@ -379,7 +380,7 @@ public class PrayerTimeMediaManager implements ConnectionListener{
 				
 			}
 			
-   	  	  NotifyManager.getIns(MuslimApplication.getInstance()).removeNotification(2000);
+   	  	  NotifyManager.getIns(MuslimApplication.getInstance()).removeNotification(NotifyId.NOTIFY_ID_PRAYER_TIME);
 		}
 	}
 	
