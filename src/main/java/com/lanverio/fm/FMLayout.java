@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.lanverio.analytics.EAEngineFatory;
 import com.lanverio.mediaplay.MediaModuleManager;
+import com.lanverio.mediaplay.MediaPlayService;
 import com.lanverio.mediaplay.MediaPlayerListener;
 import com.lanverio.mediaplay.QuranAudioBean;
 import com.lanverio.utils.Logger;
@@ -103,8 +104,8 @@ public class FMLayout  {
      * and the adapter's highlight both index the title list with it. A stored position beyond the
      * list length makes the list lookup throw.
      */
-    public FMLayout(Activity context) {
-        mActivity = context;
+    public FMLayout(Activity activity) {
+        mActivity = activity;
         mPreference = PreferenceManager.getDefaultSharedPreferences(mActivity);
         mCurrentPosition = mPreference.getInt("fm_item_position", 0);
         // initData must run first: initView hands the adapter to the list view and reads the title
@@ -222,7 +223,7 @@ public class FMLayout  {
 
                 }
             } else if (v == mPlayImage) {
-                EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "main_fm_play", null, 1);
+                EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "main_fm_play", null, 1);
                 // When something is already playing, the media type decides the action. FM toggles
                 // to paused; Quran or prayer audio is paused or stopped first and the radio starts
                 // in its place.
@@ -260,7 +261,7 @@ public class FMLayout  {
                     }
                 }
             } else if (v == mNextImage) {
-                EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "main_fm_next", null, 1);
+                EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "main_fm_next", null, 1);
                 // Wraps to the first station after the last, so with 6 titles position 5 goes to
                 // 0. An empty title list would throw on the division.
                 mCurrentPosition = (mCurrentPosition + 1) % mFMContentList.size();
@@ -308,7 +309,7 @@ public class FMLayout  {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "main_fm_chanel", null, 1);
+            EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "main_fm_chanel", null, 1);
             mCurrentPosition = position;
             changeStation(mCurrentPosition);
         }
@@ -472,7 +473,7 @@ public class FMLayout  {
         }
 
         @Override
-        public void onPreparedError(Context paramContext,int statusCode,String msg) {
+        public void onPreparedError(Context context,int statusCode,String msg) {
             Toast.makeText(mActivity, "prepare error", Toast.LENGTH_SHORT).show();
             showPlayImg();
         }
@@ -541,7 +542,7 @@ public class FMLayout  {
                 mPlayStatus = true;
                 // Only status 2 shows the pause icon; any other status while playing shows the
                 // loading state.
-                if (mediaManager.mService.mFmStatus == 2) {
+                if (mediaManager.mService.mFmStatus == MediaPlayService.FM_STATUS_PREPARE_FINISH) {
                     showPauseImg();
                 } else {
                     showPlayLoadingImg();
@@ -555,9 +556,9 @@ public class FMLayout  {
                     // Status 0, or 2 for a stream paused while this panel was away, falls
                     // through to the play icon; any other status than 0, 1 or 2 returns and
                     // leaves the button untouched.
-                    if (mediaManager.mService.mFmStatus == 0 || mediaManager.mService.mFmStatus == 2) {
+                    if (mediaManager.mService.mFmStatus == MediaPlayService.FM_STATUS_PREPARE_NOT || mediaManager.mService.mFmStatus == MediaPlayService.FM_STATUS_PREPARE_FINISH) {
 
-                    } else if (mediaManager.mService.mFmStatus == 1) {
+                    } else if (mediaManager.mService.mFmStatus == MediaPlayService.FM_STATUS_PREPAREING) {
                         mPlayStatus = true;
                         Logger.d("showPlayLoadingImg","1");
                         showPlayLoadingImg();
