@@ -225,11 +225,11 @@ public class BrowseImageView extends ImageView {
 
                 } else if (mode == BrowseMode.DRAG) {
                     // 移动事件
-                    float xX_move = event.getX();
-                    float yY_move = event.getY();
+                    float moveX = event.getX();
+                    float moveY = event.getY();
                     // Offset is measured from the first down point, not the previous move.
-                    float dx = xX_move - x_down;
-                    float dy = yY_move - y_down;
+                    float dx = moveX - x_down;
+                    float dy = moveY - y_down;
 
 
                     matrix.set(currnetMatrix);
@@ -280,31 +280,31 @@ public class BrowseImageView extends ImageView {
                     // Starts at 1 and only shrinks, so the picked scale is the smallest one that
                     // fits all edges; it never enlarges.
                     float scale = 1;
-                    float realScale = 0;
+                    float farthest = 0;
                     if (rightPos.x > viewWidth || leftPos.x > viewWidth) {
-                        realScale = leftPos.x > rightPos.x ? leftPos.x : rightPos.x;
+                        farthest = leftPos.x > rightPos.x ? leftPos.x : rightPos.x;
                         // Scale that brings the far corner onto the edge about the midpoint, for
                         // example (400 - 100) / (700 - 100) = 0.5.
-                        scale = (viewWidth - midPoint.x) / (realScale - midPoint.x);
+                        scale = (viewWidth - midPoint.x) / (farthest - midPoint.x);
                         if (!(scale < 1))
                             scale = 1;
                     }
                     if (leftPos.x < 0 || rightPos.x < 0) {
-                        realScale = leftPos.x < rightPos.x ? leftPos.x : rightPos.x;
-                        float temp = midPoint.x / (midPoint.x - realScale);
+                        farthest = leftPos.x < rightPos.x ? leftPos.x : rightPos.x;
+                        float temp = midPoint.x / (midPoint.x - farthest);
                         if (temp < scale)
                             scale = temp;
                     }
                     if (leftPos.y < 0 || rightPos.y<0) {
-                        realScale = leftPos.y < rightPos.y ? leftPos.y : rightPos.y;
-                        float temp = midPoint.y / (midPoint.y - realScale);
+                        farthest = leftPos.y < rightPos.y ? leftPos.y : rightPos.y;
+                        float temp = midPoint.y / (midPoint.y - farthest);
                         if (temp < scale)
                             scale = temp;
 
                     }
                     if (rightPos.y > viewHeight || leftPos.y > viewHeight) {
-                        realScale = leftPos.y > rightPos.y ? leftPos.y : rightPos.y;
-                        float temp = (viewHeight - midPoint.y) / (realScale - midPoint.y);
+                        farthest = leftPos.y > rightPos.y ? leftPos.y : rightPos.y;
+                        float temp = (viewHeight - midPoint.y) / (farthest - midPoint.y);
                         if (temp < scale)
                             scale = temp;
 

@@ -73,7 +73,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 	private String mCurrentPage, mSearchKey, mPushId;
 	String mAlbumId;
 
-	volatile List<CardEntity> lwe;
+	volatile List<CardEntity> cardEntities;
 	int mCurrentPosition;
 
 	private Sensor mGravitySensor;
@@ -139,7 +139,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 	 * 刷新当前的Bitmap对象,Page可能加载图片为空，或者图片已经被回收了
 	 */
 	final void refreshCurrentBitmap(int pos) {
-		CardEntity entity = lwe.get(pos);
+		CardEntity entity = cardEntities.get(pos);
 		BitmapDrawable bitmap = ImageFetcher.getInstance()
 				.getBitmapDrawableFromMemoryCache(entity.getUrl());
 		if (bitmap == null || bitmap.getBitmap() == null
@@ -198,8 +198,8 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 		mPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageScrolled(int pos, float arg1, int arg2) {
-				CardDetailActivity.this.onPageScrolled(pos, arg1, arg2);
+			public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
+				CardDetailActivity.this.onPageScrolled(pos, positionOffset, positionOffsetPixels);
 			}
 
 			@Override
@@ -212,8 +212,8 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 					return;
 				}
 				refreshCurrentBitmap(pos);
-				if (pos == lwe.size() - 2) {
-					if (mCurrentPosition == lwe.size() -3) {
+				if (pos == cardEntities.size() - 2) {
+					if (mCurrentPosition == cardEntities.size() -3) {
 						loadMore();
 					}
 				}
@@ -222,8 +222,8 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				CardDetailActivity.this.onPageScrollStateChanged(arg0);
+			public void onPageScrollStateChanged(int state) {
+				CardDetailActivity.this.onPageScrollStateChanged(state);
 			}
 		});
 		mRootBox.setTouchEventListener(this);
@@ -263,9 +263,9 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 			@Override
 			public void onClick(View v) {
 
-				if (lwe != null && mCurrentPosition >= 0
-						&& mCurrentPosition < lwe.size()) {
-					CardEntity entity = lwe.get(mCurrentPosition);
+				if (cardEntities != null && mCurrentPosition >= 0
+						&& mCurrentPosition < cardEntities.size()) {
+					CardEntity entity = cardEntities.get(mCurrentPosition);
 					BitmapDrawable bitmap = ImageFetcher.getInstance()
 							.getBitmapDrawableFromMemoryCache(entity.getUrl());
 					if (bitmap != null && bitmap.getBitmap() != null
@@ -281,9 +281,9 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 			
 			@Override
 			public void onClick(View v) {
-				if (lwe != null && mCurrentPosition >= 0
-						&& mCurrentPosition < lwe.size()) {
-					CardEntity entity = lwe.get(mCurrentPosition);
+				if (cardEntities != null && mCurrentPosition >= 0
+						&& mCurrentPosition < cardEntities.size()) {
+					CardEntity entity = cardEntities.get(mCurrentPosition);
 					Bitmap bitmap = ImageFetcher.getInstance().getBitmapFromMemoryCache(entity.getUrl());
 					if (bitmap != null && !bitmap.isRecycled()) {
 						Intent intent = new Intent(CardDetailActivity.this, EditCardActivity.class);
@@ -299,7 +299,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 		mBackBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CardDetailActivity.this.finish();
 			}
 		});
@@ -344,8 +344,8 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 			mParams = new HashMap<String,String>();
 		}
 		
-		lwe = getDataList(mType);
-		if (lwe != null && !lwe.isEmpty()) {
+		cardEntities = getDataList(mType);
+		if (cardEntities != null && !cardEntities.isEmpty()) {
 			
 			mAdapter = new NewImagePagerAdapter(this,
 					getSupportFragmentManager());
@@ -353,7 +353,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 			mPager.setOffscreenPageLimit(1);
 			int preMargin = (int) getResources().getDimension(R.dimen.wallpaper_detail_item_margin);
 			mPager.setPageMargin(preMargin);
-			if (lwe.size() > mCurrentPosition) {
+			if (cardEntities.size() > mCurrentPosition) {
 				mPager.setCurrentItem(mCurrentPosition);
 			}
 		} else {
@@ -398,7 +398,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 
 		@Override
 		public int getCount() {
-			return (activity.lwe != null) ? activity.lwe
+			return (activity.cardEntities != null) ? activity.cardEntities
 					.size() : 0;
 		}
 
@@ -415,12 +415,12 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 		@Override
 		public Fragment getItem(int i) {
 			CardManageFragment fragment = null;
-			if (activity.lwe != null && i < activity.lwe.size()) {
+			if (activity.cardEntities != null && i < activity.cardEntities.size()) {
 				fragment = CardManageFragment.newInstance(
-						activity.lwe.get(i).getUrl(), null,
+						activity.cardEntities.get(i).getUrl(), null,
 						activity.mOnScaleListener, activity.mPagerItemOnclickListener,
 						activity.mOnMatrixChangedListener,
-						activity.lwe.get(i), activity.mAlbumId);
+						activity.cardEntities.get(i), activity.mAlbumId);
 				activity.mPageReferenceSparseArray.put(i, fragment);
 				fragment.pos=i;
 			}
@@ -459,8 +459,8 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 
 	@Override
 	public void onClick(View v) {
-		if (lwe != null && lwe.size() > mCurrentPosition) {
-			lwe.get(mCurrentPosition);
+		if (cardEntities != null && cardEntities.size() > mCurrentPosition) {
+			cardEntities.get(mCurrentPosition);
 		}
 	}
 
@@ -471,35 +471,35 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 	}
 
 	@Override
-	public void onPageScrolled(int pos, float v, int arg2) {
+	public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 		if (mPageReferenceSparseArray != null
 				&& mPageReferenceSparseArray.get(mCurrentPosition) != null
-				&& lastScale > 0 && v != 0) {
+				&& lastOffset > 0 && positionOffset != 0) {
 			CardManageFragment fragment = mPageReferenceSparseArray
 					.get(mCurrentPosition);
 			WallpaperDetailItemImageView imageView = fragment.getImageView();
 			if (imageView != null) {
 				if (lastPage == pos) {
-					float maxScale = (imageView.mTotalWidth - Utils
+					float maxShift = (imageView.mTotalWidth - Utils
 							.getScreenWidth(this)) / 4.0f;
-					imageView.postTranslate(maxScale
-							* (lastScale - v));
+					imageView.postTranslate(maxShift
+							* (lastOffset - positionOffset));
 				}
 			}
 		}
 
-		lastScale = v;
+		lastOffset = positionOffset;
 		lastPage = pos;
 
 	}
 
-	private float lastScale = -0.1f;
+	private float lastOffset = -0.1f;
 	private int lastPage = -1;
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
-		if (position != ViewPager.SCROLL_STATE_DRAGGING) {
-			lastScale = -0.1f;
+	public void onPageScrollStateChanged(int state) {
+		if (state != ViewPager.SCROLL_STATE_DRAGGING) {
+			lastOffset = -0.1f;
 		}
 	}
 
@@ -515,7 +515,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 					List<CardEntity> result = (List<CardEntity>) msg.obj;
 					if (result != null && result.size() > 0) {
 						fillEntityMap(result);
-						lwe.addAll(result);
+						cardEntities.addAll(result);
 						mAdapter.notifyDataSetChanged();
 					}
 				} else {
@@ -529,27 +529,27 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 	};
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 	}
 
 	@Override
-	public void onDragBegin(int arg0) {
+	public void onDragBegin(int totalWidth) {
 
 	}
 
 	@Override
-	public void onDraging(int arg0, int arg1) {
+	public void onDraging(int totalWidth, int translateLeft) {
 
 	}
 
 	@Override
-	public void onDragEnd(int arg0) {
+	public void onDragEnd(int translateLeft) {
 
 	}
 
 	@Override
-	public void onFling(int arg0, int arg1) {
+	public void onFling(int velocityX, int diffX) {
 
 	}
 
@@ -562,9 +562,9 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 		mIsLoadingMore = true;
 
 		
-		if (lwe.size() > 0) {
-			int index = lwe.size() - 1;
-			int id = lwe.get(index).getId();
+		if (cardEntities.size() > 0) {
+			int index = cardEntities.size() - 1;
+			int id = cardEntities.get(index).getId();
 			mParams.put("nextid",String.valueOf(id));
 		}
 		loadEntities();
@@ -644,8 +644,8 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 	}
 
 	@Override
-	public void onException(String url, Exception e, int id,
-			int adapterPosition) {
+	public void onException(String url, Exception e, int downloadedLength,
+			int fileSize) {
 		if (url.equals(getCurrentUrl())) {
 			Toast.makeText(CardDetailActivity.this,
 					getString(R.string.download_failed), Toast.LENGTH_SHORT)
@@ -656,8 +656,8 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 
 	private String getCurrentUrl() {
 		String url = null;
-		if (lwe.size() > mCurrentPosition) {
-			CardEntity entity = lwe.get(mCurrentPosition);
+		if (cardEntities.size() > mCurrentPosition) {
+			CardEntity entity = cardEntities.get(mCurrentPosition);
 			if (entity != null) {
 				url = entity.getUrl();
 			}

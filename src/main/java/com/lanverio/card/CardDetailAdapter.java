@@ -103,13 +103,13 @@ public class CardDetailAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -156,29 +156,29 @@ public class CardDetailAdapter extends BaseAdapter {
 						false);
 			} else {
 				// while scrolling only show what is already in the memory cache
-				BitmapDrawable mBitmapDrawable1 = ImageFetcher.getInstance()
+				BitmapDrawable drawable1 = ImageFetcher.getInstance()
 						.getImageCache()
 						.getBitmapFromMemCache(String.valueOf(entity1.getIconPath()));
-				BitmapDrawable mBitmapDrawable2 = ImageFetcher.getInstance()
+				BitmapDrawable drawable2 = ImageFetcher.getInstance()
 						.getImageCache()
 						.getBitmapFromMemCache(String.valueOf(entity2.getIconPath()));
-				BitmapDrawable mBitmapDrawable3 = ImageFetcher.getInstance()
+				BitmapDrawable drawable3 = ImageFetcher.getInstance()
 						.getImageCache()
 						.getBitmapFromMemCache(String.valueOf(entity3.getIconPath()));
-				if (mBitmapDrawable1 == null) {
+				if (drawable1 == null) {
 					holder.ivS1.setImageResource(R.drawable.default_cover);
 				} else {
-					holder.ivS1.setImageDrawable(mBitmapDrawable1);
+					holder.ivS1.setImageDrawable(drawable1);
 				}
-				if (mBitmapDrawable2 == null) {
+				if (drawable2 == null) {
 					holder.ivS2.setImageResource(R.drawable.default_cover);
 				} else {
-					holder.ivS2.setImageDrawable(mBitmapDrawable2);
+					holder.ivS2.setImageDrawable(drawable2);
 				}
-				if (mBitmapDrawable3 == null) {
+				if (drawable3 == null) {
 					holder.ivS3.setImageResource(R.drawable.default_cover);
 				} else {
-					holder.ivS3.setImageDrawable(mBitmapDrawable3);
+					holder.ivS3.setImageDrawable(drawable3);
 				}
 
 			}

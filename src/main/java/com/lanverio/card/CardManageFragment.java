@@ -38,15 +38,15 @@ public class CardManageFragment extends Fragment implements OnClickListener, IIm
 	public static boolean mIsShowCategory=false;
 	private CardEntity mEntity;
 	public static CardManageFragment newInstance(String imagePath,CategoryDisplayListener categoryListener,
-			ImageViewScaleListener onScaleListener,OnClickListener listener,OnMatrixChangedListener omc,CardEntity entity,String id){
+			ImageViewScaleListener onScaleListener,OnClickListener listener,OnMatrixChangedListener onMatrixChangedListener,CardEntity entity,String albumId){
 		CardManageFragment fragment = new CardManageFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("IMAGE_PATH", imagePath);
 		bundle.putSerializable("INTENT_ENTITY", entity);
-		bundle.putString("AlbumID", id);
+		bundle.putString("AlbumID", albumId);
 		fragment.setArguments(bundle);
 		fragment.listener= listener;
-		fragment.mOnMatrixChangedListener=omc;
+		fragment.mOnMatrixChangedListener=onMatrixChangedListener;
 		fragment.onScaleListener=onScaleListener;
 		fragment.mCategoryListener=categoryListener;
 		return fragment;

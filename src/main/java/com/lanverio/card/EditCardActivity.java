@@ -91,7 +91,7 @@ public class EditCardActivity extends BaseActivity implements OnClickListener,
     private View mLoadingView;//进度条
     private boolean hasCount;
     private boolean hasMeasured = false;
-    private int wdip;
+    private int screenWidth;
     private int mWidth;
     
     private int bottom;
@@ -182,7 +182,7 @@ public class EditCardActivity extends BaseActivity implements OnClickListener,
         // 根据设备的分辨率算出当前显示的图片大小
         final DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        wdip = dm.widthPixels;
+        screenWidth = dm.widthPixels;
         
         loader = new AsnycImageLoader();
         MuslimApplication.getInstance().addActivity(this);
@@ -262,39 +262,39 @@ public class EditCardActivity extends BaseActivity implements OnClickListener,
         }
         
         // Scales the card to the screen width and keeps its aspect ratio. A 540x960 image on a
-        // 1080-pixel-wide screen gives a = 2.0 and proH = 1920.
-        float a = (float)wdip/bitmap.getWidth();
+        // 1080-pixel-wide screen gives ratio = 2.0 and proH = 1920.
+        float ratio = (float)screenWidth/bitmap.getWidth();
         
-        float proH = a *bitmap.getHeight();
+        float proH = ratio *bitmap.getHeight();
      
-        Bitmap bmp2 = Bitmap.createScaledBitmap(bitmap, wdip, new Double(proH).intValue(), true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, new Double(proH).intValue(), true);
 
         int tHeigh  =  new Double(proH).intValue();
         
-        FrameLayout.LayoutParams rl = new FrameLayout.LayoutParams(
-                wdip,tHeigh);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                screenWidth,tHeigh);
         
         
-        image.setLayoutParams(rl);
-        biv.setLayoutParams(rl);
+        image.setLayoutParams(layoutParams);
+        biv.setLayoutParams(layoutParams);
         biv.setParentView(image);
         
-        image.setImageBitmap(bmp2);
+        image.setImageBitmap(scaledBitmap);
         // The text layer is an empty ARGB_8888 bitmap the same size as the shown image. Every
         // drawText call copies it, so it stays blank and text never builds up across redraws.
-        textLayerBitmap = Bitmap.createBitmap(wdip, tHeigh, Config.ARGB_8888);
+        textLayerBitmap = Bitmap.createBitmap(screenWidth, tHeigh, Config.ARGB_8888);
 		Bitmap b = drawText(textLayerBitmap, defMsg, 0,
 				this.x, this.y, defColor, defTextSize);
-		float S1 = 1;
+		float scale = 1;
         
         // The scale factor is 1, so only the translate below changes the matrix. The matrix is
         // never reset, so each further call to redoLayout adds another centring offset.
-        currentMatrix.postScale(S1, S1);
+        currentMatrix.postScale(scale, scale);
         biv.setImageBitmap(b);
         biv.setis_Editable(true);
         // Centres the text bitmap over the image. A 300x60 text bitmap on a 1080x1920 image gives
         // offsets of 390 and 930.
-        int dif =  (wdip-b.getWidth())/2;
+        int dif =  (screenWidth-b.getWidth())/2;
         int difH =  (tHeigh-b.getHeight())/2;
         currentMatrix.postTranslate(dif, difH);
         biv.setImageMatrix(currentMatrix);
@@ -578,9 +578,9 @@ public class EditCardActivity extends BaseActivity implements OnClickListener,
     public void onDialogDismissed(int dialogId) {
     }
     public void onClickTextPickerDialog() {
-        TextPickerDialogFragment cpd = TextPickerDialogFragment.newInstance(
+        TextPickerDialogFragment tpd = TextPickerDialogFragment.newInstance(
                 DIALOG_ID, "Font Size", null, textSize, true);
-        cpd.show(getFragmentManager(), "d");
+        tpd.show(getFragmentManager(), "d");
     }
 
     @Override

@@ -50,8 +50,8 @@ public class MediaCardViewerTest {
 
 		// swiping to the second-last card loads the cards after 3003 from the card list's server
 		pager.setCurrentItem(2);
-		assertTrue(TestHost.idleUntil(() -> viewer.lwe.size() == 6, 20000));
-		assertEquals("http://cardhost.example/card/29/free/3002_ramadan_kareem.png", viewer.lwe.get(4).getUrl());
+		assertTrue(TestHost.idleUntil(() -> viewer.cardEntities.size() == 6, 20000));
+		assertEquals("http://cardhost.example/card/29/free/3002_ramadan_kareem.png", viewer.cardEntities.get(4).getUrl());
 		CardManageFragment page = viewer.mPageReferenceSparseArray.get(2);
 		assertTrue(TestHost.idleUntil(() -> page.getImageView().getDrawable() instanceof BitmapDrawable, 20000));
 		assertEquals(android.view.View.GONE, page.getView().findViewById(R.id.loading_view).getVisibility());
