@@ -126,9 +126,8 @@ public class CardActivity extends BaseFragmentActivity
 		return fragments;
 	}
 	protected String[] getPageTitle(){
-		String[] TITLE = new String[] {
+		return new String[] {
 				this.getResources().getString(2131230968),
 				this.getResources().getString(2131230969)};
-		return  TITLE;
 	}
 }

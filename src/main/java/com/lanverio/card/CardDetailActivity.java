@@ -428,9 +428,8 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 		}
 
 		public CardManageFragment getFragment(int i) {
-			CardManageFragment fragment = activity.mPageReferenceSparseArray
+			return activity.mPageReferenceSparseArray
 					.get(i);
-			return fragment;
 		}
 
 	}
@@ -624,7 +623,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 	@Override
 	public void onProgressChanged(String url, int progress, int max) {
 		Message msg = new Message();
-		int percent = (int) (((float) progress / (float) max) * 100);
+		int percent = (int) (((float) progress / max) * 100);
 		msg.obj = percent;
 		msg.what = UPDATE_PROGRESS_BAR;
 
@@ -677,8 +676,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 	}
 
 	private String getCurrentImagePath() {
-		String imagePath = SdcardUtil.getCardDir();
-		return imagePath;
+		return SdcardUtil.getCardDir();
 	}
 
 	
