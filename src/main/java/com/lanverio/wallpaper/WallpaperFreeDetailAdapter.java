@@ -58,8 +58,8 @@ public class WallpaperFreeDetailAdapter extends BaseAdapter {
 				}
 
 				@Override
-				public void isOnScroll(boolean is) {
-					if (is) {
+				public void isOnScroll(boolean isScrolling) {
+					if (isScrolling) {
 						scrollStauts = 2;
 						// Pauses network loading while the list moves, and redraws after it stops
 						// so placeholder rows get their real images.
@@ -75,7 +75,7 @@ public class WallpaperFreeDetailAdapter extends BaseAdapter {
 	}
 
 	@SuppressWarnings("deprecation")
-	private void computeSize(Activity a) {
+	private void computeSize(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Three squares fill the width left after 16dp of margin, e.g. 1080px wide at density 3

@@ -111,8 +111,8 @@ public class WallpaperManageFragment extends Fragment implements View.OnClickLis
 	public void resetIv(float scalce){
 		mImageView.reset(scalce);
 	}
-	public void postTranslate2Iv(float scalce){
-		mImageView.postTranslate(scalce);
+	public void postTranslate2Iv(float distance){
+		mImageView.postTranslate(distance);
 	}
 	private OnMatrixChangedListener mOnMatrixChangedListener;
 	private ImageFetcher mImageFetcher;

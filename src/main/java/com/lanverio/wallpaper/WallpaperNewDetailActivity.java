@@ -260,13 +260,13 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				WallpaperNewDetailActivity.this.onPageScrolled(arg0, arg1, arg2);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				WallpaperNewDetailActivity.this.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				WallpaperNewDetailActivity.this.onPageScrollStateChanged(arg0);
+			public void onPageScrollStateChanged(int state) {
+				WallpaperNewDetailActivity.this.onPageScrollStateChanged(state);
 			}
 		});
 		mRootBox.setTouchEventListener(this);
@@ -438,15 +438,15 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 
 	@Override
 	public void loadWallpeperComplete(ImageView view) {
-		Object objTag;
-		objTag = view.getTag();
+		Object tag;
+		tag = view.getTag();
 		// The image view's tag is expected to hold its page position, which is used to find the
 		// owning fragment.
-		if (objTag != null && objTag instanceof Integer) {
-			Integer tagCurrt = (Integer) objTag;
+		if (tag != null && tag instanceof Integer) {
+			Integer pos = (Integer) tag;
 			WallpaperManageFragment fragment = null;
 			if (mPageReferenceSparseArray != null) {
-				fragment = mPageReferenceSparseArray.get(tagCurrt);
+				fragment = mPageReferenceSparseArray.get(pos);
 			}
 			if (fragment != null) {
 				fragment.setCurrentImageSuccess(view);
@@ -461,7 +461,7 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (imageEntities != null && imageEntities.size() > mCurrentPosition) {
 			ImageEntity beanDetail = imageEntities.get(mCurrentPosition);
 		}
@@ -472,15 +472,15 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 		super.startActivityForResult(intent, requestCode);
 	}
 
-	private float lastScale = -0.1F;
+	private float lastOffset = -0.1F;
 	private int lastPage = -1;
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// Reset outside a drag, so the first callback of the next drag only records an offset and
 		// does not translate.
-		if (arg0 != ViewPager.SCROLL_STATE_DRAGGING) {
-			lastScale = -0.1F;
+		if (state != ViewPager.SCROLL_STATE_DRAGGING) {
+			lastOffset = -0.1F;
 		}
 	}
 
@@ -488,7 +488,7 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
 		if (mPageReferenceSparseArray != null
-				&& mPageReferenceSparseArray.get(mCurrentPosition) != null && lastScale > 0.0F) {
+				&& mPageReferenceSparseArray.get(mCurrentPosition) != null && lastOffset > 0.0F) {
 			if (positionOffset != 0.0F) {
 				WallpaperManageFragment fragment = mPageReferenceSparseArray.get(mCurrentPosition);
 				WallpaperDetailItemImageView imageView = fragment.getImageView();
@@ -502,7 +502,7 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 						// full offset, so an offset change of 0.1 moves it 9px.
 						float length = (imageView.mTotalWidth - Utils
 								.getScreenWidth(this)) / 4.0F
-								* (lastScale - positionOffset);
+								* (lastOffset - positionOffset);
 						imageView.postTranslate(length);
 
 					}
@@ -510,12 +510,12 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 			}
 		}
 		// Remember this callback's values as the baseline for the next delta.
-		lastScale = positionOffset;
+		lastOffset = positionOffset;
 		lastPage = position;
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 	}
 
@@ -606,11 +606,11 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 						}
 					}
 					if (updateUrl != null && updateUrl.equals(getCurrentUrl())) {
-						int i = (Integer) msg.obj;
+						int progress = (Integer) msg.obj;
 						// Zero is never pushed to the bar, so a bar that is already showing keeps
 						// its last value until real progress arrives.
-						if (i > 0) {
-							mProgressBar.setProgress(i);
+						if (progress > 0) {
+							mProgressBar.setProgress(progress);
 						}
 					}
 
@@ -683,12 +683,12 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 			String url = host + (mType == LOAD_MORE_CATEGORY_HOT ? "/wallpaper/getPremium" : "/wallpaper/getAll");
 			String jsonStr = MuslimHttpClient.executeGetHttp(url, mParams);
 			JSONObject jsonObj = new JSONObject(jsonStr);
-			JSONArray rankingJsonArr = jsonObj.optJSONArray("data");
+			JSONArray dataArray = jsonObj.optJSONArray("data");
 			// A missing "data" array throws here and is treated as a failed load with an empty
 			// list.
-			for (int j = 0; j < rankingJsonArr.length(); j++) {
+			for (int j = 0; j < dataArray.length(); j++) {
 				ImageEntity imageEntity = new ImageEntity(host,
-						rankingJsonArr.getJSONObject(j));
+						dataArray.getJSONObject(j));
 				beans.add(imageEntity);
 			}
 
@@ -767,8 +767,8 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onException(String downloadFileName, Exception e, int status,
-			int reason) {
+	public void onException(String downloadFileName, Exception e, int downloadedLength,
+			int fileSize) {
 		
 		// The error toast is shown only for the page on screen. The buttons are reset no matter
 		// which download failed.
@@ -796,10 +796,10 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 		String url = getCurrentUrl();
 		String name = null;
 		if (url != null && !"".equals(url)) {
-			String[] sps = url.split("/");
+			String[] segments = url.split("/");
 			// The file name is the text after the last "/" of the current URL. It is null when
 			// there is no URL.
-			name = sps[sps.length - 1];
+			name = segments[segments.length - 1];
 		}
 		return name;
 	}

@@ -97,8 +97,8 @@ public class WallpaperNewFragment extends BaseFragment implements OnClickListene
 	}
 
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Runs after onCreateView, so the list view exists; the adapter is created right after,
 		// and the background result may arrive before or after it, which is why the handler also
 		// checks for a null adapter.
@@ -231,9 +231,9 @@ public class WallpaperNewFragment extends BaseFragment implements OnClickListene
 
 			// 解析JSON
 			JSONObject entry = new JSONObject(resp);
-			JSONArray JSONEntities = entry.optJSONArray("data");
-			for (int i = 0; i < JSONEntities.length(); i++) {
-					list.add(new ImageEntity("http://content.example", JSONEntities.getJSONObject(i)));
+			JSONArray jsonEntities = entry.optJSONArray("data");
+			for (int i = 0; i < jsonEntities.length(); i++) {
+					list.add(new ImageEntity("http://content.example", jsonEntities.getJSONObject(i)));
 			}
 			mIsLoadSuccess = true;
 		} catch (Exception e) {

@@ -53,18 +53,18 @@ public class WallpaperPremiumDetailAdapter extends BaseAdapter {
 	/**
 	 * 通过传递处理的数据进行构造方法的调用
 	 * @param listView
-	 * @param ac
+	 * @param activity
 	 * @param list
-	 * @param mGetFileCacheFromURL
+	 * @param imageFetcher
 	 * @param onClickListener
 	 */
-	public WallpaperPremiumDetailAdapter(CustomeListView listView, Activity ac,
-			ArrayList<ImageEntity> list, ImageFetcher mGetFileCacheFromURL,
+	public WallpaperPremiumDetailAdapter(CustomeListView listView, Activity activity,
+			ArrayList<ImageEntity> list, ImageFetcher imageFetcher,
 			View.OnClickListener onClickListener) {
 
-		this.mActivity = ac;
+		this.mActivity = activity;
 		this.imageEntityList = list;
-		this.mImageFetcher = mGetFileCacheFromURL;
+		this.mImageFetcher = imageFetcher;
 		this.mClickListener = onClickListener;
 		this.mInflater = LayoutInflater.from(this.mActivity);
 		computeSize(this.mActivity);
@@ -77,8 +77,8 @@ public class WallpaperPremiumDetailAdapter extends BaseAdapter {
 						int visibleItemCount, int totalItemCount) {
 				}
 				@Override
-				public void isOnScroll(boolean isscroll) {
-					if (isscroll) {
+				public void isOnScroll(boolean isScrolling) {
+					if (isScrolling) {
 						scrollStauts = 2;
 						mImageFetcher.setPauseWork(true);
 					} else {
@@ -93,9 +93,9 @@ public class WallpaperPremiumDetailAdapter extends BaseAdapter {
 
 	/**
 	 * 图片的显示大小
-	 * @param act
+	 * @param activity
 	 */
-	private void computeSize(Activity act) {
+	private void computeSize(Activity activity) {
 		final DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Three columns across the screen minus 16dp of spacing, e.g. (1080 − 48) / 3 = 344 px for
