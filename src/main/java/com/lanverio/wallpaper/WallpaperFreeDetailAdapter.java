@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,12 +61,12 @@ public class WallpaperFreeDetailAdapter extends BaseAdapter {
 				@Override
 				public void isOnScroll(boolean isScrolling) {
 					if (isScrolling) {
-						scrollStauts = 2;
+						scrollStauts = OnScrollListener.SCROLL_STATE_FLING;
 						// Pauses network loading while the list moves, and redraws after it stops
 						// so placeholder rows get their real images.
 						mImageFetcher.setPauseWork(true);
 					} else {
-						scrollStauts = 0;
+						scrollStauts = OnScrollListener.SCROLL_STATE_IDLE;
 						mImageFetcher.setPauseWork(false);
 						notifyDataSetChanged();
 					}
@@ -91,8 +92,7 @@ public class WallpaperFreeDetailAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A trailing partial row counts too: 7 entries give 3 rows, the last with one cell.
-		int count = imageEntityList == null ? 0 : ((imageEntityList.size() + 2) / 3);
-		return count;
+		return imageEntityList == null ? 0 : ((imageEntityList.size() + 2) / 3);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class WallpaperFreeDetailAdapter extends BaseAdapter {
 			ImageEntity imageEntity2 = imageEntityList.get(Math.min(position * 3 + 1, imageEntityList.size() - 1));
 			ImageEntity imageEntity3 = imageEntityList.get(Math.min(position * 3 + 2, imageEntityList.size() - 1));
 			// while scrolling only show what is already cached in memory
-			if (scrollStauts != 0) {
+			if (scrollStauts != OnScrollListener.SCROLL_STATE_IDLE) {
 				BitmapDrawable bitmap1 = ImageFetcher.getInstance()
 						.getImageCache()
 						.getBitmapFromMemCache(String.valueOf(imageEntity1.getIconPath()));

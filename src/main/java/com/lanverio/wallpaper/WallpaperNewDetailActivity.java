@@ -349,7 +349,7 @@ public class WallpaperNewDetailActivity extends FragmentActivity implements
 			mParams = new HashMap<String, String>();
 		}
 
-		imageEntities = (List<ImageEntity>) getDataList(mType);
+		imageEntities = getDataList(mType);
 		if (imageEntities == null || imageEntities.isEmpty()) {
 			// With nothing to show, the activity closes at once and no adapter is set.
 			finish();

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -79,10 +80,10 @@ public class WallpaperPremiumDetailAdapter extends BaseAdapter {
 				@Override
 				public void isOnScroll(boolean isScrolling) {
 					if (isScrolling) {
-						scrollStauts = 2;
+						scrollStauts = OnScrollListener.SCROLL_STATE_FLING;
 						mImageFetcher.setPauseWork(true);
 					} else {
-						scrollStauts = 0;
+						scrollStauts = OnScrollListener.SCROLL_STATE_IDLE;
 						mImageFetcher.setPauseWork(false);
 						notifyDataSetChanged();
 					}
@@ -159,7 +160,7 @@ public class WallpaperPremiumDetailAdapter extends BaseAdapter {
 			ImageEntity imageBeanE3 = imageEntityList.get(Math.min(pos * 3 + 2, imageEntityList.size() - 1));
 			// While scrolling, only the memory cache is checked; a miss shows a placeholder so no
 			// decoding or download starts mid-scroll.
-			if (scrollStauts != 0) {
+			if (scrollStauts != OnScrollListener.SCROLL_STATE_IDLE) {
 				BitmapDrawable drawable1 = ImageFetcher.getInstance()
 						.getImageCache()
 						.getBitmapFromMemCache(String.valueOf(imageBeanE1.getUrl()));
