@@ -506,8 +506,7 @@ public class CardDetailActivity extends FragmentActivity implements OnPageChange
 
 		@Override
 		public void handleMessage(Message msg) {
-			int msgId = msg.what;
-			switch (msgId) {
+			switch (msg.what) {
 			case MSG_ID_ADD_ENTITY:
 				if (mIsLoadSurcess) {
 					mIsLoadingMore = false;

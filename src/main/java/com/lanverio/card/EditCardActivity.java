@@ -479,9 +479,7 @@ public class EditCardActivity extends BaseActivity implements OnClickListener,
                 // then all of them go at once.
                 if (files.length > 10) {
                     for (int i = 0; i < files.length; i++) {
-                        File file2 = files[i];
-                        
-                        file2.delete();
+                        files[i].delete();
                     }
                 }
             }
@@ -746,8 +744,7 @@ public class EditCardActivity extends BaseActivity implements OnClickListener,
 						if (imageDrawable == null) {
 							return;
 						}
-						BitmapDrawable tempBitmapDrawable = (BitmapDrawable) imageDrawable;
-						bitmap = tempBitmapDrawable.getBitmap();
+						bitmap = ((BitmapDrawable) imageDrawable).getBitmap();
 
 						redoLayout();
 					}

@@ -284,8 +284,7 @@ public class WallpaperNewFragment extends BaseFragment implements OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 
 		case R.id.tv_goto_set:
 		// Both buttons retry: if items are already loaded, the next page is fetched; otherwise the
