@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,18 +54,18 @@ public class WallpaperPremiumDetailAdapter extends BaseAdapter {
 	/**
 	 * 通过传递处理的数据进行构造方法的调用
 	 * @param listView
-	 * @param ac
+	 * @param activity
 	 * @param list
-	 * @param mGetFileCacheFromURL
+	 * @param imageFetcher
 	 * @param onClickListener
 	 */
-	public WallpaperPremiumDetailAdapter(CustomeListView listView, Activity ac,
-			ArrayList<ImageEntity> list, ImageFetcher mGetFileCacheFromURL,
+	public WallpaperPremiumDetailAdapter(CustomeListView listView, Activity activity,
+			ArrayList<ImageEntity> list, ImageFetcher imageFetcher,
 			View.OnClickListener onClickListener) {
 
-		this.mActivity = ac;
+		this.mActivity = activity;
 		this.imageEntityList = list;
-		this.mImageFetcher = mGetFileCacheFromURL;
+		this.mImageFetcher = imageFetcher;
 		this.mClickListener = onClickListener;
 		this.mInflater = LayoutInflater.from(this.mActivity);
 		computeSize(this.mActivity);
@@ -77,12 +78,12 @@ public class WallpaperPremiumDetailAdapter extends BaseAdapter {
 						int visibleItemCount, int totalItemCount) {
 				}
 				@Override
-				public void isOnScroll(boolean isscroll) {
-					if (isscroll) {
-						scrollStauts = 2;
+				public void isOnScroll(boolean isScrolling) {
+					if (isScrolling) {
+						scrollStauts = OnScrollListener.SCROLL_STATE_FLING;
 						mImageFetcher.setPauseWork(true);
 					} else {
-						scrollStauts = 0;
+						scrollStauts = OnScrollListener.SCROLL_STATE_IDLE;
 						mImageFetcher.setPauseWork(false);
 						notifyDataSetChanged();
 					}
@@ -93,9 +94,9 @@ public class WallpaperPremiumDetailAdapter extends BaseAdapter {
 
 	/**
 	 * 图片的显示大小
-	 * @param act
+	 * @param activity
 	 */
-	private void computeSize(Activity act) {
+	private void computeSize(Activity activity) {
 		final DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Three columns across the screen minus 16dp of spacing, e.g. (1080 − 48) / 3 = 344 px for
@@ -159,7 +160,7 @@ public class WallpaperPremiumDetailAdapter extends BaseAdapter {
 			ImageEntity imageBeanE3 = imageEntityList.get(Math.min(pos * 3 + 2, imageEntityList.size() - 1));
 			// While scrolling, only the memory cache is checked; a miss shows a placeholder so no
 			// decoding or download starts mid-scroll.
-			if (scrollStauts != 0) {
+			if (scrollStauts != OnScrollListener.SCROLL_STATE_IDLE) {
 				BitmapDrawable drawable1 = ImageFetcher.getInstance()
 						.getImageCache()
 						.getBitmapFromMemCache(String.valueOf(imageBeanE1.getUrl()));
