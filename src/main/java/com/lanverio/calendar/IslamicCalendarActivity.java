@@ -111,7 +111,7 @@ public class IslamicCalendarActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mCalendarGv.scrollBy(0, 10);
         } else {
             mCalendarGv.scrollBy(0, 5);

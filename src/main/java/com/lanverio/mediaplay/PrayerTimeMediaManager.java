@@ -394,7 +394,7 @@ public class PrayerTimeMediaManager implements ConnectionListener{
 			}
       		// Above SDK 10 the service is rebound so that onConnection plays the alarm sound for
       		// this id; at or below SDK 10 only the notification is updated.
-      		if(Build.VERSION.SDK_INT > 10){
+      		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
       			if(isBind()){
       				unBindService();
       			}

@@ -438,11 +438,11 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 
 		}
 		// The day before today still shows the running Ishaa until today's Fajr
-		Calendar mPrayNextDayCalendar = Calendar.getInstance();
-		mPrayNextDayCalendar.setTime(mPrayer.getDate());
-		mPrayNextDayCalendar.add(Calendar.DAY_OF_YEAR, 1);
-		if (nowCalendar.get(Calendar.YEAR) == mPrayNextDayCalendar.get(Calendar.YEAR)
-				&& nowCalendar.get(Calendar.DAY_OF_YEAR) == mPrayNextDayCalendar.get(Calendar.DAY_OF_YEAR)) {
+		Calendar prayNextDayCalendar = Calendar.getInstance();
+		prayNextDayCalendar.setTime(mPrayer.getDate());
+		prayNextDayCalendar.add(Calendar.DAY_OF_YEAR, 1);
+		if (nowCalendar.get(Calendar.YEAR) == prayNextDayCalendar.get(Calendar.YEAR)
+				&& nowCalendar.get(Calendar.DAY_OF_YEAR) == prayNextDayCalendar.get(Calendar.DAY_OF_YEAR)) {
 			if (tomorrowPrayerTimesLongList != null && tomorrowPrayerTimesLongList.size() > 0) {
 				Calendar tomorrowCalendar = Calendar.getInstance();
 				tomorrowCalendar.setTimeInMillis(tomorrowPrayerTimesLongList.get(0));
@@ -975,10 +975,10 @@ public class PrayActivity extends BaseActivity implements View.OnClickListener, 
 		case R.id.pray_right_img:
 			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action", "prayer_right", null, 1);
-			Calendar mNextDateCalendar = Calendar.getInstance();
-			mNextDateCalendar.setTime(mPrayer.getDate());
-			mNextDateCalendar.add(Calendar.DAY_OF_YEAR, 1);
-			mPrayer.setDate(mNextDateCalendar.getTime());
+			Calendar nextDateCalendar = Calendar.getInstance();
+			nextDateCalendar.setTime(mPrayer.getDate());
+			nextDateCalendar.add(Calendar.DAY_OF_YEAR, 1);
+			mPrayer.setDate(nextDateCalendar.getTime());
 			refreshCalendar();
 
 			if (PrayTime.hasLocationPlaceName(PrayActivity.this)) {

@@ -105,7 +105,7 @@ class AyaListViewAdapter extends BaseAdapter {
                                 ArabicUtilities.getArabicNumberString(aya.getAyaId()), rest);
                         arabic = activity.mArabicText.arabicString(arabic, true);
                         // Above API 10 the last character returned by arabicString is trimmed off.
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             arabic = arabic.substring(0, arabic.length() - 1);
                         }
                         arabic = prefix + arabic;
@@ -113,7 +113,7 @@ class AyaListViewAdapter extends BaseAdapter {
                         arabic = String.format("%2$s \ufd3f%1$s\ufd3e\u200f",
                                 ArabicUtilities.getArabicNumberString(aya.getAyaId()), arabic);
                         arabic = activity.mArabicText.arabicString(arabic, true);
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             arabic = arabic.substring(0, arabic.length() - 1);
                         }
                     }

@@ -497,7 +497,7 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
             // A jump of more than 10 rows, or an API level below 8, uses an immediate selection 10
             // px from the top instead of smooth scrolling. smoothScrollToPosition first appeared
             // in API 8.
-            if (Math.abs(deffPos) > 10 || android.os.Build.VERSION.SDK_INT < 8) {
+            if (Math.abs(deffPos) > 10 || Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 mSuraListView.setSelectionFromTop(ayaId, 10);
             } else {
                 // The target is at or above the first visible row, or below the window in any sura
@@ -1095,7 +1095,7 @@ public class ReadActivity extends BaseActivity implements OnClickListener, OnIte
                 String refer = getString(R.string.share_sign_destop, mCurrSura.getNameTransliteration(),
                         mCurrSura.getSuraId(), mAyaList.get(mSelectedPosition).getAyaId());
                 // ClipData exists from API 11. Older devices use the deprecated setText call.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     cm.setText(builder.toString() + "\n" + refer);
                 } else {
                     ClipData clip = ClipData.newPlainText("", builder.toString() + "\n" + refer);

@@ -49,8 +49,7 @@ public abstract class BaseCache {
 	}
 	
 	private String getCacheDir() {
-		// When external storage is mounted, the
-		// external cache dir is used.
+		// When external storage is mounted, the external cache dir is used.
 		if (isSdcardMounted()) {
 			// getExternalCacheDir can still return null while mounted, which would throw here.
 			return mContext.getExternalCacheDir().getAbsolutePath();
