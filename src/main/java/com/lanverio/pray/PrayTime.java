@@ -532,6 +532,13 @@ public class PrayTime {
             return null;
         }
 
+        // The today instance lives as long as the process, so it reads the stored settings again
+        if(this == mTodayInstance){
+            setAsrJuristic(getJuristicMethod());
+            setCalcMethod(getCalculationMethod());
+            setAdjustHighLats(getHigherLatitudeMethod());
+        }
+
         int year = mCalendar.get(Calendar.YEAR);
         int month = 1 + mCalendar.get(Calendar.MONTH);
         int day = mCalendar.get(Calendar.DATE);
@@ -693,8 +700,8 @@ public class PrayTime {
             }
         }
         if( !nanIndexes.isEmpty() ){
-            // Only instances built afterwards read this value, because the constructor is the only
-            // place that loads the high-latitude setting. This calculation keeps its own setting.
+            // Instances built afterwards and the today instance's next calculation read this value.
+            // This calculation keeps its own setting.
             putIntSharedPrefs( "prayer_times_higher_latitude", 3 );
             saveExceptionLog( nanIndexes );
         }
@@ -1231,8 +1238,8 @@ public class PrayTime {
             mLocation = locationBean;
 
             // A new location resets per-prayer minutes, juristic method, calculation method,
-            // high-latitude method and DST in preferences. This instance keeps the values it
-            // already loaded.
+            // high-latitude method and DST in preferences. The today instance reads them again
+            // when it computes.
             resetPrayerTimeSetting();
 
             scheduleAllPrayerTimesNotification();

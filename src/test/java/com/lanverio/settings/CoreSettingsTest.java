@@ -85,6 +85,9 @@ public class CoreSettingsTest {
 		ListView list = calc.findViewById(R.id.lst_alert_main);
 		list.performItemClick(null, 2, 2);
 		assertEquals(2, prefs.getInt("prayer_times_calculation", 0));
+		// The today instance, made before the choice, computes today's times with the new method
+		assertEquals(PrayTime.prayerTimelongToTime24(PrayTime.getInstance(app, new java.util.Date()).getPrayerTimesLong()),
+				PrayTime.prayerTimelongToTime24(PrayTime.getTodayInstance(app).getPrayerTimesLong()));
 		assertEquals(6, alarms.getScheduledAlarms().size());
 		assertFalse(calc.isShowing());
 
